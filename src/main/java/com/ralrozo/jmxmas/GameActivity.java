@@ -1,0 +1,768 @@
+package com.ralrozo.jmxmas;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import com.ralrozo.an.adlibrary2.Ad_Handler;
+import com.ralrozo.an.adlibrary2.IGT_Ad_BannerManger;
+import com.ralrozo.an.social.GameLogic;
+import com.ralrozo.an.social.GameSession;
+import com.ralrozo.an.social.GamesHelper;
+import com.ralrozo.an.social.PlusOneController;
+
+import java.io.IOException;
+import java.util.StringTokenizer;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Screen sizes, preferences and the score table are static, so helpers and other classes read them
+ * without an instance.
+ */
+public class GameActivity extends Activity  implements View.OnTouchListener, GameSession, GameLogic
+{
+
+	Context context;
+	RelativeLayout rootLayout;
+	public String activityTag;
+
+	public static GameView gameView = null;
+	public static GamesHelper adHelper = null;
+	
+	static PlusOneController plusOneWidget;
+
+	public static int screenWidth;
+	public static int screenHeight;
+	
+	static boolean adsEnabled;
+	
+
+	public static SharedPreferences.Editor prefsEditor;
+	private static SharedPreferences scorePrefs = null;
+	public static SharedPreferences menuPrefs = null;
+	
+	public static IGT_Ad_BannerManger bannerManager = null;
+
+	static SharedPreferences gameStatePrefs = null;
+
+	public static EditText nameEditText;
+	static int difficulty;
+	static boolean unusedFlag;
+	static boolean dialogShowing;
+	static int gameMode;
+
+	static long topScore;
+	static int topScoreLevel;
+	String playerName;
+	/**
+	 * One week in seconds: 7*24*60*60 = 604800.
+	 */
+	final long timeoutSeconds = 7*24*60*60;
+	long lastTimestamp=0;
+
+	static int counter = 0;
+	static boolean scoresLoaded = false;
+	public static int onlineStatus = 0;
+
+	public static String lastResponse = null;
+
+	public static boolean hintsEnabled = false;
+	public static boolean soundEnabled = false;
+	public static boolean musicEnabled = false;
+	public static boolean vibrationEnabled = false;
+	 
+	Handler timerHandler = new MessageHandler(this);
+	boolean busy = false;
+
+	public static Handler uiHandler;
+
+	//Variable to diable online
+	public boolean onlineEnabled = true;
+	
+	public static void loadOnlineScores()
+	{
+		int mode = 2;
+		int subMode = 1;
+		
+		// Difficulty maps to (game_mode, sub_mode) as 0→(0,0), 1→(2,0), 2→(1,0), 3→(1,1), 4→(1,2);
+		// any other value falls back to (0,0).
+		switch(difficulty)    // update the scores based on difficulty
+        {
+        case 0:
+        	subMode=0;
+        	mode=0;
+                break;
+        case 1:
+        	subMode=0;            
+                break;
+        case 2:
+        	mode=1;
+        	subMode=0;
+                break;
+        case 3:
+        	mode=1;            
+                break;
+        case 4:
+        	mode=1;
+        	subMode=2;            
+                break;
+        default:
+        	subMode=0;
+        	mode=0;
+                break;
+        }
+		
+		
+		fetchScoresAsync("https://scores.example/scores/gamescore_jm_an_v1.php?update=0&game_id=200007&game_type=2&game_mode="+mode+"&sub_mode="+subMode+"&count=10&type=2",false);
+		
+	}
+	
+	/**
+	 * Same difficulty mapping as loadOnlineScores; only the request's type differs, 1 here and 2
+	 * there.
+	 */
+	public static void loadOnlineScoresAlt()
+	{
+		int mode = 2;
+		int subMode = 1;
+		
+		switch(difficulty)    // update the scores based on difficulty
+        {
+        case 0:
+        	subMode=0;
+        	mode=0;
+                break;
+        case 1:
+        	subMode=0;            
+                break;
+        case 2:
+        	mode=1;
+        	subMode=0;
+                break;
+        case 3:
+        	mode=1;            
+                break;
+        case 4:
+        	mode=1;
+        	subMode=2;            
+                break;
+        default:
+        	subMode=0;
+        	mode=0;
+                break;
+        }
+		
+		
+		fetchScoresAsync("https://scores.example/scores/gamescore_jm_an_v1.php?update=0&game_id=200007&game_type=2&game_mode="+mode+"&sub_mode="+subMode+"&count=10&type=1",false);
+		
+	}
+
+	/**
+	 * Adler-32 style sum over UTF-16 chars, not bytes. For "a": s1 = 98, s2 = 98, result 98<<16|98
+	 * = 6422626. When s2 is 32768 or more, the result is negative.
+	 */
+	static int checksum(String message)
+	{
+		int s1 = 1;
+		int s2 = 0;
+		int l = message.length();
+		      for (int i = 0; i < l; i++) {
+		            char val = message.charAt(i);
+		        s1 = (s1 + (int)(val) ) % 65521;
+		        s2 = (s2 + s1)%65521;
+		      }
+		      return((s2 << 16)|s1);
+	}
+
+	/**
+	 * Copies the ten stored rows for the current difficulty into ScreenRenderer, taking row 0 as
+	 * the top score. Only runs when isMyPhoneTab is set; difficulties outside 0-4 change nothing.
+	 * Needs scorePrefs from initUi.
+	 */
+	public static void loadLocalScores()
+	{	
+
+		int d = difficulty;
+
+		if (ScreenRenderer.isMyPhoneTab) {
+			if (d == 0) {
+				for (int i = 0; i < 10; i++)
+				{
+					ScreenRenderer.playerNames[i] = scorePrefs.getString("jmxmasv1.0.0_clname"+i, "Player");
+					ScreenRenderer.playerScores[i] = scorePrefs.getLong("jmxmasv1.0.0_clscore"+i, 0);
+					ScreenRenderer.playerLevels[i] = scorePrefs.getInt("jmxmasv1.0.0_cllevel"+i, 1);
+					if (i==0) 
+					{
+						topScoreLevel = scorePrefs.getInt("jmxmasv1.0.0_cllevel"+i, 1);
+						topScore = scorePrefs.getLong("jmxmasv1.0.0_clscore"+i, 0);
+					}
+				}
+			} else if (d == 1) {
+				for (int i = 0; i < 10; i++)
+				{
+					ScreenRenderer.playerNames[i] = scorePrefs.getString("jmxmasv1.0.0_spname"+i, "Player");
+					ScreenRenderer.playerScores[i] = scorePrefs.getLong("jmxmasv1.0.0_spscore"+i, 0);
+					ScreenRenderer.playerLevels[i] = scorePrefs.getInt("jmxmasv1.0.0_splevel"+i, 1);
+					if (i==0) 
+					{
+						topScoreLevel = scorePrefs.getInt("jmxmasv1.0.0_splevel"+i, 1);
+						topScore = scorePrefs.getLong("jmxmasv1.0.0_spscore"+i, 0);
+					}
+				}
+			} else if (d == 2) {
+				for (int i = 0; i < 10; i++)
+				{
+					ScreenRenderer.playerNames[i] = scorePrefs.getString("jmxmasv1.0.0_ta5name"+i, "Player");
+					ScreenRenderer.playerScores[i] = scorePrefs.getLong("jmxmasv1.0.0_ta5score"+i, 0);
+					ScreenRenderer.playerLevels[i] = scorePrefs.getInt("jmxmasv1.0.0_ta5level"+i, 1);
+					if (i==0) 
+					{
+						topScoreLevel = scorePrefs.getInt("jmxmasv1.0.0_ta5level"+i, 1);
+						topScore = scorePrefs.getLong("jmxmasv1.0.0_ta5score"+i, 0);
+					}
+				}
+			} else if (d == 3) {
+				for (int i = 0; i < 10; i++)
+				{
+					ScreenRenderer.playerNames[i] = scorePrefs.getString("jmxmasv1.0.0_ta10name"+i, "Player");
+					ScreenRenderer.playerScores[i] = scorePrefs.getLong("jmxmasv1.0.0_ta10score"+i, 0);
+					ScreenRenderer.playerLevels[i] = scorePrefs.getInt("jmxmasv1.0.0_ta10level"+i, 1);
+					if (i==0) 
+					{
+						topScoreLevel = scorePrefs.getInt("jmxmasv1.0.0_ta10level"+i, 1);
+						topScore = scorePrefs.getLong("jmxmasv1.0.0_ta10score"+i, 0);
+					}
+				}
+			} else if (d == 4) {
+				for (int i = 0; i < 10; i++)
+				{
+					ScreenRenderer.playerNames[i] = scorePrefs.getString("jmxmasv1.0.0_ta30name"+i, "Player");
+					ScreenRenderer.playerScores[i] = scorePrefs.getLong("jmxmasv1.0.0_ta30score"+i, 0);
+					ScreenRenderer.playerLevels[i] = scorePrefs.getInt("jmxmasv1.0.0_ta30level"+i, 1);
+					if (i==0) 
+					{
+						topScoreLevel = scorePrefs.getInt("jmxmasv1.0.0_ta30level"+i, 1);
+						topScore = scorePrefs.getLong("jmxmasv1.0.0_ta30score"+i, 0);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Ids 6 and 5 have their own dialogs; any other id shows the saved-game prompt and passes id
+	 * to its listeners. All set dialogShowing before showing.
+	 */
+	public final void showGameDialog(int id) 
+	{
+		if (id == 6)
+		{
+			dialogShowing = true;
+			AlertDialog alert= new AlertDialog.Builder(this)  
+			.setMessage("No more moves left, Board will be shuffled ...")  
+			.setPositiveButton("OK", new RestartClickListener(this))  
+			.setOnCancelListener(new DialogDismissCancelListener(this))
+			.show();
+		}
+		else if (id == 5)
+		{
+			dialogShowing = true;
+			AlertDialog alert= new AlertDialog.Builder(this)  
+			.setMessage("Game Paused")  
+			.setPositiveButton("Resume", new ResetClickListener(this))  
+			.setOnCancelListener(new GameCancelListener(this))
+			.show();
+		}
+		else {
+			dialogShowing = true;
+			AlertDialog alert= new AlertDialog.Builder(this)  
+			.setMessage("Do you want to Continue saved Game?")  
+			.setPositiveButton("Yes", new DialogClickListener(this, id))  
+			.setNegativeButton("No", new DialogConfirmListener(this, id))
+			.setOnCancelListener(new DialogCancelListener(this))
+			.show();
+		}
+	}
+
+
+	/**
+	 * Maps an x on the 320-wide layout to pixels, rounded. On a 720-wide screen scaleX(80) = 180.
+	 */
+	private static int scaleX(int n) {
+		return (int) (screenWidth * n / 320.0f + 0.5f);
+	}
+
+	/**
+	 * Same for y on a 480-high layout. On a 1280-high screen scaleY(190) = (int)(506.67 + 0.5) =
+	 * 507.
+	 */
+	private static int scaleY(int n) {
+		return (int) (screenHeight * n / 480.0f + 0.5f);
+	}
+
+	/**
+	 * Selects the whole name so typing replaces it; returning false still lets the EditText handle
+	 * the touch.
+	 */
+	@Override
+	public boolean onTouch(View view, MotionEvent event)
+	{
+		nameEditText.selectAll();
+		return false;
+	}
+
+
+	//fetch scores from server
+	public static void fetchScores(String url, boolean isLocal)
+	{
+		// onlineStatus is 0 while fetching, 2 on success and 1 on any failure. The table is reset
+		// first, so a failed fetch leaves default rows.
+		onlineStatus = 0;
+
+		for (int i = 0; i < 10; i++)
+		{
+			ScreenRenderer.playerNames[i] = "Player";
+			ScreenRenderer.playerScores[i] = 0L;
+			ScreenRenderer.playerLevels[i] = 1;
+		}
+
+		try {
+
+			BasicHttpParams httpParameters = new BasicHttpParams();
+			int timeoutConnection = 10000;
+			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+
+			// Set the default socket timeout (SO_TIMEOUT) 
+			// in milliseconds which is the timeout for waiting for data.
+			int timeoutSocket = 10000;
+			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+
+
+			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			// Prepare a request object
+			HttpGet httpget = new HttpGet(url);
+
+			// Execute the request
+			HttpResponse response;
+			response = httpclient.execute(httpget);
+
+			// Get hold of the response entity
+			HttpEntity entity = response.getEntity();
+
+			if (!isLocal) {
+
+				// Read the contents of an entity and return it as a String.
+				String result = EntityUtils.toString(entity);
+
+				lastResponse = result;
+				if (result.length() > 0)
+				{
+					onlineStatus = 0;
+				}
+
+				// Each row is three lines: name, score, level. A short final row or a non-numeric
+				// value throws; the catch sets status 1 and keeps the rows parsed so far.
+				StringTokenizer st = new StringTokenizer(lastResponse, "\n");
+
+				int i = 0;
+
+				while (st.hasMoreTokens()) {
+					ScreenRenderer.playerNames[i] = st.nextToken();
+					ScreenRenderer.playerScores[i] = Long.valueOf(st.nextToken());
+					ScreenRenderer.playerLevels[i] = Integer.valueOf(st.nextToken());
+					i++;
+				}
+
+				onlineStatus = 2;
+
+
+			}
+			else
+			{
+				// With isLocal the body is not read and the table keeps its defaults.
+				onlineStatus = 2;
+			}
+		} catch (ClientProtocolException e) {
+			onlineStatus = 1;
+		} catch (ConnectTimeoutException e) {
+			onlineStatus = 1;
+		} catch (IOException e) {
+			onlineStatus = 1;
+		}
+		catch (IllegalArgumentException e)
+		{
+			onlineStatus = 1;
+		}
+		catch (Exception e) {
+			onlineStatus = 1;
+			e.printStackTrace();
+		}
+
+	}
+
+	public static int getGameMode()
+	{
+		return gameMode;
+	}
+
+	/**
+	 * Returns at once; each call starts a new thread.
+	 */
+	public static void fetchScoresAsync(final String url, final boolean update)
+	{
+		new Thread(new DeferredLoader(url, update)).start();
+	}
+
+	@Override
+	public void onBackPressed()
+	{
+		// Game state is touched only when the ad layer did not take the back press.
+		if (!Ad_Handler.ad_all_onBackPressed())
+		{
+			// With currentTime 5000 and lastDrawTime 4200, chainTime becomes 800, lastDrawTime
+			// stays 4200 and startTime becomes 4200.
+			GameBoard.chainTime = GameBoard.currentTime - GameBoard.lastDrawTime;
+			GameBoard.lastDrawTime = GameBoard.currentTime - GameBoard.chainTime;
+			GameBoard.startTime = GameBoard.currentTime - GameBoard.chainTime;
+			GameBoard.isCheckingMatch = true;
+			GameBoard.isJumping = true;
+
+			if (GameView.getMode() == 2)
+			{
+			}
+			else if (GameView.getMode() == 0)
+			{
+				
+				// In menu mode an open overlay is closed first. Back on screen 0 moves to screen
+				// 100; from any other screen it returns to screen 0.
+				if( com.ralrozo.an.commonlibrary.CommonLibrary.isShowing()){
+					com.ralrozo.an.commonlibrary.CommonLibrary.hide();
+				}
+				else
+				if (ScreenRenderer.getScreenId() == 0) // if menu
+				{
+					ScreenRenderer.setScreenId(100);
+				}
+				else
+				{
+					GameView.setMode(0);
+					ScreenRenderer.setScreenId(0);
+				}
+			}
+			else if (GameBoard.gameOver || GameBoard.isEnded || GameBoard.hintOn || GameBoard.isBusy || GameBoard.animating ||
+					GameBoard.bombTriggered || GameBoard.busyA || GameBoard.frozen)
+			{
+			}
+			else
+			{
+				// Back is ignored while the board is ending or busy. Otherwise quitting needs
+				// confirmation.
+				dialogShowing = true;
+				AlertDialog alert= new AlertDialog.Builder(this)  
+				.setMessage("Do you want to quit current game?")  
+				.setPositiveButton("Yes", new MainMenuClickListener(this))  
+				.setNegativeButton("No", new DismissClickListener(this))  
+				.setOnCancelListener(new ResetCancelListener(this))
+				.show();
+			}
+		}
+	}
+	
+	@Override
+	protected void onStart() {
+	    super.onStart();
+	    // Connected in onStart and disconnected in onStop, so the client is only connected while
+	    // the activity is started.
+	    if (adHelper != null)
+	    	adHelper.connect(GameActivity.this);
+	    
+	    if(adsEnabled)
+			Ad_Handler.ad_all_onStart(this);
+	}
+	
+	@Override
+	protected void onStop() {
+	    if (adHelper != null)
+	    	adHelper.disconnect();
+	    if(adsEnabled)
+	    	Ad_Handler.ad_all_onStop(this);
+	    
+	    super.onStop();
+	}
+
+
+	@Override
+	public void onCreate(Bundle icicle)
+	{
+		super.onCreate(icicle);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);  
+		// requestWindowFeature must come before setContentView, which is called last here.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialogShowing = false;
+		
+		adsEnabled = false;
+		
+
+		DisplayMetrics dm = new DisplayMetrics();   
+		getWindowManager().getDefaultDisplay().getMetrics(dm);  
+		screenHeight = dm.heightPixels;
+		screenWidth = dm.widthPixels;
+		context = this;
+ 
+		menuPrefs = getSharedPreferences("menuPref", 0);  
+		prefsEditor = menuPrefs.edit();
+		
+		rootLayout = new RelativeLayout(this);
+			
+		gameView = new GameView(this);
+  
+		boolean isTablet= screenHeight <= 800;
+	  
+		gameView.setSize(screenWidth, screenHeight, isTablet);
+		rootLayout.addView(gameView);    
+		
+		
+		plusOneWidget = new PlusOneController();
+		plusOneWidget.setup(this, screenWidth, screenHeight);
+		rootLayout.addView(plusOneWidget.getPlusOneButton(),  plusOneWidget.getLayoutParams()) ;
+		// The hide message is queued on the handler and runs after onCreate returns.
+		plusOneWidget.hideButton();
+		setContentView(rootLayout);
+		
+		uiHandler = new AdInitHandler(this);
+	}
+
+
+	/**
+	 * Must run after onCreate, which sets rootLayout, menuPrefs and the screen size. It opens
+	 * scorePrefs, which loadLocalScores needs.
+	 */
+	protected final void initUi()
+	{ 
+		gameView.setKeepScreenOn(true);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		com.ralrozo.an.commonlibrary.CommonLibrary.init(context, screenWidth, screenHeight, rootLayout);
+		com.ralrozo.an.commonlibrary.CommonLibrary.hide();
+	  
+		com.ralrozo.an.analytics.AnalyticsTracker.init("UA-00000000-0");
+		
+	
+		gameStatePrefs = getSharedPreferences("gameStatePref", 0);
+		scorePrefs = getSharedPreferences("scorePref", 0);
+		
+		
+		playerName = scorePrefs.getString("jmxmasv1.0.0_playername", "Player");
+		
+		onlineEnabled =  menuPrefs.getBoolean("OnlineState", false);
+		
+		// Seconds, to match the stored value. animateEnabled is set once a week or more has
+		// passed, or when nothing is stored (default 0).
+		long cur = System.currentTimeMillis()/1000;
+		
+		lastTimestamp = menuPrefs.getLong("jmxmasv1.0.0_cn_newtimeout", 0);
+		
+		if ((cur - lastTimestamp) >= timeoutSeconds)
+		{
+			GameView.animateEnabled = true;
+		} else {
+			GameView.animateEnabled = false;
+		}
+		
+		
+
+		// Prepare the EditText control for special player name input
+		nameEditText = new EditText(this);
+		nameEditText.setId(0);
+		// and set it up 
+		RelativeLayout.LayoutParams params =
+		new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, 
+				android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.leftMargin = scaleX(80);  
+		params.topMargin = scaleY(190);
+		params.width = scaleX(160);
+		params.height = scaleY(40);
+		nameEditText.setLayoutParams(params);
+		nameEditText.setVisibility(View.INVISIBLE);
+		nameEditText.setMaxLines(1);
+		nameEditText.setSingleLine();
+		nameEditText.setTextSize(scaleX(9));
+		nameEditText.setTextColor(Color.DKGRAY);
+		nameEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+		 
+		nameEditText.setGravity(Gravity.CENTER);
+		nameEditText.setOnTouchListener(this);
+		
+		// Player names are limited to 8 characters.
+		InputFilter[] f ={new InputFilter.LengthFilter(8)}; 
+		nameEditText.setFilters(f);
+		
+		nameEditText.setInputType(nameEditText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | 0xB0);
+		nameEditText.setText(playerName);
+		rootLayout.addView(nameEditText);
+		 
+		if(  Ad_Handler.ad_ban_getAdView() != null && Ad_Handler.ad_ban_getAdParams() != null)
+			rootLayout.addView( Ad_Handler.ad_ban_getAdView(),  Ad_Handler.ad_ban_getAdParams());
+		 
+		
+		 Ad_Handler.ad_ban_displayAd();
+		 Ad_Handler.ad_ban_hideAdView();
+		 Ad_Handler.ad_ints_displayAd();
+		
+	}
+	
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		
+		if(adsEnabled)
+			Ad_Handler.ad_all_onResume(this);
+		
+		if(plusOneWidget != null && adsEnabled)
+			plusOneWidget.setShareUrl(this);
+				
+	}
+	
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+
+		// A running game (result 1) is restarted when the activity pauses.
+		if (GameView.getMode() == 1 && GameBoard.getResult() == 1) // if playing
+		{
+			GameView.restartGame();
+		}
+	
+		if(adsEnabled)
+			 Ad_Handler.ad_all_onPause(this);
+	}
+	 
+	@Override
+	protected void onDestroy() {
+		
+		if(adsEnabled)
+			Ad_Handler.ad_all_onDestroy(this);
+		
+		super.onDestroy();
+	}
+	
+	@Override
+	public final void shareLink(String deepLinkPath, Activity activity)
+	{
+		try{
+			
+		    if(adHelper != null){
+		    
+		        Intent shareIntent = GamesHelper.createShareIntent(deepLinkPath,activity, ParseDeepLinkActivity.deepLinkPath);
+		        startActivityForResult(shareIntent, 5000);	
+		    }
+		}
+		catch (Exception ex)
+		{
+			
+		}
+	  
+	}
+	
+	@Override
+	public final void showAchievements()
+	{
+		 
+	 if(adHelper != null)
+	     startActivityForResult(com.google.android.gms.games.c.g.a(adHelper.getApiClient()), 5000);
+		 
+	}
+	
+	@Override
+	public final void showLeaderboard(String leaderboardId)
+	{
+		
+		if(adHelper != null)
+				startActivityForResult(com.google.android.gms.games.c.j.a(adHelper.getApiClient(), leaderboardId), 5000);
+	}
+	
+	@Override
+	public final void showLeaderboards()
+	{
+		if(adHelper != null)
+				startActivityForResult(com.google.android.gms.games.c.j.a(adHelper.getApiClient()), 5000);
+	}
+
+	/**
+	 * Every result, including the 5000 requests started here, goes to adHelper when games are
+	 * supported. This expects adHelper to be set whenever isSupported is true.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int responseCode, Intent data) {
+		if (GamesHelper.isSupported()) {
+			adHelper.handleActivityResult(requestCode, responseCode);
+		}
+		super.onActivityResult(requestCode, responseCode, data);
+	}
+
+	public static boolean isHintsEnabled() {
+		return hintsEnabled;
+	}
+
+	public static boolean isSoundEnabled() {
+		return soundEnabled;
+	}
+
+	public static boolean isMusicEnabled() {
+		return musicEnabled;
+	}
+
+	public static boolean isVibrationEnabled() {
+		return vibrationEnabled;
+	}
+	
+	public static GamesHelper getAdHelper()
+	{
+		return adHelper;
+	}
+	/**
+	 * Sets touchBusy, then waits in 10 ms steps for GameView.drawing to clear before changing the
+	 * board. touchBusy is cleared only after the new game is set up.
+	 */
+	public static void restartGame(int levelSel,boolean newgame) {	
+		GameView.touchBusy = true;
+		while (GameView.drawing)
+		{
+			try { Thread.sleep(10); } catch (Exception e) { e.printStackTrace(); }
+		}
+		GameBoard.setMode(levelSel);
+		GameBoard.startGame(newgame);
+		GameView.setMode(1);
+		GameView.touchBusy = false;
+	}
+
+}

@@ -1,0 +1,1900 @@
+package com.ralrozo.jmxmas;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.ralrozo.an.adlibrary2.Ad_Handler;
+import com.ralrozo.an.adlibrary2.IGT_Ad_IntsDataHelper;
+import com.ralrozo.an.analytics.AnalyticsTracker;
+import com.ralrozo.an.commonlibrary.MoreGamesHelper;
+
+/**
+ * Surface view that draws the menus and the game board, dispatches touches to
+ * the buttons and reacts to button clicks and interstitial ad events.
+ */
+final public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT_Ad_IntsDataHelper.IGT_IntsAdListener, ClickListener, ToggleListener
+{
+    public static Button soundToggle;
+    public static Button bonusToggle;
+    public static Button rateIt;
+    public static Button clicktoshare;
+    public static Button onlineButton;
+    public static Button myPhoneButton;
+    public static Button onlineScoresPrev;
+    public static boolean fromAgent;
+    static long currentTime;
+    static long endTime;
+    static int mode;
+    public static Typeface PABEL;
+    public static boolean intsAdShowing;
+    public static double touchStartTime;
+    public static double longPressTime;
+    public static Button null_mode;
+    private static Message pendingMessage;
+    private static SoundPool sp;
+    private static int start_sound;
+    private static int success_sound;
+    private static int buttondown_sound;
+    private static int fanfare_sound;
+    private static int gameover_sound;
+    private static int tone_sound;
+    private static int uh_oh_sound;
+    private static int cool_sound;
+    private static int good_sound;
+    private static int excellent_sound;
+    private static int fantastic_sound;
+    private static int supreme_sound;
+    private static int unbelievable_sound;
+    static BitmapFactory.Options options;
+    public static Button showAllHs_5_55;
+    public static Button addToGL_55_50;
+    public static Button retryConnection;
+    private static Button null_score;
+    private static Button scorebtn;
+    private static SpriteDrawer engine;
+    private static long lastRefreshTime;
+    private static int fpsCU;
+    private static double difference_FPS;
+    private static int rounded_FPS;
+    private static boolean threadCreated;
+    public static Button null_submit;
+    public static Button null_result;
+    public static Button MainMenuBack;
+    public static Button btnClassic;
+    public static Button btnScorePanic;
+    public static Button btnTimeAttack;
+    public static Button btnContinuous;
+    public static Button btnFiveMin;
+    public static Button btnTenMin;
+    public static Button btnThirtyMin;
+    public static Button helpHighscores;
+    public static Button aboutBtn;
+    public static Button AboutBack;
+    public static Button ObjectiveBack;
+    public static Button contGame;
+    public static Button contMainMenu;
+    public static Button contSettings;
+    public static Button nextlevel;
+    public static Button selectScreen;
+    public static Button pause;
+    public static Button hint;
+    public static Button myPhoneTabBtn;
+    public static Button onlineTabBtn;
+    public static Button musicToggle;
+    public static Button hintsToggle;
+    private static int selectedLevel = 5;
+    static boolean screenStarted = false;
+    // the draw and touch threads wait for each other through these flags
+    public static boolean onTouch = false;
+    public static boolean onDraw = false;
+    public static boolean animationEnabled = true;
+    public static boolean buttonClicked = false;
+    Canvas currentCanvas;
+    int w;
+    int h;
+    float scrollStep;
+    private boolean screenRotated;
+    private int dispatchResult;
+    private Button weeklyGl;
+    private Button monthlyGl;
+    private Button weeklyDk;
+    private Button monthlyDK;
+    private Button moreGames;
+    private Button icon_2;
+    private RenderThread renderThread;
+    int lastTouchY = 0;
+    private boolean scrollingDown = false;
+    boolean getDrawingCall = true;
+    boolean needDelay = false;
+    private boolean amazonFlag = false;
+    private Context context;
+    private SurfaceHolder holder;
+    private GameLoader assetLoader;
+    private ScreenRenderer state;
+    Bundle b;
+    LogoScreen splashView;
+    private boolean animateBackground;
+    private boolean isBackgroundReadyToAnimate;
+
+    public GameView(Context context) {
+
+	super(context);
+	this.context = context;
+	holder = getHolder();
+
+	holder.addCallback(this);
+	holder.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
+	assetLoader = new GameLoader(context, this);
+
+	mode = 2;
+
+	state = new ScreenRenderer();
+	b = new Bundle();
+	threadCreated = false;
+	fromAgent = false;
+	options = new BitmapFactory.Options();
+	options.inPurgeable = true;
+
+	options.inSampleSize = 1;
+	options.inScaled = false;
+	options.inDensity = 0;
+	options.inDither = false;
+	options.inPreferredConfig = Bitmap.Config.RGB_565;
+
+	splashView = new LogoScreen(context);
+
+	PABEL = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
+
+	animateBackground = false;
+	isBackgroundReadyToAnimate = false;
+
+    }
+
+    // -----------------------------------------------------------------------
+    public static int getMode() {
+	return mode;
+    }
+
+    // -----------------------------------------------------------------------
+    public static void setMode(int state) {
+	mode = state;
+    }
+
+    private static void dispatchTouch(int row, int col) {
+	// The flag is claimed before waiting, so a draw starting during the wait holds off until
+	// selectTile returns.
+	onTouch = true;
+	while (onDraw) {
+	    try {
+		Thread.sleep(3);
+	    } catch (Exception ex) {
+		ex.printStackTrace();
+	    }
+	}
+	GameBoard.selectTile(row, col);
+	onTouch = false;
+    }
+
+    private void updateButtons(int x, int y, int action) {
+	// Same handshake as dispatchTouch, but with a 10 ms poll. The flag covers every button update
+	// below, so a click that changes screens cannot land in the middle of a frame.
+	onTouch = true;
+	while (onDraw) {
+	    try {
+		Thread.sleep(10);
+	    } catch (Exception ex) {
+		ex.printStackTrace();
+	    }
+	}
+
+	// The caller passes 0 for a press and 1 for a release, which match MotionEvent.ACTION_DOWN and
+	// ACTION_UP. Buttons receive their own codes instead: 4 on press, 3 on release. Any other
+	// action value touches no button.
+	if (action == MotionEvent.ACTION_DOWN) {
+	    clicktoshare.onTouch(x, y, 4);
+	    onlineButton.onTouch(x, y, 4);
+	    onlineScoresPrev.onTouch(x, y, 4);
+	    myPhoneButton.onTouch(x, y, 4);
+	    null_score.onTouch(x, y, 4);
+	    scorebtn.onTouch(x, y, 4);
+	    null_mode.onTouch(x, y, 4);
+	    null_submit.onTouch(x, y, 4);
+	    null_result.onTouch(x, y, 4);
+	    MainMenuBack.onTouch(x, y, 4);
+	    btnClassic.onTouch(x, y, 4);
+	    btnScorePanic.onTouch(x, y, 4);
+	    btnTimeAttack.onTouch(x, y, 4);
+	    btnContinuous.onTouch(x, y, 4);
+	    btnFiveMin.onTouch(x, y, 4);
+	    btnTenMin.onTouch(x, y, 4);
+	    btnThirtyMin.onTouch(x, y, 4);
+	    helpHighscores.onTouch(x, y, 4);
+	    aboutBtn.onTouch(x, y, 4);
+	    AboutBack.onTouch(x, y, 4);
+	    ObjectiveBack.onTouch(x, y, 4);
+	    contGame.onTouch(x, y, 4);
+	    contMainMenu.onTouch(x, y, 4);
+	    contSettings.onTouch(x, y, 4);
+	    nextlevel.onTouch(x, y, 4);
+	    selectScreen.onTouch(x, y, 4);
+	    pause.onTouch(x, y, 4);
+	    hint.onTouch(x, y, 4);
+	    myPhoneTabBtn.onTouch(x, y, 4);
+	    onlineTabBtn.onTouch(x, y, 4);
+	    weeklyGl.onTouch(x, y, 4);
+	    monthlyGl.onTouch(x, y, 4);
+	    weeklyDk.onTouch(x, y, 4);
+	    monthlyDK.onTouch(x, y, 4);
+	    soundToggle.onTouch(x, y, 4);
+	    hintsToggle.onTouch(x, y, 4);
+	    bonusToggle.onTouch(x, y, 4);
+	    musicToggle.onTouch(x, y, 4);
+	    retryConnection.onTouch(x, y, 4);
+	    rateIt.onTouch(x, y, 4);
+	    icon_2.onTouch(x, y, 4);
+	    addToGL_55_50.onTouch(x, y, 4);
+	    showAllHs_5_55.onTouch(x, y, 4);
+	    moreGames.onTouch(x, y, 4);
+	}
+	if (action == MotionEvent.ACTION_UP) {
+	    clicktoshare.onTouch(x, y, 3);
+	    onlineButton.onTouch(x, y, 3);
+	    onlineScoresPrev.onTouch(x, y, 3);
+	    myPhoneButton.onTouch(x, y, 3);
+	    null_score.onTouch(x, y, 3);
+	    scorebtn.onTouch(x, y, 3);
+	    null_mode.onTouch(x, y, 3);
+	    null_submit.onTouch(x, y, 3);
+	    null_result.onTouch(x, y, 3);
+	    MainMenuBack.onTouch(x, y, 3);
+	    btnClassic.onTouch(x, y, 3);
+	    btnScorePanic.onTouch(x, y, 3);
+	    btnTimeAttack.onTouch(x, y, 3);
+	    btnContinuous.onTouch(x, y, 3);
+	    btnFiveMin.onTouch(x, y, 3);
+	    btnTenMin.onTouch(x, y, 3);
+	    btnThirtyMin.onTouch(x, y, 3);
+	    helpHighscores.onTouch(x, y, 3);
+	    aboutBtn.onTouch(x, y, 3);
+	    AboutBack.onTouch(x, y, 3);
+	    ObjectiveBack.onTouch(x, y, 3);
+	    contGame.onTouch(x, y, 3);
+	    contMainMenu.onTouch(x, y, 3);
+	    contSettings.onTouch(x, y, 3);
+	    nextlevel.onTouch(x, y, 3);
+	    selectScreen.onTouch(x, y, 3);
+	    pause.onTouch(x, y, 3);
+	    hint.onTouch(x, y, 3);
+	    myPhoneTabBtn.onTouch(x, y, 3);
+	    onlineTabBtn.onTouch(x, y, 3);
+	    weeklyGl.onTouch(x, y, 3);
+	    monthlyGl.onTouch(x, y, 3);
+	    weeklyDk.onTouch(x, y, 3);
+	    monthlyDK.onTouch(x, y, 3);
+	    soundToggle.onTouch(x, y, 3);
+	    hintsToggle.onTouch(x, y, 3);
+	    bonusToggle.onTouch(x, y, 3);
+	    musicToggle.onTouch(x, y, 3);
+	    retryConnection.onTouch(x, y, 3);
+	    rateIt.onTouch(x, y, 3);
+	    icon_2.onTouch(x, y, 3);
+	    addToGL_55_50.onTouch(x, y, 3);
+	    showAllHs_5_55.onTouch(x, y, 3);
+	    moreGames.onTouch(x, y, 3);
+
+	}
+	onTouch = false;
+    }
+
+    // -----------------------------------------------------------------------
+    public static float getFrameDelta() {
+	// a frame that took too long counts as 30 ms so animation doesn't jump
+	long delta = currentTime - endTime;
+	// Example: with a 400 ms stall, currentTime - endTime = 400, which is over 150, so 30 is
+	// returned. A 20 ms frame returns 20.
+	if (delta > 150L) {
+	    delta = 30L;
+	}
+	return delta;
+    }
+
+    // scales a coordinate from the 320 px wide base layout
+    private static int mgr_scaleWidth(int x, int screenWidth) {
+	int baseScreenWidth = 320;
+	// The multiplication is done in int before the float division. Example: x = 166 on a 720 px
+	// wide screen gives 166*720/320 = 373.5, and adding 0.5 rounds it to 374.
+	return (int) (x * screenWidth / (float) baseScreenWidth + 0.5f);
+    }
+
+    public static void playSound(int soundID) {
+
+	switch (soundID) {
+	// Ids 0-12 map to the samples from loadSounds. Other ids play nothing. Id 3 plays at 75%
+	// volume, and the rest at full volume.
+	case 0:
+	    sp.play(success_sound, 1, 1, 1, 0, 1);
+	    break;
+	case 1:
+	    sp.play(start_sound, 1, 1, 1, 0, 1);
+	    break;
+	case 2:
+	    sp.play(fanfare_sound, 1, 1, 1, 0, 1);
+	    break;
+	case 3:
+	    sp.play(tone_sound, .75f, .75f, 1, 0, 1);
+	    break;
+	case 4:
+	    sp.play(gameover_sound, 1, 1, 1, 0, 1);
+	    break;
+	case 5:
+	    sp.play(uh_oh_sound, 1, 1, 1, 0, 1);
+	    break;
+	case 6:
+	    sp.play(cool_sound, 1, 1, 1, 0, 1);
+	    break;
+	case 7:
+	    sp.play(good_sound, 1, 1, 1, 0, 1);
+	    break;
+	case 8:
+	    sp.play(supreme_sound, 1, 1, 1, 0, 1);
+	    break;
+	case 9:
+	    sp.play(excellent_sound, 1, 1, 1, 0, 1);
+	    break;
+	case 10:
+	    sp.play(fantastic_sound, 1, 1, 1, 0, 1);
+	    break;
+	case 11:
+	    sp.play(unbelievable_sound, 1, 1, 1, 0, 1);
+	    break;
+	case 12:
+	    sp.play(buttondown_sound, 1, 1, 1, 0, 1);
+	    break;
+	default:
+	    break;
+	}
+
+    }
+
+    // scales a coordinate from the 480 px high base layout
+    private static int mgr_scaleHeight(int y, int screenHeight) {
+	int baseScreenHeight = 480;
+	// Example: y = 95 on an 800 px high screen gives 95*800/480 = 158.33, which rounds to 158.
+	return (int) (y * screenHeight / (float) baseScreenHeight + 0.5f);
+    }
+
+    public static int getSelectedLevel() {
+	return selectedLevel;
+    }
+
+    public static void restartGame() {
+	// Example: currentTime 5000 and lastDrawTime 4200 give chainTime 800. lastDrawTime stays 4200
+	// and startTime becomes 4200. Result 2 makes onDraw show the resume, settings and main-menu
+	// panel.
+	GameBoard.chainTime = GameBoard.currentTime - GameBoard.lastDrawTime;
+	GameBoard.lastDrawTime = GameBoard.currentTime - GameBoard.chainTime;
+	GameBoard.startTime = GameBoard.currentTime - GameBoard.chainTime;
+	GameBoard.isCheckingMatch = true;
+	GameBoard.isJumping = true;
+	GameBoard.setResult(2);
+
+    }
+
+    public static SpriteDrawer getRenderer() {
+	return engine;
+    }
+
+    @Override
+    public final void IntsAdClosed() {
+	intsAdShowing = false;
+	// The main menu view is paused while an interstitial covers the main menu. The close and skip
+	// callbacks resume it and bring the banner back.
+	if (mode == 0 && ScreenRenderer.getScreenId() == 0 && GameActivity.mainMenuView != null) {
+	    GameActivity.mainMenuView.resume();
+	}
+	Ad_Handler.ad_ban_showAdView();
+    }
+
+    @Override
+    public final void IntsAdDisplayed() {
+	Ad_Handler.ad_ban_hideAdView();
+	if (mode == 0 && ScreenRenderer.getScreenId() == 0 && GameActivity.mainMenuView != null) {
+	    GameActivity.mainMenuView.pause();
+	}
+    }
+
+    @Override
+    public final void IntsBgScrClose() {
+	intsAdShowing = false;
+    }
+
+    @Override
+    public final void IntsBgScrStart() {
+    }
+
+    @Override
+    public final void IntsStartUpAdSkiped() {
+	intsAdShowing = false;
+	if (mode == 0 && ScreenRenderer.getScreenId() == 0 && GameActivity.mainMenuView != null) {
+	    GameActivity.mainMenuView.resume();
+	}
+	Ad_Handler.ad_ban_showAdView();
+    }
+
+    // -----------------------------------------------------------------------
+    // Set the size of the viewing region
+    public final void setSize(int width, int height, boolean onlyLandForDrawingOn) {
+	w = width;
+	h = height;
+	screenRotated = onlyLandForDrawingOn;
+
+    }
+
+    @Override
+    public final void onClick(Button button) {
+
+	buttonClicked = true;
+	// buttonClicked is set first so that onTouchEvent, still inside updateButtons, sees the click
+	// when it returns.
+	System.gc();
+
+	// The click sound follows hintsEnabled, which the first settings toggle writes. The next-level
+	// button is left silent.
+	if (GameActivity.hintsEnabled && button.getResId() != R.drawable.fr2_next_btn) {
+	    playSound(12);
+	}
+
+	switch (button.getResId()) {
+	case R.drawable.backbtn: {
+	    int m = mode;
+	    int screenID = ScreenRenderer.getScreenId();
+
+	    // Back only navigates on menus (mode 0). Each screen goes to its parent: 50 and 51 go to
+	    // 5, 501 and 502 go to 50, 10 goes to 1, 101 goes to 10, 30/31/32 go to 3, 320/321/323 go
+	    // to 32, and anything else goes to 0. An interstitial is requested on most of these steps.
+	    if (m == 0) {
+
+		if (screenID == 50) {
+		    ScreenRenderer.setScreenId(5);
+		    Ad_Handler.ad_ints_displayAd();
+		    break;
+		}
+		if (screenID == 501) {
+		    ScreenRenderer.setScreenId(50);
+		    // The help and about handlers decode a fresh bitmap into creditsBitmap each time.
+		    // Recycling it on the way out frees its pixels before the next decode.
+		    if (state.creditsBitmap != null) {
+			state.creditsBitmap.recycle();
+			state.creditsBitmap = null;
+		    }
+		    Ad_Handler.ad_ints_displayAd();
+		    break;
+		}
+		if (screenID == 502) {
+		    ScreenRenderer.setScreenId(50);
+		    if (state.creditsBitmap != null) {
+			state.creditsBitmap.recycle();
+			state.creditsBitmap = null;
+		    }
+		    Ad_Handler.ad_ints_displayAd();
+		    break;
+		}
+		if (screenID == 51) {
+		    ScreenRenderer.setScreenId(5);
+		    ScreenRenderer.creditsPaused = false;
+		    if (state.creditsBitmap != null) {
+			state.creditsBitmap.recycle();
+			state.creditsBitmap = null;
+		    }
+		    Ad_Handler.ad_ints_displayAd();
+		    break;
+		}
+		if (screenID == 10) {
+		    ScreenRenderer.setScreenId(1);
+		    break;
+		}
+		if (screenID != 32 && screenID != 30 && screenID != 31) {
+		    if (screenID != 320 && screenID != 321 && screenID != 323) {
+			if (screenID == 101) {
+			    ScreenRenderer.setScreenId(10);
+			    break;
+			}
+			if (screenID == 2) {
+			    ScreenRenderer.setScreenId(0);
+			    Ad_Handler.ad_ints_displayAd();
+			    AnalyticsTracker.trackPage(context, "/MAINMENU");
+			    break;
+			}
+			ScreenRenderer.setScreenId(0);
+			Ad_Handler.ad_ints_displayAd();
+			AnalyticsTracker.trackPage(context, "/MAINMENU");
+			break;
+		    }
+		    // Leaving a score list resets the online load state and the tab to "my phone", so the
+		    // next list opens on local scores.
+		    GameActivity.onlineStatus = 0;
+		    ScreenRenderer.isMyPhoneTab = true;
+		    ScreenRenderer.connectionFailed = false;
+		    ScreenRenderer.setScreenId(32);
+		    break;
+		}
+		GameActivity.onlineStatus = 0;
+		ScreenRenderer.isMyPhoneTab = true;
+		ScreenRenderer.connectionFailed = false;
+		ScreenRenderer.setScreenId(3);
+		Ad_Handler.ad_ints_displayAd();
+		break;
+	    }
+	    // In game, back only closes the in-game settings view. setting_btn set scoresLoaded, and
+	    // result 2 shows the toggles while it is true.
+	    if (GameActivity.scoresLoaded) {
+		GameActivity.scoresLoaded = false;
+	    }
+	    break;
+	}
+	case R.drawable.btn_taptoshare: {
+	    String fbMessageToPost = "Playing Jewel Magic XMas android free game, interesting and very addictive, I highly recommend it.";
+	    if (GameActivity.getAdHelper() != null) {
+		GameActivity.getAdHelper().share(fbMessageToPost, (Activity) context);
+	    }
+	    break;
+	}
+	/** ////// FIVE MIN BUTTONS //////// **/
+	case R.drawable.fivemin_btn: {
+	    int screenID = ScreenRenderer.getScreenId();
+	    GameActivity.gameMode = 5;
+	    // On the time-attack duration screen (10) this starts a timed game, GameBoard mode 12,
+	    // with gameMode giving the minutes. On the score menu (32) it opens the local list for
+	    // this duration, or the online leaderboard when fromAgent is set.
+	    if (screenID == 10) {
+		GameBoard.setMode(12);
+		GameBoard.startGame(true);
+		mode = 1;
+		GameBoard.setResult(1);
+	    }
+	    if (screenID == 32) {
+		if (!fromAgent) {
+		    mode = 0;
+		    ScreenRenderer.setScreenId(320);
+		    GameActivity.difficulty = 2;
+		    break;
+		}
+		GameActivity.getAdHelper().showLeaderboard(context.getString(R.string.lead_Time_Min5));
+	    }
+	    break;
+	}
+	/** //// HELP ITEM BUTTONS //////// **/
+	case R.drawable.fr2_about:
+	    state.creditsBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.jmx_about, options);
+	    ScreenRenderer.creditsPaused = false;
+	    ScreenRenderer.creditsScroll = 308;
+	    ScreenRenderer.setScreenId(51);
+
+	    break;
+	case R.drawable.fr2_gamemode:
+
+	    state.creditsBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fr2_help_1, options);
+	    ScreenRenderer.scrollX = 0;
+	    ScreenRenderer.setScreenId(501);
+
+	    break;
+	case R.drawable.fr2_gameplay:
+	    state.creditsBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fr2_help_2, options);
+	    ScreenRenderer.scrollX = 0;
+	    ScreenRenderer.setScreenId(502);
+
+	    break;
+
+	// /////////MENU BUTTON////////////////////
+	case R.drawable.fr2_help:
+	    ScreenRenderer.setScreenId(50);
+
+	    break;
+	case R.drawable.fr2_next_btn:
+	    mode = 1;
+	    GameBoard.setResult(1);
+	    GameBoard.startLevel();
+	    break;
+	case R.drawable.fr2classic_130x80: {
+	    int screenID = ScreenRenderer.getScreenId();
+	    if (screenID == 1) {
+
+		// A non-zero saved counter means a classic game was saved. The activity is asked to show
+		// alert 10 instead of starting a new game here.
+		GameActivity.counter = GameActivity.gameStatePrefs.getInt("jmxmasv1.0.0_cl_gamestate", 0);
+		if (GameActivity.counter != 0) {
+		    mode = 0;
+		    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
+		    // b is one Bundle reused for every message, so keys from earlier messages stay in it.
+		    // "ads" set by Score Panic, for example, is still present in later messages.
+		    b.putString("decide", "alert");
+		    b.putInt("alert", 10);
+		    pendingMessage.setData(b);
+		    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
+		} else {
+
+		    GameBoard.setMode(10);
+		    GameBoard.startGame(true);
+		    mode = 1;
+		    GameBoard.setResult(1);
+
+		}
+	    }
+	    if (screenID == 3) {
+
+		if (!fromAgent) {
+		    mode = 0;
+		    ScreenRenderer.setScreenId(30);
+		    GameActivity.difficulty = 0;
+		    break;
+		}
+		GameActivity.getAdHelper().showLeaderboard(context.getString(R.string.lead_Classic));
+	    }
+	    break;
+	}
+	case R.drawable.fr2continuous_130x85:
+
+	    if (ScreenRenderer.getScreenId() == 1) {
+
+		GameActivity.counter = GameActivity.gameStatePrefs.getInt("jmxmasv1.0.0_cn_gamestate", 0);
+		if (GameActivity.counter != 0) {
+		    mode = 0;
+		    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
+		    b.putString("decide", "alert");
+		    b.putInt("alert", 13);
+		    pendingMessage.setData(b);
+		    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
+		    break;
+		}
+
+		GameBoard.setMode(13);
+		GameBoard.startGame(true);
+		mode = 1;
+		GameBoard.setResult(1);
+	    }
+
+	    break;
+	case R.drawable.fr2highscores:
+	    ScreenRenderer.setScreenId(503);
+	    AnalyticsTracker.trackPage(context, "/HIGHSCORE");
+	    break;
+	case R.drawable.fr2i:
+	    ScreenRenderer.setScreenId(5);
+
+	    break;
+	case R.drawable.fr2moregames:
+	    MoreGamesHelper.showMoreGames();
+	    break;
+	case R.drawable.fr2newgame:
+	    // Result 4 moves contMainMenu to the game-over spot, so its pause-panel bounds are
+	    // restored before a new game.
+	    contMainMenu.setBounds(mgr_scaleWidth(98, w), mgr_scaleHeight(270, h), mgr_scaleWidth(125, w), mgr_scaleHeight(45, h));
+	    ScreenRenderer.setScreenId(1);
+	    GameActivity.dialogShowing = false;
+	    break;
+	case R.drawable.fr2scorepanic_135x85: {
+	    int screenID = ScreenRenderer.getScreenId();
+	    if (screenID == 1) {
+
+		GameActivity.counter = GameActivity.gameStatePrefs.getInt("jmxmasv1.0.0_sp_gamestate", 0);
+		if (GameActivity.counter != 0) {
+		    mode = 0;
+		    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
+		    b.putString("decide", "alert");
+		    b.putBoolean("ads", false);
+		    b.putInt("alert", 11);
+		    pendingMessage.setData(b);
+		    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
+		} else {
+
+		    GameBoard.setMode(11);
+		    GameBoard.startGame(true);
+		    mode = 1;
+		    GameBoard.setResult(1);
+
+		}
+	    }
+	    if (screenID == 3) {
+
+		if (!fromAgent) {
+		    mode = 0;
+		    ScreenRenderer.setScreenId(31);
+		    GameActivity.difficulty = 1;
+		    break;
+		}
+		GameActivity.getAdHelper().showLeaderboard(context.getString(R.string.lead_Score_Panic));
+	    }
+
+	    break;
+	}
+	case R.drawable.fr2settings: {
+	    ScreenRenderer.setScreenId(2);
+	    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
+	    b.putString("decide", "menu");
+	    pendingMessage.setData(b);
+	    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
+	    break;
+	}
+	case R.drawable.fr2timeattack_120x95: {
+	    int screenID = ScreenRenderer.getScreenId();
+	    if (screenID == 1) {
+		GameActivity.counter = GameActivity.gameStatePrefs.getInt("jmxmasv1.0.0_tm_gamestate", 0);
+		if (GameActivity.counter != 0) {
+		    mode = 0;
+		    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
+		    b.putString("decide", "alert");
+		    b.putInt("alert", 12);
+		    pendingMessage.setData(b);
+		    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
+		} else {
+
+		    // Time Attack with no saved game goes to the duration screen (10) rather than
+		    // starting. The game starts from the 5/10/30 minute buttons.
+		    mode = 0;
+		    ScreenRenderer.setScreenId(10);
+
+		}
+	    }
+	    // On the score menu Time Attack opens the duration list (32) for picking which timed score
+	    // list to show.
+	    if (screenID == 3) {
+		mode = 0;
+		ScreenRenderer.setScreenId(32);
+
+	    }
+	    break;
+	}
+	case R.drawable.hint1_btn:
+	    GameBoard.showHint();
+	    break;
+	case R.drawable.hs_achievements:
+	    GameActivity.getAdHelper().showAchievements();
+	    break;
+	case R.drawable.hs_leaderboard:
+	    ScreenRenderer.setScreenId(3);
+	    // fromAgent routes the score-menu mode buttons to the online leaderboards.
+	    // sw_localhighscore clears it, so they open local lists again.
+	    fromAgent = true;
+	    break;
+	case R.drawable.mainmenu_btn: {
+
+	    Ad_Handler.ad_ints_displayAd();
+	    GameActivity.unusedFlag = false;
+	    GameBoard.ended = false;
+
+	    mode = 0;
+	    ScreenRenderer.setScreenId(0);
+	    GameBoard.setResult(1);
+	    // Leaving mid-game releases the board background bitmap. The "game" message tells the
+	    // activity the board was left.
+	    if (GameBoard.busyState == 2) {
+		GameBoard.isMenuOpen = false;
+	    }
+	    if (GameBoard.backgroundBitmap != null) {
+		GameBoard.backgroundBitmap.recycle();
+		GameBoard.backgroundBitmap = null;
+	    }
+	    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
+	    b.putString("decide", "game");
+	    pendingMessage.setData(b);
+	    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
+	    AnalyticsTracker.trackPage(context, "/MAINMENU");
+
+	    break;
+	}
+	case R.drawable.mm_achievements:
+	    GameActivity.getAdHelper().showAchievements();
+	    break;
+	case R.drawable.mm_leaderboard:
+	    GameActivity.getAdHelper().showLeaderboards();
+	    break;
+	case R.drawable.monthlydk:
+	    // amazonFlag records which list is shown, so retry reloads the same one. The weekly and
+	    // monthly buttons swap visibility so that only the other period can be picked.
+	    amazonFlag = true;
+	    GameActivity.onlineStatus = 0;
+	    weeklyGl.setVisible(false);
+	    monthlyGl.setVisible(true);
+	    monthlyDK.setVisible(false);
+	    weeklyDk.setVisible(true);
+	    GameActivity.loadOnlineScoresAlt();
+	    break;
+	case R.drawable.myphone_tab_fr2:
+
+	    ScreenRenderer.isMyPhoneTab = true;
+	    ScreenRenderer.connectionFailed = false;
+	    GameActivity.loadLocalScores();
+	    break;
+	case R.drawable.onlinetab_fr2:
+	    ScreenRenderer.isMyPhoneTab = false;
+	    // falls through to the weekly tab
+	case R.drawable.weeklydk:
+	    amazonFlag = false;
+	    GameActivity.onlineStatus = 0;
+	    weeklyGl.setVisible(true);
+	    monthlyGl.setVisible(false);
+	    monthlyDK.setVisible(true);
+	    weeklyDk.setVisible(false);
+	    GameActivity.loadOnlineScores();
+
+	    break;
+	case R.drawable.pause1_btn:
+
+	    // Pausing is refused while any board activity or end-of-game flag is set. The game is
+	    // saved before the pause panel is shown.
+	    if (!GameBoard.isPaused && !GameBoard.gameOver && !GameBoard.endingFlag && !GameBoard.hintOn && !GameBoard.isBusy && !GameBoard.animating && !GameBoard.bombTriggered && !GameBoard.busyA && !GameBoard.ended && !GameBoard.frozen) {
+		GameBoard.saveGame();
+		restartGame();
+	    }
+	    break;
+	case R.drawable.rateit_btn: {
+	    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.ralrozo.an.jmxmas"));
+	    context.startActivity(i);
+	    break;
+	}
+	case R.drawable.resume_btn: {
+	    // Mode and result are reset, and the flags restartGame set are cleared. The board then
+	    // picks up settings that may have been changed on the pause panel.
+	    int savedMode = GameBoard.getMode();
+	    GameBoard.setResult(1);
+	    GameBoard.setMode(savedMode);
+	    GameBoard.isJumping = false;
+	    GameBoard.isCheckingMatch = false;
+
+	    GameBoard.soundEnabled = GameActivity.isHintsEnabled();
+	    GameBoard.hasBonus = GameActivity.isMusicEnabled();
+	    GameBoard.bonusActive = GameActivity.isSoundEnabled();
+
+	    break;
+	}
+	case R.drawable.retry_btn:
+	    GameActivity.onlineStatus = 0;
+	    if (!amazonFlag) {
+		GameActivity.loadOnlineScores();
+	    } else {
+		GameActivity.loadOnlineScoresAlt();
+	    }
+
+	    retryConnection.setVisible(false);
+	    break;
+	case R.drawable.score_fr2:
+	    GameActivity.unusedFlag = false;
+	    mode = 0;
+	    ScreenRenderer.setScreenId(3);
+	    GameBoard.setResult(1);
+	    if (GameBoard.busyState == 2) {
+		GameBoard.isMenuOpen = false;
+	    }
+
+	    break;
+	/** /////// SELECT SCREEN BUTTON //////// **/
+	case R.drawable.selectscreen_btn:
+	    ScreenRenderer.setScreenId(101);
+	    break;
+	case R.drawable.setting_btn:
+
+	    // This only switches the pause panel to the toggles. Back clears the flag again.
+	    GameActivity.scoresLoaded = true;
+
+	    break;
+	case R.drawable.submit_fr2: {
+	    // unusedFlag makes the game-over panel show the score button instead of submit, so one
+	    // result is submitted once per game.
+	    GameActivity.unusedFlag = true;
+
+	    Message message = ((GameActivity) context).timerHandler.obtainMessage();
+	    b.putString("decide", "game");
+	    message.setData(b);
+	    ((GameActivity) context).timerHandler.sendMessage(message);
+
+	    GameBoard.submitScore();
+
+	    break;
+	}
+	case R.drawable.sw_localhighscore:
+	    ScreenRenderer.setScreenId(3);
+	    fromAgent = false;
+	    break;
+	/** ////// TEN MIN BUTTONS //////// **/
+	case R.drawable.tenmin_btn: {
+	    int screenID = ScreenRenderer.getScreenId();
+	    GameActivity.gameMode = 10;
+	    if (screenID == 10) {
+		GameBoard.setMode(12);
+		GameBoard.startGame(true);
+		mode = 1;
+		GameBoard.setResult(1);
+	    }
+	    if (screenID == 32) {
+		if (!fromAgent) {
+		    mode = 0;
+		    ScreenRenderer.setScreenId(321);
+		    GameActivity.difficulty = 3;
+		    break;
+		}
+		GameActivity.getAdHelper().showLeaderboard(context.getString(R.string.lead_Time_Min10));
+	    }
+	    break;
+	}
+	/** /////// THIRTY MIN BUTTONS ///////// **/
+	case R.drawable.thirtymin_btn: {
+	    int screenID = ScreenRenderer.getScreenId();
+	    GameActivity.gameMode = 30;
+	    if (screenID == 10) {
+		GameBoard.setMode(12);
+		GameBoard.startGame(true);
+		mode = 1;
+		GameBoard.setResult(1);
+	    }
+	    if (screenID == 32) {
+		if (!fromAgent) {
+		    mode = 0;
+		    ScreenRenderer.setScreenId(323);
+		    GameActivity.difficulty = 4;
+		    break;
+		}
+		GameActivity.getAdHelper().showLeaderboard(context.getString(R.string.lead_Time_Min30));
+	    }
+	    break;
+	}
+	default:
+	    break;
+	}
+    }
+
+    @Override
+    public final void onToggle(Button button, boolean checked) {
+	// Toggles are created with their index as resource id. 0 controls hintsEnabled, 1
+	// soundEnabled, 2 musicEnabled and 3 vibrationEnabled, stored under keys settings0 to
+	// settings3. Each change is committed at once.
+	switch (button.getResId()) {
+	case 0:
+	    if (checked) {
+		soundToggle.setImage(R.drawable.gamesound_on);
+		GameActivity.hintsEnabled = true;
+		GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings0", true).commit();
+		break;
+	    }
+	    GameActivity.hintsEnabled = false;
+	    soundToggle.setImage(R.drawable.gamesound_off);
+	    GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings0", false).commit();
+	    break;
+	case 1:
+	    if (checked) {
+		musicToggle.setImage(R.drawable.specialsound_on);
+		GameActivity.soundEnabled = true;
+		GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings1", true).commit();
+		break;
+	    }
+	    GameActivity.soundEnabled = false;
+	    musicToggle.setImage(R.drawable.specialsound_off);
+	    GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings1", false).commit();
+	    break;
+	case 2:
+	    if (checked) {
+		bonusToggle.setImage(R.drawable.olsupdate_on);
+		GameActivity.musicEnabled = true;
+		GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings2", true).commit();
+		break;
+	    }
+	    bonusToggle.setImage(R.drawable.olsupdate_off);
+	    GameActivity.musicEnabled = false;
+	    GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings2", false).commit();
+	    break;
+	case 3:
+	    if (checked) {
+		hintsToggle.setImage(R.drawable.plainmode_on);
+		GameActivity.vibrationEnabled = true;
+		GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings3", true).commit();
+		break;
+	    }
+	    GameActivity.vibrationEnabled = false;
+	    hintsToggle.setImage(R.drawable.plainmode_off);
+	    GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings3", false).commit();
+	    break;
+	default:
+	    break;
+	}
+	// The sound check runs after the new value is stored. Turning toggle 0 on clicks, and turning
+	// it off is silent.
+	if (GameActivity.hintsEnabled) {
+	    playSound(12);
+	}
+    }
+
+    public final void loadSounds() {
+
+	// With one stream, a new sound stops the one already playing. playSound must not run before
+	// this has assigned sp.
+	sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+
+	buttondown_sound = sp.load(context, R.raw.button_21, 1);
+
+	start_sound = sp.load(context, R.raw.start, 1);
+
+	fanfare_sound = sp.load(context, R.raw.magic6, 1);
+
+	gameover_sound = sp.load(context, R.raw.sqr2, 1);
+
+	tone_sound = sp.load(context, R.raw.beep2, 1);
+
+	uh_oh_sound = sp.load(context, R.raw.lifeout, 1);
+
+	cool_sound = sp.load(context, R.raw.superb, 1);
+
+	good_sound = sp.load(context, R.raw.good, 1);
+
+	excellent_sound = sp.load(context, R.raw.fantastic, 1);
+
+	fantastic_sound = sp.load(context, R.raw.excellent, 1);
+
+	supreme_sound = sp.load(context, R.raw.incredible, 1);
+
+	unbelievable_sound = sp.load(context, R.raw.tone, 1);
+	success_sound = sp.load(context, R.raw.success, 1);
+
+    }
+
+    /****************************************************************************************
+     * Creates all the buttons and toggles and places them on the scaled layout.
+     ****************************************************************************************/
+    public final void createButtons() {
+
+	null_mode = new Button(context, R.drawable.fr2newgame, 0);
+	null_mode.setClickListener(this);
+
+	null_result = new Button(context, R.drawable.fr2settings, 0);
+	null_result.setClickListener(this);
+
+	null_submit = new Button(context, R.drawable.fr2highscores, 0);
+	null_submit.setClickListener(this);
+
+	helpHighscores = new Button(context, R.drawable.fr2_help, 0);
+	helpHighscores.setClickListener(this);
+
+	aboutBtn = new Button(context, R.drawable.fr2_about, 0);
+	aboutBtn.setClickListener(this);
+
+	moreGames = new Button(context, R.drawable.fr2moregames, 0);
+	moreGames.setClickListener(this);
+
+	icon_2 = new Button(context, R.drawable.fr2i, 0);
+	icon_2.setClickListener(this);
+
+	addToGL_55_50 = new Button(context, R.drawable.mm_achievements, 0);
+	addToGL_55_50.setClickListener(this);
+
+	showAllHs_5_55 = new Button(context, R.drawable.mm_leaderboard, 0);
+	showAllHs_5_55.setClickListener(this);
+
+	MainMenuBack = new Button(context, R.drawable.backbtn, 0);
+	MainMenuBack.setClickListener(this);
+
+	btnClassic = new Button(context, R.drawable.fr2classic_130x80, 0);
+	// Bounds are left, top, width, height on the 320x480 base, scaled to w and h. setSize must
+	// therefore run before this. Buttons that share bounds, such as helpHighscores and
+	// null_result, are told apart by which screen makes them visible.
+	btnClassic.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(95, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	btnClassic.setClickListener(this);
+
+	btnScorePanic = new Button(context, R.drawable.fr2scorepanic_135x85, 0);
+	btnScorePanic.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(145, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	btnScorePanic.setClickListener(this);
+
+	btnTimeAttack = new Button(context, R.drawable.fr2timeattack_120x95, 0);
+	btnTimeAttack.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(195, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	btnTimeAttack.setClickListener(this);
+
+	btnContinuous = new Button(context, R.drawable.fr2continuous_130x85, 0);
+	btnContinuous.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(245, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	btnContinuous.setClickListener(this);
+
+	clicktoshare = new Button(context, R.drawable.btn_taptoshare, 0);
+	clicktoshare.setBounds(mgr_scaleWidth(20, w), mgr_scaleHeight(85, h), mgr_scaleWidth(40, w), mgr_scaleHeight(70, h));
+	clicktoshare.setClickListener(this);
+
+	myPhoneButton = new Button(context, R.drawable.sw_localhighscore, 0);
+	myPhoneButton.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(210, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	myPhoneButton.setClickListener(this);
+
+	onlineButton = new Button(context, R.drawable.hs_leaderboard, 0);
+	onlineButton.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(150, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	onlineButton.setClickListener(this);
+
+	onlineScoresPrev = new Button(context, R.drawable.hs_achievements, 0);
+	onlineScoresPrev.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(95, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	onlineScoresPrev.setClickListener(this);
+
+	btnFiveMin = new Button(context, R.drawable.fivemin_btn, 0);
+	btnFiveMin.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(95, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	btnFiveMin.setClickListener(this);
+
+	btnTenMin = new Button(context, R.drawable.tenmin_btn, 0);
+	btnTenMin.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(145, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	btnTenMin.setClickListener(this);
+
+	btnThirtyMin = new Button(context, R.drawable.thirtymin_btn, 0);
+	btnThirtyMin.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(195, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	btnThirtyMin.setClickListener(this);
+
+	selectScreen = new Button(context, R.drawable.selectscreen_btn, 0);
+	selectScreen.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(245, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	selectScreen.setClickListener(this);
+
+	contGame = new Button(context, R.drawable.resume_btn, 0);
+	contGame.setBounds(mgr_scaleWidth(98, w), mgr_scaleHeight(150, h), mgr_scaleWidth(125, w), mgr_scaleHeight(45, h));
+	contGame.setClickListener(this);
+
+	contMainMenu = new Button(context, R.drawable.mainmenu_btn, 0);
+	contMainMenu.setBounds(mgr_scaleWidth(98, w), mgr_scaleHeight(270, h), mgr_scaleWidth(125, w), mgr_scaleHeight(45, h));
+	contMainMenu.setClickListener(this);
+
+	contSettings = new Button(context, R.drawable.setting_btn, 0);
+	contSettings.setBounds(mgr_scaleWidth(98, w), mgr_scaleHeight(210, h), mgr_scaleWidth(125, w), mgr_scaleHeight(45, h));
+	contSettings.setClickListener(this);
+
+	pause = new Button(context, R.drawable.pause1_btn, 0);
+	pause.setBounds(mgr_scaleWidth(0, w), mgr_scaleHeight(410, h), mgr_scaleWidth(70, w), mgr_scaleHeight(24, h));
+	pause.setClickListener(this);
+
+	hint = new Button(context, R.drawable.hint1_btn, 0);
+	hint.setBounds(mgr_scaleWidth(252, w), mgr_scaleHeight(410, h), mgr_scaleWidth(70, w), mgr_scaleHeight(24, h));
+	hint.setClickListener(this);
+
+	AboutBack = new Button(context, R.drawable.fr2_gamemode, 0);
+	AboutBack.setBounds(mgr_scaleWidth(204, w), mgr_scaleHeight(204, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+	AboutBack.setClickListener(this);
+
+	ObjectiveBack = new Button(context, R.drawable.fr2_gameplay, 0);
+	ObjectiveBack.setBounds(mgr_scaleWidth(182, w), mgr_scaleHeight(283, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+	ObjectiveBack.setClickListener(this);
+
+	nextlevel = new Button(context, R.drawable.fr2_next_btn, 0);
+	nextlevel.setClickListener(this);
+
+	null_score = new Button(context, R.drawable.submit_fr2, 0);
+	null_score.setClickListener(this);
+
+	scorebtn = new Button(context, R.drawable.score_fr2, 0);
+	scorebtn.setClickListener(this);
+
+	myPhoneTabBtn = new Button(context, R.drawable.myphone_tab_fr2, 0);
+	myPhoneTabBtn.setBounds(mgr_scaleWidth(25, w), mgr_scaleHeight(120, h), mgr_scaleWidth(136, w), mgr_scaleHeight(30, h));
+	myPhoneTabBtn.setClickListener(this);
+
+	onlineTabBtn = new Button(context, R.drawable.onlinetab_fr2, 0);
+	onlineTabBtn.setBounds(mgr_scaleWidth(161, w), mgr_scaleHeight(120, h), mgr_scaleWidth(136, w), mgr_scaleHeight(30, h));
+	onlineTabBtn.setClickListener(this);
+
+	weeklyGl = new Button(context, R.drawable.weeklygl, 0);
+	weeklyGl.setBounds(mgr_scaleWidth(22, w), mgr_scaleHeight(145, h), mgr_scaleWidth(145, w), mgr_scaleHeight(30, h));
+	weeklyGl.setClickListener(this);
+
+	monthlyGl = new Button(context, R.drawable.monthlygl, 0);
+	monthlyGl.setBounds(mgr_scaleWidth(155, w), mgr_scaleHeight(145, h), mgr_scaleWidth(145, w), mgr_scaleHeight(30, h));
+	monthlyGl.setClickListener(this);
+
+	weeklyDk = new Button(context, R.drawable.weeklydk, 0);
+	weeklyDk.setBounds(mgr_scaleWidth(22, w), mgr_scaleHeight(145, h), mgr_scaleWidth(145, w), mgr_scaleHeight(30, h));
+	weeklyDk.setClickListener(this);
+
+	monthlyDK = new Button(context, R.drawable.monthlydk, 0);
+	monthlyDK.setBounds(mgr_scaleWidth(155, w), mgr_scaleHeight(145, h), mgr_scaleWidth(145, w), mgr_scaleHeight(30, h));
+	monthlyDK.setClickListener(this);
+
+	retryConnection = new Button(context, R.drawable.retry_btn, 0);
+	retryConnection.setBounds(mgr_scaleWidth(110, w), mgr_scaleHeight(310, h), mgr_scaleWidth(100, w), mgr_scaleHeight(35, h));
+	retryConnection.setClickListener(this);
+
+	rateIt = new Button(context, R.drawable.rateit_btn, 0);
+	rateIt.setBounds(mgr_scaleWidth(123, w), mgr_scaleHeight(395, h), mgr_scaleWidth(82, w), mgr_scaleHeight(37, h));
+	rateIt.setClickListener(this);
+
+	// toggles use their index (0..3) as id
+	soundToggle = new Button(context, 0, 1);
+	soundToggle.setBounds(mgr_scaleWidth(65, w), mgr_scaleHeight(118, h), mgr_scaleWidth(195, w), mgr_scaleHeight(50, h));
+	soundToggle.setToggleListener(this);
+	if (GameActivity.menuPrefs.getBoolean("jmxmasv1.0.0_settings0", true)) {
+	    soundToggle.setChecked(true);
+	    GameActivity.hintsEnabled = true;
+	    soundToggle.setImage(R.drawable.gamesound_on);
+	} else {
+	    soundToggle.setChecked(false);
+	    GameActivity.hintsEnabled = false;
+	    soundToggle.setImage(R.drawable.gamesound_off);
+	}
+
+	musicToggle = new Button(context, 1, 1);
+	musicToggle.setBounds(mgr_scaleWidth(65, w), mgr_scaleHeight(168, h), mgr_scaleWidth(195, w), mgr_scaleHeight(50, h));
+	musicToggle.setToggleListener(this);
+	if (GameActivity.menuPrefs.getBoolean("jmxmasv1.0.0_settings1", true)) {
+	    musicToggle.setChecked(true);
+	    GameActivity.soundEnabled = true;
+	    musicToggle.setImage(R.drawable.specialsound_on);
+	} else {
+	    musicToggle.setChecked(false);
+	    GameActivity.soundEnabled = false;
+	    musicToggle.setImage(R.drawable.specialsound_off);
+	}
+
+	bonusToggle = new Button(context, 2, 1);
+	bonusToggle.setBounds(mgr_scaleWidth(65, w), mgr_scaleHeight(218, h), mgr_scaleWidth(195, w), mgr_scaleHeight(50, h));
+	bonusToggle.setToggleListener(this);
+	if (GameActivity.menuPrefs.getBoolean("jmxmasv1.0.0_settings2", true)) {
+	    bonusToggle.setChecked(true);
+	    GameActivity.musicEnabled = true;
+	    bonusToggle.setImage(R.drawable.olsupdate_on);
+	} else {
+	    bonusToggle.setChecked(false);
+	    GameActivity.musicEnabled = false;
+	    bonusToggle.setImage(R.drawable.olsupdate_off);
+	}
+
+	hintsToggle = new Button(context, 3, 1);
+	hintsToggle.setBounds(mgr_scaleWidth(65, w), mgr_scaleHeight(268, h), mgr_scaleWidth(195, w), mgr_scaleHeight(50, h));
+	hintsToggle.setToggleListener(this);
+	if (GameActivity.menuPrefs.getBoolean("jmxmasv1.0.0_settings3", false)) {
+	    hintsToggle.setChecked(true);
+	    GameActivity.vibrationEnabled = true;
+	    hintsToggle.setImage(R.drawable.plainmode_on);
+	} else {
+	    hintsToggle.setChecked(false);
+	    GameActivity.vibrationEnabled = false;
+	    hintsToggle.setImage(R.drawable.plainmode_off);
+	}
+
+	null_mode.setBounds(mgr_scaleWidth(198, w), mgr_scaleHeight(128, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+
+	null_result.setBounds(mgr_scaleWidth(204, w), mgr_scaleHeight(204, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+
+	null_submit.setBounds(mgr_scaleWidth(182, w), mgr_scaleHeight(283, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+
+	moreGames.setBounds(mgr_scaleWidth(131, w), mgr_scaleHeight(350, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+
+	icon_2.setBounds(mgr_scaleWidth(86, w), mgr_scaleHeight(377, h), mgr_scaleWidth(47, w), mgr_scaleHeight(30, h));
+
+	addToGL_55_50.setBounds(mgr_scaleWidth(13, w), mgr_scaleHeight(306, h), mgr_scaleWidth(50, w), mgr_scaleHeight(50, h));
+
+	showAllHs_5_55.setBounds(mgr_scaleWidth(13, w), mgr_scaleHeight(246, h), mgr_scaleWidth(50, w), mgr_scaleHeight(50, h));
+
+	helpHighscores.setBounds(mgr_scaleWidth(204, w), mgr_scaleHeight(204, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+
+	aboutBtn.setBounds(mgr_scaleWidth(182, w), mgr_scaleHeight(283, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+
+	MainMenuBack.setBounds(mgr_scaleWidth(3, w), mgr_scaleHeight(395, h), mgr_scaleWidth(42, w), mgr_scaleHeight(36, h));
+
+	nextlevel.setBounds(mgr_scaleWidth(112, w), mgr_scaleHeight(295, h), mgr_scaleWidth(96, w), mgr_scaleHeight(83, h));
+
+	null_score.setBounds(mgr_scaleWidth(98, w), mgr_scaleHeight(255, h), mgr_scaleWidth(125, w), mgr_scaleHeight(45, h));
+	scorebtn.setBounds(mgr_scaleWidth(98, w), mgr_scaleHeight(308, h), mgr_scaleWidth(125, w), mgr_scaleHeight(45, h));
+	// This passes whatever canvas and renderer the last onDraw stored.
+	ExitScreen.init(currentCanvas, context, w, h, engine);
+
+    }
+
+    // -----------------------------------------------------------------------
+    // called during each frame by the render thread to draw the current screen
+    @Override
+    protected final void onDraw(Canvas canvas) {
+	currentCanvas = canvas;
+	// This runs on the first frame only. It starts the frame clock and creates the renderer at the
+	// current size, so later calls to setSize do not resize it.
+	if (!threadCreated) {
+	    endTime = currentTime = System.currentTimeMillis();
+	    lastRefreshTime = currentTime;
+	    fpsCU = 0;
+	    difference_FPS = 0.0;
+	    engine = new SpriteDrawer(this);
+	    engine.setCanvas(canvas);
+	    engine.setScreenSize(w, h, screenRotated);
+	    threadCreated = true;
+	}
+	currentTime = System.currentTimeMillis();
+
+	// Waits for any touch handler that set onTouch to finish before claiming the frame. The touch
+	// side does the mirror-image wait on onDraw, so the board and buttons are not changed halfway
+	// through a draw. Both sides busy-wait with sleep, so a handler that never clears its flag
+	// stalls the other thread.
+	while (onTouch) {
+	    try {
+		Thread.sleep(3);
+	    } catch (Exception ex) {
+		ex.printStackTrace();
+	    }
+	}
+	// Must stay set until every button visibility change and draw below is done. It is cleared
+	// only after the "loaded" message, just before the FPS bookkeeping.
+	onDraw = true;
+	switch (mode) {
+	case 0: {
+	    if (canvas != null) {
+		canvas.drawColor(Color.BLACK);
+	    }
+	    // Menus are throttled with a 50 ms sleep per frame. The scrolling help and credits screens
+	    // skip it so they move smoothly.
+	    if (ScreenRenderer.getScreenId() != 501 && ScreenRenderer.getScreenId() != 502
+		    && ScreenRenderer.getScreenId() != 51) {
+		try {
+		    Thread.sleep(50);
+		} catch (Exception ex) {
+		    ex.printStackTrace();
+		}
+	    }
+
+	    state.draw(canvas);
+
+	    int menustate = ScreenRenderer.getScreenId();
+
+	    // Every menu button is hidden each frame and only the current screen's buttons are made
+	    // visible again. Buttons on other screens therefore keep their state only until the next
+	    // frame.
+	    rateIt.setVisible(false);
+	    contGame.setVisible(false);
+	    contSettings.setVisible(false);
+	    contMainMenu.setVisible(false);
+	    pause.setVisible(false);
+	    hint.setVisible(false);
+	    selectScreen.setVisible(false);
+	    MainMenuBack.setVisible(false);
+	    null_mode.setVisible(false);
+	    null_submit.setVisible(false);
+	    null_result.setVisible(false);
+	    clicktoshare.setVisible(false);
+	    onlineButton.setVisible(false);
+	    onlineScoresPrev.setVisible(false);
+	    myPhoneButton.setVisible(false);
+	    btnClassic.setVisible(false);
+	    btnScorePanic.setVisible(false);
+	    btnTimeAttack.setVisible(false);
+	    btnContinuous.setVisible(false);
+	    helpHighscores.setVisible(false);
+	    aboutBtn.setVisible(false);
+	    AboutBack.setVisible(false);
+	    ObjectiveBack.setVisible(false);
+	    btnFiveMin.setVisible(false);
+	    btnTenMin.setVisible(false);
+	    btnThirtyMin.setVisible(false);
+	    scorebtn.setVisible(false);
+	    null_score.setVisible(false);
+	    myPhoneTabBtn.setVisible(false);
+	    onlineTabBtn.setVisible(false);
+	    soundToggle.setVisible(false);
+	    musicToggle.setVisible(false);
+	    bonusToggle.setVisible(false);
+	    hintsToggle.setVisible(false);
+	    nextlevel.setVisible(false);
+	    retryConnection.setVisible(false);
+	    moreGames.setVisible(false);
+	    icon_2.setVisible(false);
+	    addToGL_55_50.setVisible(false);
+	    showAllHs_5_55.setVisible(false);
+	    if (mode == 0) {
+		if (menustate == 0) {
+		    null_mode.setVisible(true);
+		    null_submit.setVisible(true);
+		    null_result.setVisible(true);
+		    moreGames.setVisible(true);
+		    icon_2.setVisible(true);
+		    addToGL_55_50.setVisible(true);
+		    showAllHs_5_55.setVisible(true);
+		    clicktoshare.setVisible(true);
+		    null_mode.draw(canvas);
+		    null_submit.draw(canvas);
+		    null_result.draw(canvas);
+		    moreGames.draw(canvas);
+		    icon_2.draw(canvas);
+		    addToGL_55_50.draw(canvas);
+		    showAllHs_5_55.draw(canvas);
+		}
+
+		if (menustate == 1) {
+		    MainMenuBack.setVisible(true);
+		    btnClassic.setVisible(true);
+		    btnScorePanic.setVisible(true);
+		    btnTimeAttack.setVisible(true);
+		    btnContinuous.setVisible(true);
+		    rateIt.setVisible(true);
+		    MainMenuBack.draw(canvas);
+		    btnClassic.draw(canvas);
+		    btnScorePanic.draw(canvas);
+		    btnTimeAttack.draw(canvas);
+		    btnContinuous.draw(canvas);
+		    rateIt.draw(canvas);
+		}
+
+		if (menustate == 10) {
+		    MainMenuBack.setVisible(true);
+		    btnFiveMin.setVisible(true);
+		    btnTenMin.setVisible(true);
+		    btnThirtyMin.setVisible(true);
+		    selectScreen.setVisible(true);
+		    MainMenuBack.draw(canvas);
+		    btnFiveMin.draw(canvas);
+		    btnTenMin.draw(canvas);
+		    btnThirtyMin.draw(canvas);
+		    selectScreen.draw(canvas);
+		}
+		if (menustate == 101) {
+		    MainMenuBack.setVisible(true);
+		    MainMenuBack.draw(canvas);
+		}
+		if (menustate == 3) {
+		    btnClassic.setVisible(true);
+		    btnScorePanic.setVisible(true);
+		    btnTimeAttack.setVisible(true);
+		    MainMenuBack.setVisible(true);
+		    MainMenuBack.draw(canvas);
+		    btnClassic.draw(canvas);
+		    btnScorePanic.draw(canvas);
+		    btnTimeAttack.draw(canvas);
+
+		}
+		if (menustate == 503) {
+		    onlineButton.setVisible(true);
+		    onlineScoresPrev.setVisible(true);
+		    myPhoneButton.setVisible(true);
+		    onlineButton.draw(canvas);
+		    onlineScoresPrev.draw(canvas);
+		    myPhoneButton.draw(canvas);
+		    MainMenuBack.setVisible(true);
+		    MainMenuBack.draw(canvas);
+		}
+		if (menustate == 30 || menustate == 31 || menustate == 320 || menustate == 321 || menustate == 323) {
+		    MainMenuBack.setVisible(true);
+		    MainMenuBack.draw(canvas);
+		    if (!ScreenRenderer.isMyPhoneTab) {
+			if (amazonFlag) {
+			    weeklyDk.draw(canvas);
+			    monthlyGl.draw(canvas);
+			} else {
+			    weeklyGl.draw(canvas);
+			    monthlyDK.draw(canvas);
+			}
+		    }
+		    myPhoneTabBtn.setVisible(true);
+		    onlineTabBtn.setVisible(true);
+		    if (ScreenRenderer.connectionFailed) {
+			retryConnection.setVisible(true);
+			retryConnection.draw(canvas);
+		    }
+		}
+
+		if (menustate == 2) {
+		    MainMenuBack.setVisible(true);
+		    soundToggle.setVisible(true);
+		    musicToggle.setVisible(true);
+		    bonusToggle.setVisible(true);
+		    hintsToggle.setVisible(true);
+		    MainMenuBack.draw(canvas);
+		    soundToggle.draw(canvas);
+		    musicToggle.draw(canvas);
+		    hintsToggle.draw(canvas);
+		    bonusToggle.draw(canvas);
+		}
+
+		if (menustate == 32) {
+		    MainMenuBack.setVisible(true);
+		    btnFiveMin.setVisible(true);
+		    btnTenMin.setVisible(true);
+		    btnThirtyMin.setVisible(true);
+		    MainMenuBack.draw(canvas);
+		    btnFiveMin.draw(canvas);
+		    btnTenMin.draw(canvas);
+		    btnThirtyMin.draw(canvas);
+		}
+
+		/** HELP ITEMS **/
+		if (menustate == 5) {
+		    MainMenuBack.setVisible(true);
+		    helpHighscores.setVisible(true);
+		    aboutBtn.setVisible(true);
+		    MainMenuBack.draw(canvas);
+		    helpHighscores.draw(canvas);
+		    aboutBtn.draw(canvas);
+		}
+		if (menustate == 50) {
+		    MainMenuBack.setVisible(true);
+		    AboutBack.setVisible(true);
+		    ObjectiveBack.setVisible(true);
+		    MainMenuBack.draw(canvas);
+		    AboutBack.draw(canvas);
+		    ObjectiveBack.draw(canvas);
+		}
+		if (menustate == 501 || menustate == 502) {
+		    MainMenuBack.setVisible(true);
+		    MainMenuBack.draw(canvas);
+		}
+		if (menustate == 51) {
+		    MainMenuBack.setVisible(true);
+		    MainMenuBack.draw(canvas);
+		}
+	    }
+
+	    ExitScreen.drawScreen(ScreenRenderer.getScreenId(), canvas, engine);
+
+	    // pulsing "new" badge on the main menu
+	    if (animationEnabled && ScreenRenderer.getScreenId() == 0) {
+		ScreenRenderer renderer = this.state;
+		// delta is scaled by 0.008 per ms, and the size moves 3 px per unit. A 30 ms frame gives
+		// 0.24, so the badge grows by 0.72 px, bouncing between 44 and 64.
+		float delta = (currentTime - endTime) * 0.008f;
+		if (renderer.badgeSize < 64.0f && !renderer.badgeShrinking) {
+		    renderer.badgeSize += 3.0f * delta;
+
+		    if (renderer.badgeSize >= 64.0f)
+			renderer.badgeSize = 64.0f;
+		} else {
+		    renderer.badgeShrinking = true;
+		}
+
+		if (renderer.badgeSize > 44.0f && renderer.badgeShrinking) {
+		    renderer.badgeSize -= delta * 3.0f;
+
+		    if (renderer.badgeSize <= 44.0f)
+			renderer.badgeSize = 44.0f;
+		} else {
+		    renderer.badgeShrinking = false;
+		}
+
+		// The badge is drawn centred on base point (132, 342), so it grows from its middle.
+		ScreenRenderer.graphics.drawBitmapAt(R.drawable.new_but_hd, 132.0f - renderer.badgeSize / 2.0f,
+			310.0f - renderer.badgeSize / 2.0f + 32.0f, renderer.badgeSize, renderer.badgeSize);
+
+	    }
+
+	    break;
+	}
+	case 1:
+	    GameBoard.update(currentTime, endTime);
+	    GameBoard.draw(canvas);
+	    btnClassic.setVisible(false);
+	    btnScorePanic.setVisible(false);
+	    btnTimeAttack.setVisible(false);
+	    btnContinuous.setVisible(false);
+	    MainMenuBack.setVisible(false);
+	    btnFiveMin.setVisible(false);
+	    btnTenMin.setVisible(false);
+	    btnThirtyMin.setVisible(false);
+	    selectScreen.setVisible(false);
+	    clicktoshare.setVisible(false);
+	    onlineButton.setVisible(false);
+	    onlineScoresPrev.setVisible(false);
+	    myPhoneButton.setVisible(false);
+	    contSettings.setVisible(false);
+	    contMainMenu.setVisible(false);
+	    contGame.setVisible(false);
+	    pause.setVisible(false);
+	    hint.setVisible(false);
+	    nextlevel.setVisible(false);
+	    scorebtn.setVisible(false);
+	    null_score.setVisible(false);
+	    soundToggle.setVisible(false);
+	    musicToggle.setVisible(false);
+	    bonusToggle.setVisible(false);
+	    rateIt.setVisible(false);
+
+	    // Game results: 1 playing, 2 pause panel (or toggles when scoresLoaded is set), 3 level
+	    // finished, 4 game over.
+	    dispatchResult = GameBoard.getResult();
+	    if (mode == 1) {
+
+		switch (dispatchResult) {
+
+		case 1:
+		    // The pause button appears only after the board reports its bitmaps reloaded. The hint
+		    // button shows in GameBoard mode 10 only.
+		    if (GameBoard.bitmapReloaded) {
+			pause.setVisible(true);
+
+			if (GameBoard.getMode() == 10) {
+			    hint.setVisible(true);
+			}
+
+			pause.draw(canvas);
+			hint.draw(canvas);
+		    }
+		    break;
+		case 2:
+		    if (GameActivity.scoresLoaded) {
+			soundToggle.setVisible(true);
+			musicToggle.setVisible(true);
+			bonusToggle.setVisible(true);
+			MainMenuBack.setVisible(true);
+			MainMenuBack.draw(canvas);
+			soundToggle.draw(canvas);
+			musicToggle.draw(canvas);
+			bonusToggle.draw(canvas);
+
+			break;
+		    }
+		    contSettings.setVisible(true);
+		    contMainMenu.setVisible(true);
+		    contGame.setVisible(true);
+		    contSettings.draw(canvas);
+		    contMainMenu.draw(canvas);
+		    contGame.draw(canvas);
+		    break;
+		case 3:
+		    nextlevel.setVisible(true);
+		    nextlevel.draw(canvas);
+		    break;
+		case 4:
+		    contMainMenu.setVisible(true);
+		    contMainMenu.draw(canvas);
+		    if (!GameActivity.unusedFlag) {
+			null_score.setVisible(true);
+			null_score.draw(canvas);
+		    } else {
+			scorebtn.setVisible(true);
+		    }
+		    scorebtn.draw(canvas);
+		    // Game over moves contMainMenu to the bottom right. fr2newgame moves it back.
+		    contMainMenu.setBounds(mgr_scaleWidth(188, w), mgr_scaleHeight(397, h), mgr_scaleWidth(120, w), mgr_scaleHeight(43, h));
+		    break;
+		default:
+		    break;
+		}
+
+	    }
+
+	    break;
+	case 2:
+	    splashView.draw(canvas);
+	    // start loading the assets once the splash has been drawn
+	    if (animateBackground && !isBackgroundReadyToAnimate) {
+		GameActivity.uiHandler.sendEmptyMessage(5);
+		GameLoader.requestStart();
+		assetLoader.start();
+		isBackgroundReadyToAnimate = true;
+	    }
+	    // The first splash frame only sets animateBackground, so loading starts on the second
+	    // frame, after the splash has been shown once. isBackgroundReadyToAnimate keeps the loader
+	    // from starting twice.
+	    animateBackground = true;
+	    break;
+	default:
+	    break;
+	}
+	// Sent once, on the first menu frame. Clearing getDrawingCall also enables touch handling.
+	if (mode == 0 && getDrawingCall) {
+
+	    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
+	    b.putString("decide", "loaded");
+	    pendingMessage.setData(b);
+	    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
+	    getDrawingCall = false;
+
+	}
+
+	onDraw = false;
+
+	if (currentTime - lastRefreshTime > 1000) {
+	    // Example: 55 frames in 1010 ms give 54.455 fps, truncated to two decimals as 54.45.
+	    // rounded_FPS then becomes 54.
+	    difference_FPS = (double) (fpsCU * 1000) / (currentTime - lastRefreshTime);
+	    fpsCU = 0;
+	    lastRefreshTime = currentTime;
+	    difference_FPS = (int) (difference_FPS * 100) / (double) 100;
+	}
+	fpsCU++;
+	rounded_FPS = (int) difference_FPS;
+	// The next frame's delta and getFrameDelta are measured from here.
+	endTime = currentTime;
+
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+	// Touches are dropped until the first menu frame clears getDrawingCall, and while the
+	// more-games dialog is open. The method still returns true so the gesture stays with this
+	// view.
+	if (!getDrawingCall && !MoreGamesHelper.isDialogShowing()) {
+
+	    int touchedX = (int) event.getX();
+	    int touchedY = (int) event.getY();
+
+	    // Computed before ExitScreen.onTouch runs, because that call can change the scroll state
+	    // this test reads. Menus and the board react only when the exit panel is not mid-scroll or
+	    // is hidden.
+	    boolean handled = (!ExitScreen.scrollDone && !ExitScreen.scrolling) || !ExitScreen.touchHelper.isVisible();
+
+	    ExitScreen.onTouch(event);
+
+	    if (handled) {
+		int screenstate = ScreenRenderer.getScreenId();
+
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+
+		    ScreenRenderer.scrollVelocity = -1f;
+
+		    scrollStep = 1f;
+
+		    buttonClicked = false;
+
+		    updateButtons(touchedX, touchedY, 0);
+
+		    // onClick sets buttonClicked, so a press that hit a button does not also select a tile
+		    // or a level underneath it.
+		    if (buttonClicked) {
+			return true;
+		    }
+
+		    longPressTime = touchStartTime = currentTime;
+
+		    if (mode == 1) {
+			// The board is a grid of 40 by 40 base cells whose top edge is at base y 80. On a
+			// 480x800 screen a cell is 60 by 67 px and the top is 133 px, so a touch at (130, 300)
+			// gives col 2 and row (300-133)/67 = 2. Integer division truncates toward zero, so a
+			// touch up to one cell height above the board still gives row 0.
+			int col = touchedX / mgr_scaleWidth(40, getWidth());
+			dispatchTouch((touchedY - mgr_scaleHeight(80, getHeight())) / mgr_scaleHeight(40, getHeight()), col);
+		    }
+
+		    if (mode == 0) {
+			if (screenstate == 101) {
+
+			    // The level-select screen is a 3 by 3 grid in base coordinates. Columns run 9-105,
+			    // 120-205 and 220-305, and rows run 90-200, 220-300 and 320-385/460. The levels
+			    // are numbered 0-8 row by row. A touch in a gap leaves selectedLevel unchanged,
+			    // and it starts at 5.
+			    if (touchedX >= mgr_scaleWidth(9, getWidth()) && touchedX <= mgr_scaleWidth(105, getWidth())) {
+				if (touchedY >= mgr_scaleHeight(90, getHeight()) && touchedY <= mgr_scaleHeight(200, getHeight())) {
+				    selectedLevel = 0;
+				}
+				if (touchedY >= mgr_scaleHeight(220, getHeight()) && touchedY <= mgr_scaleHeight(300, getHeight())) {
+				    selectedLevel = 3;
+				}
+				if (touchedY >= mgr_scaleHeight(320, getHeight()) && touchedY <= mgr_scaleHeight(385, getHeight())) {
+				    selectedLevel = 6;
+				}
+			    } else if (touchedX >= mgr_scaleWidth(120, getWidth()) && touchedX <= mgr_scaleWidth(205, getWidth())) {
+				if (touchedY >= mgr_scaleHeight(90, getHeight()) && touchedY <= mgr_scaleHeight(200, getHeight())) {
+				    selectedLevel = 1;
+				}
+				if (touchedY >= mgr_scaleHeight(220, getHeight()) && touchedY <= mgr_scaleHeight(300, getHeight())) {
+				    selectedLevel = 4;
+				}
+				if (touchedY >= mgr_scaleHeight(320, getHeight()) && touchedY <= mgr_scaleHeight(460, getHeight())) {
+				    selectedLevel = 7;
+				}
+			    } else if (touchedX >= mgr_scaleWidth(220, getWidth()) && touchedX <= mgr_scaleWidth(305, getWidth())) {
+				if (touchedY >= mgr_scaleHeight(90, getHeight()) && touchedY <= mgr_scaleHeight(200, getHeight())) {
+				    selectedLevel = 2;
+				}
+				if (touchedY >= mgr_scaleHeight(220, getHeight()) && touchedY <= mgr_scaleHeight(300, getHeight())) {
+				    selectedLevel = 5;
+				}
+				if (touchedY >= mgr_scaleHeight(320, getHeight()) && touchedY <= mgr_scaleHeight(460, getHeight())) {
+				    selectedLevel = 8;
+				}
+			    }
+			}
+
+			if (screenstate == 51) {
+			    ScreenRenderer.creditsPaused = true;
+			}
+
+			if (screenstate == 501 || screenstate == 502) {
+			    lastTouchY = (int) event.getY();
+			}
+
+		    }
+
+		}
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+		    if (mode == 1) {
+			// Dragging keeps feeding cells to the board, using the same mapping as a press.
+			int col = touchedX / mgr_scaleWidth(40, getWidth());
+			dispatchTouch((touchedY - mgr_scaleHeight(80, getHeight())) / mgr_scaleHeight(40, getHeight()), col);
+		    }
+
+		    int currentY;
+		    if (mode == 0) {
+			currentY = (int) event.getY();
+
+			// A move of 2 px or less counts as holding still, which pauses the credits scroll.
+			if (((lastTouchY >= currentY) ? lastTouchY - currentY : currentY - lastTouchY) <= 2) {
+			    ScreenRenderer.creditsPaused = true;
+			} else {
+			    if (screenstate == 51) {
+				if (lastTouchY > currentY) {
+				    // Each move event scrolls the credits by a fixed 4 px, whatever the finger
+				    // distance.
+				    ScreenRenderer.creditsScroll -= 4.0f;
+				} else {
+				    ScreenRenderer.creditsScroll += 4.0f;
+				}
+
+				// Past either end (-420 or 308) the credits jump back to 308, the start position
+				// set when the about screen opens.
+				if (ScreenRenderer.creditsScroll < -420.0f || ScreenRenderer.creditsScroll > 308.0f) {
+				    ScreenRenderer.creditsScroll = 308.0f;
+				}
+			    }
+
+			    if (screenstate == 501 || screenstate == 502) {
+				ScreenRenderer.creditsPaused = false;
+				if (lastTouchY > currentY) {
+				    scrollingDown = true;
+				    // The sign of scrollStep follows the finger, and ACTION_UP reads scrollingDown
+				    // to choose the fling direction.
+				    scrollStep = -5f;
+				} else {
+				    scrollingDown = false;
+				    scrollStep = 5f;
+				}
+				ScreenRenderer.scrollX += scrollStep;
+			    }
+			}
+		    } else {
+			// Outside menus lastTouchY is reset to 0, so the next menu move compares against 0,
+			// not the last finger position.
+			currentY = 0;
+		    }
+		    lastTouchY = currentY;
+		}
+
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+		    updateButtons(touchedX, touchedY, 1);
+
+		    if (mode == 0) {
+			if (screenstate == 51) {
+			    ScreenRenderer.creditsPaused = false;
+			}
+
+			if (screenstate == 501 || screenstate == 502) {
+			    // On release the help pages keep coasting at ±7.5 in the last drag direction. A
+			    // press resets the velocity to -1.
+			    if (scrollingDown) {
+				ScreenRenderer.scrollDirection = 0;
+				ScreenRenderer.scrollVelocity = -7.5f;
+			    } else {
+				ScreenRenderer.scrollDirection = 1;
+				ScreenRenderer.scrollVelocity = 7.5f;
+			    }
+			}
+		    }
+		}
+	    }
+	}
+	return true;
+    }
+
+    @Override
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    /* Callback invoked when the Surface has been created and is ready to be used. */
+    @Override
+    public final void surfaceCreated(SurfaceHolder surfaceHolder) {
+	getContext();
+	// A new thread is made on every surface creation. surfaceDestroyed only flags the old one to
+	// stop and does not wait for it.
+	renderThread = new RenderThread(surfaceHolder, this);
+	renderThread.setPaused(false);
+	renderThread.setRunning(true);
+	renderThread.start();
+    }
+
+    /* Callback invoked when the Surface has been destroyed and must no longer be touched. */
+    @Override
+    public final void surfaceDestroyed(SurfaceHolder holder) {
+	renderThread.setPaused(true);
+	renderThread.setRunning(false);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.ralrozo.jmxmas;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class ParseDeepLinkActivity   extends Activity {
+
+    public static String deepLinkPath = "jmxmas";
+
+    @Override
+    protected void onCreate (Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        // Extract the deep link:
+         String id = com.google.android.gms.plus.q.a(getIntent());
+        System.out.println("seldeep"+id);
+        Intent in = new Intent();
+        // Both branches open GameActivity, so the link id does not change the destination. finish
+        // then removes this screen.
+        if (deepLinkPath.equalsIgnoreCase(id))
+           in.setClass(getApplicationContext(), GameActivity.class);
+        else {
+            in.setClass(getApplicationContext(), GameActivity.class);
+        }
+
+        startActivity(in);
+       
+        finish();
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.ralrozo.jmxmas;
+
+final class ScrollListener implements ClickListener {
+
+    @Override
+    public final void onClick(Button button) {
+        // After the scroll finishes, a click closes the screen. Before that, the first click
+        // starts a 1500 ms scroll and later clicks only play the sound.
+        if (ExitScreen.current.isShowing()) {
+            if (ExitScreen.scrollDone) {
+                ExitScreen.current.hide();
+            } else {
+                if (GameActivity.hintsEnabled) {
+                    GameView.playSound(12);
+                }
+                if (!ExitScreen.scrolling) {
+                    ExitScreen.scrolling = true;
+                    ExitScreen.scroller.startScroll(0, 0, ExitScreen.sliderWidth - 83, ExitScreen.sliderHeight, 1500);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.ralrozo.jmxmas;
+
+final class ShowAdListener implements ClickListener {
+
+    @Override
+    public final void onClick(Button button) {
+        // Sound 12 plays only when GameActivity.hintsEnabled is set.
+        if (GameActivity.hintsEnabled) {
+            GameView.playSound(12);
+        }
+       com.ralrozo.an.commonlibrary.CommonLibrary.show();
+    }
+}
