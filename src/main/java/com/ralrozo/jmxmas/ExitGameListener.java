@@ -8,6 +8,6 @@ final class ExitGameListener implements ClickListener {
         if (GameActivity.hintsEnabled) {
             GameView.playSound(12);
         }
-        ExitScreen.current.hide();
+        ExitScreen.crossPromo.hide();
     }
 }

@@ -120,7 +120,7 @@ public final class ExitScreen {
 				} else {
 					// Frame time scaled to 0.1 per ms. Amplitude drops 0.01 per ms, so a 16 ms
 					// frame gives 1.6, amplitude -0.16 and angle +8 degrees.
-					float updatedvalue = (float) (GameView.currentTime - GameView.previousTime)
+					float updatedvalue = (float) (GameView.currentTime - GameView.endTime)
 							* 0.1f;
 					amplitude -= updatedvalue * 0.1f;
 					float absvalue = (float) Math.abs(Math.sin(Math.toRadians(angle)));

@@ -288,7 +288,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 			AlertDialog alert= new AlertDialog.Builder(this)  
 			.setMessage("No more moves left, Board will be shuffled ...")  
 			.setPositiveButton("OK", new RestartClickListener(this))  
-			.setOnCancelListener(new DialogDismissCancelListener(this))
+			.setOnCancelListener(new GameCancelListener(this))
 			.show();
 		}
 		else if (id == 5)
@@ -296,7 +296,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 			dialogShowing = true;
 			AlertDialog alert= new AlertDialog.Builder(this)  
 			.setMessage("Game Paused")  
-			.setPositiveButton("Resume", new ResetClickListener(this))  
+			.setPositiveButton("Resume", new GameCancelListener(this))  
 			.setOnCancelListener(new GameCancelListener(this))
 			.show();
 		}
@@ -306,7 +306,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 			.setMessage("Do you want to Continue saved Game?")  
 			.setPositiveButton("Yes", new DialogClickListener(this, id))  
 			.setNegativeButton("No", new DialogConfirmListener(this, id))
-			.setOnCancelListener(new DialogCancelListener(this))
+			.setOnCancelListener(new GameCancelListener(this))
 			.show();
 		}
 	}
@@ -476,7 +476,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 					ScreenRenderer.setScreenId(0);
 				}
 			}
-			else if (GameBoard.gameOver || GameBoard.isEnded || GameBoard.hintOn || GameBoard.isBusy || GameBoard.animating ||
+			else if (GameBoard.gameOver || GameBoard.restartPending || GameBoard.hintOn || GameBoard.isBusy || GameBoard.animating ||
 					GameBoard.bombTriggered || GameBoard.busyA || GameBoard.frozen)
 			{
 			}
@@ -488,8 +488,8 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 				AlertDialog alert= new AlertDialog.Builder(this)  
 				.setMessage("Do you want to quit current game?")  
 				.setPositiveButton("Yes", new MainMenuClickListener(this))  
-				.setNegativeButton("No", new DismissClickListener(this))  
-				.setOnCancelListener(new ResetCancelListener(this))
+				.setNegativeButton("No", new GameCancelListener(this))  
+				.setOnCancelListener(new GameCancelListener(this))
 				.show();
 			}
 		}
@@ -583,7 +583,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		
 		onlineEnabled =  menuPrefs.getBoolean("OnlineState", false);
 		
-		// Seconds, to match the stored value. animateEnabled is set once a week or more has
+		// Seconds, to match the stored value. animationEnabled is set once a week or more has
 		// passed, or when nothing is stored (default 0).
 		long cur = System.currentTimeMillis()/1000;
 		
@@ -591,9 +591,9 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		
 		if ((cur - lastTimestamp) >= timeoutSeconds)
 		{
-			GameView.animateEnabled = true;
+			GameView.animationEnabled = true;
 		} else {
-			GameView.animateEnabled = false;
+			GameView.animationEnabled = false;
 		}
 		
 		
@@ -750,19 +750,19 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		return adHelper;
 	}
 	/**
-	 * Sets touchBusy, then waits in 10 ms steps for GameView.drawing to clear before changing the
-	 * board. touchBusy is cleared only after the new game is set up.
+	 * Sets onTouch, then waits in 10 ms steps for GameView.onDraw to clear before changing the
+	 * board. onTouch is cleared only after the new game is set up.
 	 */
 	public static void restartGame(int levelSel,boolean newgame) {	
-		GameView.touchBusy = true;
-		while (GameView.drawing)
+		GameView.onTouch = true;
+		while (GameView.onDraw)
 		{
 			try { Thread.sleep(10); } catch (Exception e) { e.printStackTrace(); }
 		}
 		GameBoard.setMode(levelSel);
 		GameBoard.startGame(newgame);
 		GameView.setMode(1);
-		GameView.touchBusy = false;
+		GameView.onTouch = false;
 	}
 
 }

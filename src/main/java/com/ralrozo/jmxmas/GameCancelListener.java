@@ -2,7 +2,7 @@ package com.ralrozo.jmxmas;
 
 import android.content.DialogInterface;
 
-final class GameCancelListener implements DialogInterface.OnCancelListener {
+final class GameCancelListener implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener {
 	final GameActivity	activity;
 
 	GameCancelListener(GameActivity activity) {
@@ -19,4 +19,9 @@ final class GameCancelListener implements DialogInterface.OnCancelListener {
 		GameBoard.isCheckingMatch = false;
 		GameActivity.dialogShowing = false;
 	}	
+
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		onCancel(dialog);
+	}
 }

@@ -66,11 +66,11 @@ public final class LogoScreen {
             fadeAngle = 90F;
         }
         if (isFirstLaunch) {
-            logoBitmap = BitmapFactory.decodeResource(context1.getResources(), R.drawable.logosprite, GameView.decodeOptions);
+            logoBitmap = BitmapFactory.decodeResource(context1.getResources(), R.drawable.logosprite, GameView.options);
         } else {
-            logoBitmap = BitmapFactory.decodeResource(context1.getResources(), R.drawable.logofinal, GameView.decodeOptions);
+            logoBitmap = BitmapFactory.decodeResource(context1.getResources(), R.drawable.logofinal, GameView.options);
         }
-        dotBitmap = BitmapFactory.decodeResource(context1.getResources(), R.drawable.dot, GameView.decodeOptions);
+        dotBitmap = BitmapFactory.decodeResource(context1.getResources(), R.drawable.dot, GameView.options);
         logoPaint = new Paint();
         logoPaint.setFilterBitmap(true);
         stateStartTime = 0L;
@@ -160,7 +160,7 @@ public final class LogoScreen {
         clipPath.lineTo(f7, f3 + f5);
         clipPath.lineTo(f2, f3 + f5);
         clipPath.close();
-        wavePhase += 3F * GameView.getDeltaTime() / 25F;
+        wavePhase += 3F * GameView.getFrameDelta() / 25F;
         canvas.save();
         canvas.clipPath(clipPath);
         // The fill is clipped below the wave; the outline is drawn unclipped so the whole word is
@@ -191,7 +191,7 @@ public final class LogoScreen {
             // at 90 degrees.
             float f4 = logoRect.left + logoRect.width() * (float) Math.sin(Math.toRadians(fadeAngle));
             RectF rectf = new RectF(logoRect.left, logoRect.top, f4, logoRect.bottom);
-            fadeAngle += (float) GameView.getDeltaTime() / 30F;
+            fadeAngle += (float) GameView.getFrameDelta() / 30F;
             if (fadeAngle > 90F) {
                 fadeAngle = 90F;
             }
@@ -202,7 +202,7 @@ public final class LogoScreen {
         }
         switch (state) {
             case 0:
-                float f5 = (float) GameView.getDeltaTime() / 60F;
+                float f5 = (float) GameView.getFrameDelta() / 60F;
                 if (stateStartTime == 0L) {
                     stateStartTime = System.currentTimeMillis();
                 }
@@ -214,7 +214,7 @@ public final class LogoScreen {
                 // tagline is decoded only once, when state 1 begins.
                 if (progress >= 16F) {
                     progress = 15F;
-                    tagline = BitmapFactory.decodeResource(context.getResources(), R.drawable.tagline, GameView.decodeOptions);
+                    tagline = BitmapFactory.decodeResource(context.getResources(), R.drawable.tagline, GameView.options);
                     state = 1;
                     return;
                 }
@@ -224,7 +224,7 @@ public final class LogoScreen {
                 // Bounce height is 50*|sin(4*pi*t)| / e^(2t) in design units, so it dies out.
                 // Example: t 0.125 gives 50/1.284, about 38.9.
                 float f2 = scaleY((float) Math.abs(50D * Math.sin(2F * pulseTime * 3.1415926535897931D * 2D) / Math.exp(pulseTime * 2F)));
-                pulseTime += (float) GameView.getDeltaTime() / 900F;
+                pulseTime += (float) GameView.getFrameDelta() / 900F;
                 if (pulseTime > 10F) {
                     pulseTime = 10F;
                 }
@@ -232,7 +232,7 @@ public final class LogoScreen {
                 // The source width grows with taglineReveal/96, revealing the tagline left to
                 // right.
                 canvas.drawBitmap(tagline, new Rect(0, 0, (int) ((float) tagline.getWidth() * (taglineReveal / 96F)), tagline.getHeight()), new Rect((int) scaleX(80F), (int) scaleY(280F), (int) scaleX(240F), (int) scaleY(296F)), logoPaint);
-                taglineReveal += (float) GameView.getDeltaTime() / 12F;
+                taglineReveal += (float) GameView.getFrameDelta() / 12F;
                 if (taglineReveal > 96F) {
                     taglineReveal = 96F;
                     // Loading is shown only once the tagline is fully shown, the wipe is done and
@@ -241,14 +241,14 @@ public final class LogoScreen {
                         if (startTime == 0L) {
                             startTime = System.currentTimeMillis();
                         }
-                        if (GameView.interstitialPending) {
+                        if (GameView.intsAdShowing) {
                             // Counts 100-unit steps of GameView.currentTime since startTime. This
                             // path needs 100 steps; the other needs 50.
                             int i1 = (int) (GameView.currentTime - startTime) / 100;
                             if (i1 >= 100) {
                                 i1 = 100;
                                 Ad_Handler.ad_ints_skip_butClicked(true);
-                                GameView.interstitialPending = false;
+                                GameView.intsAdShowing = false;
                                 GameView.setMode(0);
                                 // After release the bitmaps are null, so draw must not run again
                                 // once the mode has changed.
@@ -264,7 +264,7 @@ public final class LogoScreen {
                             releaseBitmaps();
                             Ad_Handler.ad_ban_showAdView();
                             if (GameActivity.plusOneWidget != null) {
-                                GameActivity.plusOneWidget.onLoadingFinished();
+                                GameActivity.plusOneWidget.showButton();
                             }
                         }
                         drawLoadingText(canvas, i, 50F);

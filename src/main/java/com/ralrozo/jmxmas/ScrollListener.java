@@ -6,9 +6,9 @@ final class ScrollListener implements ClickListener {
     public final void onClick(Button button) {
         // After the scroll finishes, a click closes the screen. Before that, the first click
         // starts a 1500 ms scroll and later clicks only play the sound.
-        if (ExitScreen.current.isShowing()) {
+        if (ExitScreen.crossPromo.isShowing()) {
             if (ExitScreen.scrollDone) {
-                ExitScreen.current.hide();
+                ExitScreen.crossPromo.hide();
             } else {
                 if (GameActivity.hintsEnabled) {
                     GameView.playSound(12);

@@ -261,11 +261,11 @@ public final class SpriteDrawer {
         textPaint.setTextSize((float) (screenWidth * i1) / 320F + 0.5F);
         textPaint.setColor(l);
         textPaint.setFakeBoldText(true);
-        textPaint.setTypeface(GameView.font);
+        textPaint.setTypeface(GameView.PABEL);
         shadowPaint.setTextSize((float) (i1 * screenWidth) / 320F + 0.5F);
         shadowPaint.setColor(0xff000000);
         shadowPaint.setFakeBoldText(true);
-        shadowPaint.setTypeface(GameView.font);
+        shadowPaint.setTypeface(GameView.PABEL);
         int j1 = (int) ((float) (screenWidth * i) / 320F + 0.5F);
         int k1 = (int) ((float) (screenHeight * j) / 480F + 0.5F);
         canvas.drawText(s, j1, k1, textPaint);
