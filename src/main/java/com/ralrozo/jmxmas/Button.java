@@ -65,7 +65,7 @@ public final class Button {
 	}
 	
 	// touch states: 4 = press, 3 = release
-	public final void handleTouch(int mx, int my, int touchState) {
+	public final void onTouch(int mx, int my, int touchState) {
 		if (enabled) {
 			this.touchState = touchState;
 			if (this.touchState == 3) {
@@ -140,7 +140,7 @@ public final class Button {
 		this.toggleListener = toggleListener;
 	}
 	
-	public final void setEnabled(boolean enabled) {
+	public final void setVisible(boolean enabled) {
 		this.enabled = enabled;
 	}
 	

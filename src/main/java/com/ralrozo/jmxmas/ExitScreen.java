@@ -66,11 +66,11 @@ public final class ExitScreen {
 		imageDrawer = drawer;
 		canvas = c;
 		// All buttons start each frame disabled; only the ones drawn below are enabled again.
-		exitButton.setEnabled(false);
-		cancelButton.setEnabled(false);
-		tryNowButton.setEnabled(false);
-		slider.setEnabled(false);
-		moreGamesButton.setEnabled(false);
+		exitButton.setVisible(false);
+		cancelButton.setVisible(false);
+		tryNowButton.setVisible(false);
+		slider.setVisible(false);
+		moreGamesButton.setVisible(false);
 
 		if (screenId == 0) {
 			if (crossPromo != null && crossPromo.isAvailable()) {
@@ -113,7 +113,7 @@ public final class ExitScreen {
 						selectedX = toPixelX(sliderX + scroller.getFinalX());
 					}
 
-					slider.setEnabled(true);
+					slider.setVisible(true);
 					slider.draw(c);
 					crossPromo.update();
 					crossPromo.draw(c);
@@ -139,7 +139,7 @@ public final class ExitScreen {
 					slider.setBounds(toPixelX(absvalue + sliderX),
 							toPixelY(sliderY), toPixelX(sliderWidth),
 							toPixelY(sliderHeight));
-					slider.setEnabled(true);
+					slider.setVisible(true);
 					slider.draw(c);
 				}
 			}
@@ -191,18 +191,18 @@ public final class ExitScreen {
 						Paint.Align.CENTER, 3);
 			}
 
-			exitButton.setEnabled(true);
-			cancelButton.setEnabled(true);
+			exitButton.setVisible(true);
+			cancelButton.setVisible(true);
 
 			exitButton.draw(c);
 			cancelButton.draw(c);
 
 			// Exactly one of try-now and more-games is enabled, chosen by banner availability.
 			if (crossPromo.isAvailable()) {
-				tryNowButton.setEnabled(true);
+				tryNowButton.setVisible(true);
 				tryNowButton.draw(c);
 			} else {
-				moreGamesButton.setEnabled(true);
+				moreGamesButton.setVisible(true);
 				moreGamesButton.draw(c);
 			}
 		}
@@ -322,15 +322,15 @@ public final class ExitScreen {
 		// Enables the buttons for the current screen, which may differ from the one last drawn.
 		if (ScreenRenderer.getScreenId() == 0) {
 			if (crossPromo.isAvailable())
-				slider.setEnabled(true);
+				slider.setVisible(true);
 		} else if (ScreenRenderer.getScreenId() == 100) {
-			exitButton.setEnabled(true);
-			cancelButton.setEnabled(true);
+			exitButton.setVisible(true);
+			cancelButton.setVisible(true);
 
 			if (crossPromo.isAvailable())
-				tryNowButton.setEnabled(true);
+				tryNowButton.setVisible(true);
 			else 
-				moreGamesButton.setEnabled(true);
+				moreGamesButton.setVisible(true);
 		}
 
 		int x = (int) event.getX(), y = (int) event.getY();
@@ -340,20 +340,20 @@ public final class ExitScreen {
 			// The slider gets press and release together, so a single down taps it. It is skipped
 			// while scrolled out.
 			if (!scrolling) {
-				slider.handleTouch(x, y, 4);
-				slider.handleTouch(x, y, 3);
+				slider.onTouch(x, y, 4);
+				slider.onTouch(x, y, 3);
 			}
 			// Other buttons get press on down and release on up, so sliding off before lifting
 			// cancels.
-			exitButton.handleTouch(x, y, 4);
-			cancelButton.handleTouch(x, y, 4);
-			tryNowButton.handleTouch(x, y, 4);
-			moreGamesButton.handleTouch(x, y, 4);
+			exitButton.onTouch(x, y, 4);
+			cancelButton.onTouch(x, y, 4);
+			tryNowButton.onTouch(x, y, 4);
+			moreGamesButton.onTouch(x, y, 4);
 		} else if (action == MotionEvent.ACTION_UP) {
-			exitButton.handleTouch(x, y, 3);
-			cancelButton.handleTouch(x, y, 3);
-			tryNowButton.handleTouch(x, y, 3);
-			moreGamesButton.handleTouch(x, y, 3);
+			exitButton.onTouch(x, y, 3);
+			cancelButton.onTouch(x, y, 3);
+			tryNowButton.onTouch(x, y, 3);
+			moreGamesButton.onTouch(x, y, 3);
 		}
 
 		if (ScreenRenderer.getScreenId() == 0) {

@@ -64,7 +64,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 	static boolean adsEnabled;
 	
 
-	public static SharedPreferences.Editor prefsEditor;
+	public static SharedPreferences.Editor settingsEditor;
 	private static SharedPreferences scorePrefs = null;
 	public static SharedPreferences menuPrefs = null;
 	
@@ -538,7 +538,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		context = this;
  
 		menuPrefs = getSharedPreferences("menuPref", 0);  
-		prefsEditor = menuPrefs.edit();
+		settingsEditor = menuPrefs.edit();
 		
 		rootLayout = new RelativeLayout(this);
 			

@@ -4023,7 +4023,7 @@ public final class GameBoard {
             animating2 = false;
             return;
         } else {
-            GameView.pause.setEnabled(false);
+            GameView.pause.setVisible(false);
         }
 
     }

@@ -206,96 +206,96 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	// ACTION_UP. Buttons receive their own codes instead: 4 on press, 3 on release. Any other
 	// action value touches no button.
 	if (action == MotionEvent.ACTION_DOWN) {
-	    clicktoshare.handleTouch(x, y, 4);
-	    onlineButton.handleTouch(x, y, 4);
-	    onlineScoresPrev.handleTouch(x, y, 4);
-	    myPhoneButton.handleTouch(x, y, 4);
-	    null_score.handleTouch(x, y, 4);
-	    scorebtn.handleTouch(x, y, 4);
-	    null_mode.handleTouch(x, y, 4);
-	    null_submit.handleTouch(x, y, 4);
-	    null_result.handleTouch(x, y, 4);
-	    MainMenuBack.handleTouch(x, y, 4);
-	    btnClassic.handleTouch(x, y, 4);
-	    btnScorePanic.handleTouch(x, y, 4);
-	    btnTimeAttack.handleTouch(x, y, 4);
-	    btnContinuous.handleTouch(x, y, 4);
-	    btnFiveMin.handleTouch(x, y, 4);
-	    btnTenMin.handleTouch(x, y, 4);
-	    btnThirtyMin.handleTouch(x, y, 4);
-	    helpHighscores.handleTouch(x, y, 4);
-	    aboutBtn.handleTouch(x, y, 4);
-	    AboutBack.handleTouch(x, y, 4);
-	    ObjectiveBack.handleTouch(x, y, 4);
-	    contGame.handleTouch(x, y, 4);
-	    contMainMenu.handleTouch(x, y, 4);
-	    contSettings.handleTouch(x, y, 4);
-	    nextlevel.handleTouch(x, y, 4);
-	    selectScreen.handleTouch(x, y, 4);
-	    pause.handleTouch(x, y, 4);
-	    hint.handleTouch(x, y, 4);
-	    myPhoneTabBtn.handleTouch(x, y, 4);
-	    onlineTabBtn.handleTouch(x, y, 4);
-	    weeklyGl.handleTouch(x, y, 4);
-	    monthlyGl.handleTouch(x, y, 4);
-	    weeklyDk.handleTouch(x, y, 4);
-	    monthlyDK.handleTouch(x, y, 4);
-	    soundToggle.handleTouch(x, y, 4);
-	    hintsToggle.handleTouch(x, y, 4);
-	    bonusToggle.handleTouch(x, y, 4);
-	    musicToggle.handleTouch(x, y, 4);
-	    retryConnection.handleTouch(x, y, 4);
-	    rateIt.handleTouch(x, y, 4);
-	    icon_2.handleTouch(x, y, 4);
-	    addToGL_55_50.handleTouch(x, y, 4);
-	    showAllHs_5_55.handleTouch(x, y, 4);
-	    moreGames.handleTouch(x, y, 4);
+	    clicktoshare.onTouch(x, y, 4);
+	    onlineButton.onTouch(x, y, 4);
+	    onlineScoresPrev.onTouch(x, y, 4);
+	    myPhoneButton.onTouch(x, y, 4);
+	    null_score.onTouch(x, y, 4);
+	    scorebtn.onTouch(x, y, 4);
+	    null_mode.onTouch(x, y, 4);
+	    null_submit.onTouch(x, y, 4);
+	    null_result.onTouch(x, y, 4);
+	    MainMenuBack.onTouch(x, y, 4);
+	    btnClassic.onTouch(x, y, 4);
+	    btnScorePanic.onTouch(x, y, 4);
+	    btnTimeAttack.onTouch(x, y, 4);
+	    btnContinuous.onTouch(x, y, 4);
+	    btnFiveMin.onTouch(x, y, 4);
+	    btnTenMin.onTouch(x, y, 4);
+	    btnThirtyMin.onTouch(x, y, 4);
+	    helpHighscores.onTouch(x, y, 4);
+	    aboutBtn.onTouch(x, y, 4);
+	    AboutBack.onTouch(x, y, 4);
+	    ObjectiveBack.onTouch(x, y, 4);
+	    contGame.onTouch(x, y, 4);
+	    contMainMenu.onTouch(x, y, 4);
+	    contSettings.onTouch(x, y, 4);
+	    nextlevel.onTouch(x, y, 4);
+	    selectScreen.onTouch(x, y, 4);
+	    pause.onTouch(x, y, 4);
+	    hint.onTouch(x, y, 4);
+	    myPhoneTabBtn.onTouch(x, y, 4);
+	    onlineTabBtn.onTouch(x, y, 4);
+	    weeklyGl.onTouch(x, y, 4);
+	    monthlyGl.onTouch(x, y, 4);
+	    weeklyDk.onTouch(x, y, 4);
+	    monthlyDK.onTouch(x, y, 4);
+	    soundToggle.onTouch(x, y, 4);
+	    hintsToggle.onTouch(x, y, 4);
+	    bonusToggle.onTouch(x, y, 4);
+	    musicToggle.onTouch(x, y, 4);
+	    retryConnection.onTouch(x, y, 4);
+	    rateIt.onTouch(x, y, 4);
+	    icon_2.onTouch(x, y, 4);
+	    addToGL_55_50.onTouch(x, y, 4);
+	    showAllHs_5_55.onTouch(x, y, 4);
+	    moreGames.onTouch(x, y, 4);
 	}
 	if (action == MotionEvent.ACTION_UP) {
-	    clicktoshare.handleTouch(x, y, 3);
-	    onlineButton.handleTouch(x, y, 3);
-	    onlineScoresPrev.handleTouch(x, y, 3);
-	    myPhoneButton.handleTouch(x, y, 3);
-	    null_score.handleTouch(x, y, 3);
-	    scorebtn.handleTouch(x, y, 3);
-	    null_mode.handleTouch(x, y, 3);
-	    null_submit.handleTouch(x, y, 3);
-	    null_result.handleTouch(x, y, 3);
-	    MainMenuBack.handleTouch(x, y, 3);
-	    btnClassic.handleTouch(x, y, 3);
-	    btnScorePanic.handleTouch(x, y, 3);
-	    btnTimeAttack.handleTouch(x, y, 3);
-	    btnContinuous.handleTouch(x, y, 3);
-	    btnFiveMin.handleTouch(x, y, 3);
-	    btnTenMin.handleTouch(x, y, 3);
-	    btnThirtyMin.handleTouch(x, y, 3);
-	    helpHighscores.handleTouch(x, y, 3);
-	    aboutBtn.handleTouch(x, y, 3);
-	    AboutBack.handleTouch(x, y, 3);
-	    ObjectiveBack.handleTouch(x, y, 3);
-	    contGame.handleTouch(x, y, 3);
-	    contMainMenu.handleTouch(x, y, 3);
-	    contSettings.handleTouch(x, y, 3);
-	    nextlevel.handleTouch(x, y, 3);
-	    selectScreen.handleTouch(x, y, 3);
-	    pause.handleTouch(x, y, 3);
-	    hint.handleTouch(x, y, 3);
-	    myPhoneTabBtn.handleTouch(x, y, 3);
-	    onlineTabBtn.handleTouch(x, y, 3);
-	    weeklyGl.handleTouch(x, y, 3);
-	    monthlyGl.handleTouch(x, y, 3);
-	    weeklyDk.handleTouch(x, y, 3);
-	    monthlyDK.handleTouch(x, y, 3);
-	    soundToggle.handleTouch(x, y, 3);
-	    hintsToggle.handleTouch(x, y, 3);
-	    bonusToggle.handleTouch(x, y, 3);
-	    musicToggle.handleTouch(x, y, 3);
-	    retryConnection.handleTouch(x, y, 3);
-	    rateIt.handleTouch(x, y, 3);
-	    icon_2.handleTouch(x, y, 3);
-	    addToGL_55_50.handleTouch(x, y, 3);
-	    showAllHs_5_55.handleTouch(x, y, 3);
-	    moreGames.handleTouch(x, y, 3);
+	    clicktoshare.onTouch(x, y, 3);
+	    onlineButton.onTouch(x, y, 3);
+	    onlineScoresPrev.onTouch(x, y, 3);
+	    myPhoneButton.onTouch(x, y, 3);
+	    null_score.onTouch(x, y, 3);
+	    scorebtn.onTouch(x, y, 3);
+	    null_mode.onTouch(x, y, 3);
+	    null_submit.onTouch(x, y, 3);
+	    null_result.onTouch(x, y, 3);
+	    MainMenuBack.onTouch(x, y, 3);
+	    btnClassic.onTouch(x, y, 3);
+	    btnScorePanic.onTouch(x, y, 3);
+	    btnTimeAttack.onTouch(x, y, 3);
+	    btnContinuous.onTouch(x, y, 3);
+	    btnFiveMin.onTouch(x, y, 3);
+	    btnTenMin.onTouch(x, y, 3);
+	    btnThirtyMin.onTouch(x, y, 3);
+	    helpHighscores.onTouch(x, y, 3);
+	    aboutBtn.onTouch(x, y, 3);
+	    AboutBack.onTouch(x, y, 3);
+	    ObjectiveBack.onTouch(x, y, 3);
+	    contGame.onTouch(x, y, 3);
+	    contMainMenu.onTouch(x, y, 3);
+	    contSettings.onTouch(x, y, 3);
+	    nextlevel.onTouch(x, y, 3);
+	    selectScreen.onTouch(x, y, 3);
+	    pause.onTouch(x, y, 3);
+	    hint.onTouch(x, y, 3);
+	    myPhoneTabBtn.onTouch(x, y, 3);
+	    onlineTabBtn.onTouch(x, y, 3);
+	    weeklyGl.onTouch(x, y, 3);
+	    monthlyGl.onTouch(x, y, 3);
+	    weeklyDk.onTouch(x, y, 3);
+	    monthlyDK.onTouch(x, y, 3);
+	    soundToggle.onTouch(x, y, 3);
+	    hintsToggle.onTouch(x, y, 3);
+	    bonusToggle.onTouch(x, y, 3);
+	    musicToggle.onTouch(x, y, 3);
+	    retryConnection.onTouch(x, y, 3);
+	    rateIt.onTouch(x, y, 3);
+	    icon_2.onTouch(x, y, 3);
+	    addToGL_55_50.onTouch(x, y, 3);
+	    showAllHs_5_55.onTouch(x, y, 3);
+	    moreGames.onTouch(x, y, 3);
 
 	}
 	onTouch = false;
@@ -808,10 +808,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    // monthly buttons swap visibility so that only the other period can be picked.
 	    amazonFlag = true;
 	    GameActivity.onlineStatus = 0;
-	    weeklyGl.setEnabled(false);
-	    monthlyGl.setEnabled(true);
-	    monthlyDK.setEnabled(false);
-	    weeklyDk.setEnabled(true);
+	    weeklyGl.setVisible(false);
+	    monthlyGl.setVisible(true);
+	    monthlyDK.setVisible(false);
+	    weeklyDk.setVisible(true);
 	    GameActivity.loadOnlineScoresAlt();
 	    break;
 	case R.drawable.myphone_tab_fr2:
@@ -826,10 +826,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	case R.drawable.weeklydk:
 	    amazonFlag = false;
 	    GameActivity.onlineStatus = 0;
-	    weeklyGl.setEnabled(true);
-	    monthlyGl.setEnabled(false);
-	    monthlyDK.setEnabled(true);
-	    weeklyDk.setEnabled(false);
+	    weeklyGl.setVisible(true);
+	    monthlyGl.setVisible(false);
+	    monthlyDK.setVisible(true);
+	    weeklyDk.setVisible(false);
 	    GameActivity.loadOnlineScores();
 
 	    break;
@@ -870,7 +870,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		GameActivity.loadOnlineScoresAlt();
 	    }
 
-	    retryConnection.setEnabled(false);
+	    retryConnection.setVisible(false);
 	    break;
 	case R.drawable.score_fr2:
 	    GameActivity.unusedFlag = false;
@@ -967,45 +967,45 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    if (checked) {
 		soundToggle.setImage(R.drawable.gamesound_on);
 		GameActivity.hintsEnabled = true;
-		GameActivity.prefsEditor.putBoolean("jmxmasv1.0.0_settings0", true).commit();
+		GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings0", true).commit();
 		break;
 	    }
 	    GameActivity.hintsEnabled = false;
 	    soundToggle.setImage(R.drawable.gamesound_off);
-	    GameActivity.prefsEditor.putBoolean("jmxmasv1.0.0_settings0", false).commit();
+	    GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings0", false).commit();
 	    break;
 	case 1:
 	    if (checked) {
 		musicToggle.setImage(R.drawable.specialsound_on);
 		GameActivity.soundEnabled = true;
-		GameActivity.prefsEditor.putBoolean("jmxmasv1.0.0_settings1", true).commit();
+		GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings1", true).commit();
 		break;
 	    }
 	    GameActivity.soundEnabled = false;
 	    musicToggle.setImage(R.drawable.specialsound_off);
-	    GameActivity.prefsEditor.putBoolean("jmxmasv1.0.0_settings1", false).commit();
+	    GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings1", false).commit();
 	    break;
 	case 2:
 	    if (checked) {
 		bonusToggle.setImage(R.drawable.olsupdate_on);
 		GameActivity.musicEnabled = true;
-		GameActivity.prefsEditor.putBoolean("jmxmasv1.0.0_settings2", true).commit();
+		GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings2", true).commit();
 		break;
 	    }
 	    bonusToggle.setImage(R.drawable.olsupdate_off);
 	    GameActivity.musicEnabled = false;
-	    GameActivity.prefsEditor.putBoolean("jmxmasv1.0.0_settings2", false).commit();
+	    GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings2", false).commit();
 	    break;
 	case 3:
 	    if (checked) {
 		hintsToggle.setImage(R.drawable.plainmode_on);
 		GameActivity.vibrationEnabled = true;
-		GameActivity.prefsEditor.putBoolean("jmxmasv1.0.0_settings3", true).commit();
+		GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings3", true).commit();
 		break;
 	    }
 	    GameActivity.vibrationEnabled = false;
 	    hintsToggle.setImage(R.drawable.plainmode_off);
-	    GameActivity.prefsEditor.putBoolean("jmxmasv1.0.0_settings3", false).commit();
+	    GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings3", false).commit();
 	    break;
 	default:
 	    break;
@@ -1343,56 +1343,56 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    // Every menu button is hidden each frame and only the current screen's buttons are made
 	    // visible again. Buttons on other screens therefore keep their state only until the next
 	    // frame.
-	    rateIt.setEnabled(false);
-	    contGame.setEnabled(false);
-	    contSettings.setEnabled(false);
-	    contMainMenu.setEnabled(false);
-	    pause.setEnabled(false);
-	    hint.setEnabled(false);
-	    selectScreen.setEnabled(false);
-	    MainMenuBack.setEnabled(false);
-	    null_mode.setEnabled(false);
-	    null_submit.setEnabled(false);
-	    null_result.setEnabled(false);
-	    clicktoshare.setEnabled(false);
-	    onlineButton.setEnabled(false);
-	    onlineScoresPrev.setEnabled(false);
-	    myPhoneButton.setEnabled(false);
-	    btnClassic.setEnabled(false);
-	    btnScorePanic.setEnabled(false);
-	    btnTimeAttack.setEnabled(false);
-	    btnContinuous.setEnabled(false);
-	    helpHighscores.setEnabled(false);
-	    aboutBtn.setEnabled(false);
-	    AboutBack.setEnabled(false);
-	    ObjectiveBack.setEnabled(false);
-	    btnFiveMin.setEnabled(false);
-	    btnTenMin.setEnabled(false);
-	    btnThirtyMin.setEnabled(false);
-	    scorebtn.setEnabled(false);
-	    null_score.setEnabled(false);
-	    myPhoneTabBtn.setEnabled(false);
-	    onlineTabBtn.setEnabled(false);
-	    soundToggle.setEnabled(false);
-	    musicToggle.setEnabled(false);
-	    bonusToggle.setEnabled(false);
-	    hintsToggle.setEnabled(false);
-	    nextlevel.setEnabled(false);
-	    retryConnection.setEnabled(false);
-	    moreGames.setEnabled(false);
-	    icon_2.setEnabled(false);
-	    addToGL_55_50.setEnabled(false);
-	    showAllHs_5_55.setEnabled(false);
+	    rateIt.setVisible(false);
+	    contGame.setVisible(false);
+	    contSettings.setVisible(false);
+	    contMainMenu.setVisible(false);
+	    pause.setVisible(false);
+	    hint.setVisible(false);
+	    selectScreen.setVisible(false);
+	    MainMenuBack.setVisible(false);
+	    null_mode.setVisible(false);
+	    null_submit.setVisible(false);
+	    null_result.setVisible(false);
+	    clicktoshare.setVisible(false);
+	    onlineButton.setVisible(false);
+	    onlineScoresPrev.setVisible(false);
+	    myPhoneButton.setVisible(false);
+	    btnClassic.setVisible(false);
+	    btnScorePanic.setVisible(false);
+	    btnTimeAttack.setVisible(false);
+	    btnContinuous.setVisible(false);
+	    helpHighscores.setVisible(false);
+	    aboutBtn.setVisible(false);
+	    AboutBack.setVisible(false);
+	    ObjectiveBack.setVisible(false);
+	    btnFiveMin.setVisible(false);
+	    btnTenMin.setVisible(false);
+	    btnThirtyMin.setVisible(false);
+	    scorebtn.setVisible(false);
+	    null_score.setVisible(false);
+	    myPhoneTabBtn.setVisible(false);
+	    onlineTabBtn.setVisible(false);
+	    soundToggle.setVisible(false);
+	    musicToggle.setVisible(false);
+	    bonusToggle.setVisible(false);
+	    hintsToggle.setVisible(false);
+	    nextlevel.setVisible(false);
+	    retryConnection.setVisible(false);
+	    moreGames.setVisible(false);
+	    icon_2.setVisible(false);
+	    addToGL_55_50.setVisible(false);
+	    showAllHs_5_55.setVisible(false);
 	    if (mode == 0) {
 		if (menustate == 0) {
-		    null_mode.setEnabled(true);
-		    null_submit.setEnabled(true);
-		    null_result.setEnabled(true);
-		    moreGames.setEnabled(true);
-		    icon_2.setEnabled(true);
-		    addToGL_55_50.setEnabled(true);
-		    showAllHs_5_55.setEnabled(true);
-		    clicktoshare.setEnabled(true);
+		    null_mode.setVisible(true);
+		    null_submit.setVisible(true);
+		    null_result.setVisible(true);
+		    moreGames.setVisible(true);
+		    icon_2.setVisible(true);
+		    addToGL_55_50.setVisible(true);
+		    showAllHs_5_55.setVisible(true);
+		    clicktoshare.setVisible(true);
 		    null_mode.draw(canvas);
 		    null_submit.draw(canvas);
 		    null_result.draw(canvas);
@@ -1403,12 +1403,12 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 
 		if (menustate == 1) {
-		    MainMenuBack.setEnabled(true);
-		    btnClassic.setEnabled(true);
-		    btnScorePanic.setEnabled(true);
-		    btnTimeAttack.setEnabled(true);
-		    btnContinuous.setEnabled(true);
-		    rateIt.setEnabled(true);
+		    MainMenuBack.setVisible(true);
+		    btnClassic.setVisible(true);
+		    btnScorePanic.setVisible(true);
+		    btnTimeAttack.setVisible(true);
+		    btnContinuous.setVisible(true);
+		    rateIt.setVisible(true);
 		    MainMenuBack.draw(canvas);
 		    btnClassic.draw(canvas);
 		    btnScorePanic.draw(canvas);
@@ -1418,11 +1418,11 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 
 		if (menustate == 10) {
-		    MainMenuBack.setEnabled(true);
-		    btnFiveMin.setEnabled(true);
-		    btnTenMin.setEnabled(true);
-		    btnThirtyMin.setEnabled(true);
-		    selectScreen.setEnabled(true);
+		    MainMenuBack.setVisible(true);
+		    btnFiveMin.setVisible(true);
+		    btnTenMin.setVisible(true);
+		    btnThirtyMin.setVisible(true);
+		    selectScreen.setVisible(true);
 		    MainMenuBack.draw(canvas);
 		    btnFiveMin.draw(canvas);
 		    btnTenMin.draw(canvas);
@@ -1430,14 +1430,14 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		    selectScreen.draw(canvas);
 		}
 		if (menustate == 101) {
-		    MainMenuBack.setEnabled(true);
+		    MainMenuBack.setVisible(true);
 		    MainMenuBack.draw(canvas);
 		}
 		if (menustate == 3) {
-		    btnClassic.setEnabled(true);
-		    btnScorePanic.setEnabled(true);
-		    btnTimeAttack.setEnabled(true);
-		    MainMenuBack.setEnabled(true);
+		    btnClassic.setVisible(true);
+		    btnScorePanic.setVisible(true);
+		    btnTimeAttack.setVisible(true);
+		    MainMenuBack.setVisible(true);
 		    MainMenuBack.draw(canvas);
 		    btnClassic.draw(canvas);
 		    btnScorePanic.draw(canvas);
@@ -1445,17 +1445,17 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 		}
 		if (menustate == 503) {
-		    onlineButton.setEnabled(true);
-		    onlineScoresPrev.setEnabled(true);
-		    myPhoneButton.setEnabled(true);
+		    onlineButton.setVisible(true);
+		    onlineScoresPrev.setVisible(true);
+		    myPhoneButton.setVisible(true);
 		    onlineButton.draw(canvas);
 		    onlineScoresPrev.draw(canvas);
 		    myPhoneButton.draw(canvas);
-		    MainMenuBack.setEnabled(true);
+		    MainMenuBack.setVisible(true);
 		    MainMenuBack.draw(canvas);
 		}
 		if (menustate == 30 || menustate == 31 || menustate == 320 || menustate == 321 || menustate == 323) {
-		    MainMenuBack.setEnabled(true);
+		    MainMenuBack.setVisible(true);
 		    MainMenuBack.draw(canvas);
 		    if (!ScreenRenderer.isMyPhoneTab) {
 			if (amazonFlag) {
@@ -1466,20 +1466,20 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			    monthlyDK.draw(canvas);
 			}
 		    }
-		    myPhoneTabBtn.setEnabled(true);
-		    onlineTabBtn.setEnabled(true);
+		    myPhoneTabBtn.setVisible(true);
+		    onlineTabBtn.setVisible(true);
 		    if (ScreenRenderer.connectionFailed) {
-			retryConnection.setEnabled(true);
+			retryConnection.setVisible(true);
 			retryConnection.draw(canvas);
 		    }
 		}
 
 		if (menustate == 2) {
-		    MainMenuBack.setEnabled(true);
-		    soundToggle.setEnabled(true);
-		    musicToggle.setEnabled(true);
-		    bonusToggle.setEnabled(true);
-		    hintsToggle.setEnabled(true);
+		    MainMenuBack.setVisible(true);
+		    soundToggle.setVisible(true);
+		    musicToggle.setVisible(true);
+		    bonusToggle.setVisible(true);
+		    hintsToggle.setVisible(true);
 		    MainMenuBack.draw(canvas);
 		    soundToggle.draw(canvas);
 		    musicToggle.draw(canvas);
@@ -1488,10 +1488,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 
 		if (menustate == 32) {
-		    MainMenuBack.setEnabled(true);
-		    btnFiveMin.setEnabled(true);
-		    btnTenMin.setEnabled(true);
-		    btnThirtyMin.setEnabled(true);
+		    MainMenuBack.setVisible(true);
+		    btnFiveMin.setVisible(true);
+		    btnTenMin.setVisible(true);
+		    btnThirtyMin.setVisible(true);
 		    MainMenuBack.draw(canvas);
 		    btnFiveMin.draw(canvas);
 		    btnTenMin.draw(canvas);
@@ -1500,27 +1500,27 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 		/** HELP ITEMS **/
 		if (menustate == 5) {
-		    MainMenuBack.setEnabled(true);
-		    helpHighscores.setEnabled(true);
-		    aboutBtn.setEnabled(true);
+		    MainMenuBack.setVisible(true);
+		    helpHighscores.setVisible(true);
+		    aboutBtn.setVisible(true);
 		    MainMenuBack.draw(canvas);
 		    helpHighscores.draw(canvas);
 		    aboutBtn.draw(canvas);
 		}
 		if (menustate == 50) {
-		    MainMenuBack.setEnabled(true);
-		    AboutBack.setEnabled(true);
-		    ObjectiveBack.setEnabled(true);
+		    MainMenuBack.setVisible(true);
+		    AboutBack.setVisible(true);
+		    ObjectiveBack.setVisible(true);
 		    MainMenuBack.draw(canvas);
 		    AboutBack.draw(canvas);
 		    ObjectiveBack.draw(canvas);
 		}
 		if (menustate == 501 || menustate == 502) {
-		    MainMenuBack.setEnabled(true);
+		    MainMenuBack.setVisible(true);
 		    MainMenuBack.draw(canvas);
 		}
 		if (menustate == 51) {
-		    MainMenuBack.setEnabled(true);
+		    MainMenuBack.setVisible(true);
 		    MainMenuBack.draw(canvas);
 		}
 	    }
@@ -1562,31 +1562,31 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	case 1:
 	    GameBoard.update(currentTime, endTime);
 	    GameBoard.draw(canvas);
-	    btnClassic.setEnabled(false);
-	    btnScorePanic.setEnabled(false);
-	    btnTimeAttack.setEnabled(false);
-	    btnContinuous.setEnabled(false);
-	    MainMenuBack.setEnabled(false);
-	    btnFiveMin.setEnabled(false);
-	    btnTenMin.setEnabled(false);
-	    btnThirtyMin.setEnabled(false);
-	    selectScreen.setEnabled(false);
-	    clicktoshare.setEnabled(false);
-	    onlineButton.setEnabled(false);
-	    onlineScoresPrev.setEnabled(false);
-	    myPhoneButton.setEnabled(false);
-	    contSettings.setEnabled(false);
-	    contMainMenu.setEnabled(false);
-	    contGame.setEnabled(false);
-	    pause.setEnabled(false);
-	    hint.setEnabled(false);
-	    nextlevel.setEnabled(false);
-	    scorebtn.setEnabled(false);
-	    null_score.setEnabled(false);
-	    soundToggle.setEnabled(false);
-	    musicToggle.setEnabled(false);
-	    bonusToggle.setEnabled(false);
-	    rateIt.setEnabled(false);
+	    btnClassic.setVisible(false);
+	    btnScorePanic.setVisible(false);
+	    btnTimeAttack.setVisible(false);
+	    btnContinuous.setVisible(false);
+	    MainMenuBack.setVisible(false);
+	    btnFiveMin.setVisible(false);
+	    btnTenMin.setVisible(false);
+	    btnThirtyMin.setVisible(false);
+	    selectScreen.setVisible(false);
+	    clicktoshare.setVisible(false);
+	    onlineButton.setVisible(false);
+	    onlineScoresPrev.setVisible(false);
+	    myPhoneButton.setVisible(false);
+	    contSettings.setVisible(false);
+	    contMainMenu.setVisible(false);
+	    contGame.setVisible(false);
+	    pause.setVisible(false);
+	    hint.setVisible(false);
+	    nextlevel.setVisible(false);
+	    scorebtn.setVisible(false);
+	    null_score.setVisible(false);
+	    soundToggle.setVisible(false);
+	    musicToggle.setVisible(false);
+	    bonusToggle.setVisible(false);
+	    rateIt.setVisible(false);
 
 	    // Game results: 1 playing, 2 pause panel (or toggles when scoresLoaded is set), 3 level
 	    // finished, 4 game over.
@@ -1599,10 +1599,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		    // The pause button appears only after the board reports its bitmaps reloaded. The hint
 		    // button shows in GameBoard mode 10 only.
 		    if (GameBoard.bitmapReloaded) {
-			pause.setEnabled(true);
+			pause.setVisible(true);
 
 			if (GameBoard.getMode() == 10) {
-			    hint.setEnabled(true);
+			    hint.setVisible(true);
 			}
 
 			pause.draw(canvas);
@@ -1611,10 +1611,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		    break;
 		case 2:
 		    if (GameActivity.scoresLoaded) {
-			soundToggle.setEnabled(true);
-			musicToggle.setEnabled(true);
-			bonusToggle.setEnabled(true);
-			MainMenuBack.setEnabled(true);
+			soundToggle.setVisible(true);
+			musicToggle.setVisible(true);
+			bonusToggle.setVisible(true);
+			MainMenuBack.setVisible(true);
 			MainMenuBack.draw(canvas);
 			soundToggle.draw(canvas);
 			musicToggle.draw(canvas);
@@ -1622,25 +1622,25 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 			break;
 		    }
-		    contSettings.setEnabled(true);
-		    contMainMenu.setEnabled(true);
-		    contGame.setEnabled(true);
+		    contSettings.setVisible(true);
+		    contMainMenu.setVisible(true);
+		    contGame.setVisible(true);
 		    contSettings.draw(canvas);
 		    contMainMenu.draw(canvas);
 		    contGame.draw(canvas);
 		    break;
 		case 3:
-		    nextlevel.setEnabled(true);
+		    nextlevel.setVisible(true);
 		    nextlevel.draw(canvas);
 		    break;
 		case 4:
-		    contMainMenu.setEnabled(true);
+		    contMainMenu.setVisible(true);
 		    contMainMenu.draw(canvas);
 		    if (!GameActivity.unusedFlag) {
-			null_score.setEnabled(true);
+			null_score.setVisible(true);
 			null_score.draw(canvas);
 		    } else {
-			scorebtn.setEnabled(true);
+			scorebtn.setVisible(true);
 		    }
 		    scorebtn.draw(canvas);
 		    // Game over moves contMainMenu to the bottom right. fr2newgame moves it back.

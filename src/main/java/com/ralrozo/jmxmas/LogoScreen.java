@@ -60,7 +60,7 @@ public final class LogoScreen {
         if (GameActivity.menuPrefs.getInt("LogoLoadingCount", 0) < 3) {
             isFirstLaunch = true;
             int i = GameActivity.menuPrefs.getInt("LogoLoadingCount", 0);
-            GameActivity.prefsEditor.putInt("LogoLoadingCount", i + 1).commit();
+            GameActivity.settingsEditor.putInt("LogoLoadingCount", i + 1).commit();
             // Setting the wipe as already finished matters because the loading step also requires
             // fadeAngle >= 90.
             fadeAngle = 90F;
