@@ -140,7 +140,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
         }
 		
 		
-		fetchScoresAsync("https://scores.example/scores/gamescore_jm_an_v1.php?update=0&game_id=200007&game_type=2&game_mode="+mode+"&sub_mode="+subMode+"&count=10&type=2",false);
+		fetchScoresAsync(System.getProperty("scores.base", "https://scores.example") + "/scores/gamescore_jm_an_v1.php?update=0&game_id=200007&game_type=2&game_mode="+mode+"&sub_mode="+subMode+"&count=10&type=2",false);
 		
 	}
 	
@@ -180,7 +180,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
         }
 		
 		
-		fetchScoresAsync("https://scores.example/scores/gamescore_jm_an_v1.php?update=0&game_id=200007&game_type=2&game_mode="+mode+"&sub_mode="+subMode+"&count=10&type=1",false);
+		fetchScoresAsync(System.getProperty("scores.base", "https://scores.example") + "/scores/gamescore_jm_an_v1.php?update=0&game_id=200007&game_type=2&game_mode="+mode+"&sub_mode="+subMode+"&count=10&type=1",false);
 		
 	}
 

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.ralrozo.an.social.GamesHelper;
+
 final class MessageHandler extends Handler {
 	final GameActivity activity;
 
@@ -15,7 +17,7 @@ final class MessageHandler extends Handler {
 	/**
 	 * "alert" and "moves" show their dialogs. "game" and "menu" show the player-name field only
 	 * while the game-over panel waits for a name, and hide it otherwise. "loaded" (first menu
-	 * frame) shows the +1 button.
+	 * frame) creates the games helper where the device supports it.
 	 */
 	@Override
 	public final void handleMessage(Message msg) {
@@ -31,7 +33,10 @@ final class MessageHandler extends Handler {
 			else
 				GameActivity.nameEditText.setVisibility(View.INVISIBLE);
 		} else if ("loaded".equals(decide)) {
-			GameActivity.plusOneWidget.showButton();
+			if (GamesHelper.isSupported()) {
+				GameActivity.adHelper = new GamesHelper(activity);
+				GameActivity.adHelper.connect(activity);
+			}
 		}
 	}
 }

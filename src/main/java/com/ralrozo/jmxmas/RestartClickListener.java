@@ -16,6 +16,7 @@ final class RestartClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {		
 		GameBoard.fillBoardNoMatches();
+		GameBoard.frozen = false;
 		GameActivity.dialogShowing = false;
 	}
 }

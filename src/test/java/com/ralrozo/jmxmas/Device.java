@@ -1,0 +1,107 @@
+package com.ralrozo.jmxmas;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Plays the device's part for GameActivity under Robolectric: it draws GameView's frames on a
+ * Bitmap in real time, lets the main looper run, and sends touches in the game's 320x480 units.
+ */
+final class Device {
+    final ActivityController<GameActivity> controller;
+    final GameActivity activity;
+    final GameView view;
+    final Bitmap frame;
+    private final Canvas canvas;
+
+    Device() {
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
+        view = GameActivity.gameView;
+        frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas = new Canvas(frame);
+    }
+
+    /** Draws frames about 30 times a second for ms milliseconds. */
+    Device run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            view.onDraw(canvas);
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(33);
+        } while (System.currentTimeMillis() < end);
+        return this;
+    }
+
+    /** Draws frames until the condition holds, failing after ms milliseconds. */
+    Device until(java.util.function.BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            run(0);
+        }
+        return this;
+    }
+
+    Device touch(int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(t, t, action, x * view.getWidth() / 320f, y * view.getHeight() / 480f, 0);
+        view.onTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+        return this;
+    }
+
+    Device tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        return run(100);
+    }
+
+    Device drag(float x1, float y1, float x2, float y2) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        for (int i = 1; i <= 5; i++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+            run(0);
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        return run(100);
+    }
+
+    Device back() {
+        activity.onBackPressed();
+        return run(100);
+    }
+
+    /** Presses the dialog's button (AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE). */
+    Device answer(int which) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(which).performClick();
+        return run(100);
+    }
+
+    /** Waits for the splash and loading to hand over to the main menu. */
+    Device toMainMenu() {
+        return until(() -> GameView.getMode() == 0 && !view.getDrawingCall, 30000).run(100);
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
