@@ -6591,7 +6591,7 @@ public final class GameBoard {
                         if (isMoveMatchAt(row, col - 1)) {
                             // The search result and the onMoveFound call do not depend on hints
                             // being on; only the highlight and the timer reset do.
-                            if (soundEnabled && !hintSuppressed) {
+                            if (hintEnabled && !hintSuppressed) {
                                 tiles[row][col].highlighted = true;
                                 tiles[row][col - 1].highlighted = true;
                                 hintTime = currentTime;
@@ -6612,7 +6612,7 @@ public final class GameBoard {
                         scratchBoard[row][col] = -1;
                         scratchBoard[row][col + 1] = type;
                         if (isMoveMatchAt(row, col + 1) && col + 1 >= 0 && col + 1 < 8) {
-                            if (soundEnabled && !hintSuppressed) {
+                            if (hintEnabled && !hintSuppressed) {
                                 tiles[row][col].highlighted = true;
                                 tiles[row][col + 1].highlighted = true;
                                 hintTime = currentTime;
@@ -6633,7 +6633,7 @@ public final class GameBoard {
                         scratchBoard[row][col] = -1;
                         scratchBoard[row - 1][col] = type;
                         if (isMoveMatchAt(row - 1, col) && row - 1 >= 0 && row - 1 < 8) {
-                            if (soundEnabled && !hintSuppressed) {
+                            if (hintEnabled && !hintSuppressed) {
                                 tiles[row][col].highlighted = true;
                                 tiles[row - 1][col].highlighted = true;
                                 hintTime = currentTime;
@@ -6654,7 +6654,7 @@ public final class GameBoard {
                         scratchBoard[row][col] = -1;
                         scratchBoard[row + 1][col] = type;
                         if (isMoveMatchAt(row + 1, col) && row + 1 >= 0 && row + 1 < 8) {
-                            if (soundEnabled && !hintSuppressed) {
+                            if (hintEnabled && !hintSuppressed) {
                                 tiles[row][col].highlighted = true;
                                 tiles[row + 1][col].highlighted = true;
                                 hintTime = currentTime;

@@ -8,6 +8,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -83,6 +89,25 @@ final class Device {
     Device back() {
         activity.onBackPressed();
         return run(100);
+    }
+
+    /** Types text into the focused field, replacing its selection, as a keyboard does. */
+    Device type(String text) {
+        View focus = activity.getCurrentFocus();
+        EditText field = focus instanceof EditText ? (EditText) focus : GameActivity.nameEditText;
+        field.requestFocus();
+        field.getText().replace(Math.min(field.getSelectionStart(), field.getSelectionEnd()),
+                Math.max(field.getSelectionStart(), field.getSelectionEnd()), text);
+        return run(100);
+    }
+
+    /** Writes the current frame as a PNG file and returns its path. */
+    String shot(String file) throws IOException {
+        File out = new File(file).getAbsoluteFile();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return out.getPath();
     }
 
     /** Presses the dialog's button (AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE). */
