@@ -2734,7 +2734,6 @@ public final class GameBoard {
     public static final int GAME_MODE_SCOREPANIC = 11;
     public static final int GAME_MODE_TIMEATTACK = 12;
 	public static final int GAME_MODE_CLASSICNEW = 13;
-	public static int levelGoal;
 	public static int bonusThree;
 	public static int bonusFour;
 	public static boolean levelDone;
@@ -2749,8 +2748,6 @@ public final class GameBoard {
 	public static int boardOffsetY;
 	public static int boardRows;
 	public static int bonusA;
-	public static float barLength;
-	public static int bonusTicks;
 	public static int difficulty;
 	public static long clockA;
 	public static long clockB;
@@ -2918,15 +2915,15 @@ public final class GameBoard {
 						// This records which mode was left in progress. commit() below writes it
 						// synchronously before play resumes.
 						prefsEditor.putInt("jmxmasv1.0.0_gameexit", GAME_MODE_CLASSIC);
-						levelGoal = level * 100;
+						gemTarget = level * 100;
 					}
 					if(gameMode==13){
 						prefsEditor.putInt("jmxmasv1.0.0_gameexit", GAME_MODE_CLASSICNEW);
-						levelGoal = level * 5;
+						gemTarget = level * 5;
 					}
 					if(gameMode==11){
 							prefsEditor.putInt("jmxmasv1.0.0_gameexit", GAME_MODE_SCOREPANIC);
-							levelGoal = level * 50;
+							gemTarget = level * 50;
 							// The target grows 40% per level: level 3 gives 50 * 2.744, truncated
 							// to 137.
 							bonusScore = (int) (50 * Math.pow(1.4, level));
@@ -2937,11 +2934,11 @@ public final class GameBoard {
 							// the value read from GameActivity.
 							level = 5;
 							timeLimit = timeLimit2;
-							levelGoal = 1;
+							gemTarget = 1;
 					}
 					prefsEditor.commit();
 					boardReady = false;
-					gemTarget = 0;
+					bonusCount = 0;
 					busyState = 0;
 					boardX = 0;
 					comboCount = 80 ;
@@ -2962,7 +2959,7 @@ public final class GameBoard {
 					bonusCount2 = 0;
 					bonusB = 0;
 					bonusA = 0;
-					bonusIndex = -1;
+					comboIndex = -1;
 					colorMatrix[0][0] = -1;
 					colorMatrix[0][1] = -1;
 					colorMatrix[1][0] = -1;
@@ -2971,8 +2968,8 @@ public final class GameBoard {
 					boardOffsetX = -1;
 					boardOffsetY = -1;
 					boardRows = -1;
-					bonusTicks = 0;
-					barLength=100;
+					comboBonus = 0;
+					textX=100;
 					textY=80;
 					messageText = "";
 					// The effects array must hold at least 15 entries. Each level's remaining
@@ -3094,7 +3091,7 @@ public final class GameBoard {
 					lastPulseTime = currentTime;
 					frameStartE = currentTime;
 					frameStartB = currentTime;
-					gemTarget = 0;
+					bonusCount = 0;
 					comboCount2 = 0;
 					updateThresholds();
 					if (backgroundBitmap2 == null) { 
@@ -3234,7 +3231,7 @@ public final class GameBoard {
 	}
 
 	// tiles 30-33, 16 and 17 act as wildcards that match their neighbours
-	private static boolean isMatchAt(int x, int y) {
+	private static boolean hasMatch(int x, int y) {
 		// The first pass scans boardGrid2[x][*] and the second boardGrid2[*][y]; an index outside
 		// 0 to 7 skips that pass. It returns true only for a run of three or more equal cells that
 		// includes at least one wildcard.
@@ -5181,6 +5178,7 @@ public final class GameBoard {
      * instead of committing it.
      */
     public static boolean debugMode;
+    public static int bonusTicks;
     static int bonusCounter;
     public static long elapsedB;
 	static int[] table;
@@ -6490,7 +6488,7 @@ public final class GameBoard {
                         // source.
                         scratchBoard[row][col] = -1;
                         scratchBoard[row][col - 1] = type;
-                        if (isMatchAt(row, col - 1)) {
+                        if (isMoveMatchAt(row, col - 1)) {
                             arrowDirection = 0;
                             tiles[row][col].hinted = true;
                             // Both timers restart so the hint is timed from the moment this move
@@ -6513,7 +6511,7 @@ public final class GameBoard {
                             && !tiles[row][col + 1].isEnabled) {
                         scratchBoard[row][col] = -1;
                         scratchBoard[row][col + 1] = type;
-                        if (isMatchAt(row, col + 1) && col + 1 >= 0 && col + 1 < 8) {
+                        if (isMoveMatchAt(row, col + 1) && col + 1 >= 0 && col + 1 < 8) {
                             arrowDirection = 2;
                             tiles[row][col].hinted = true;
                             hintTime = currentTime;
@@ -6532,7 +6530,7 @@ public final class GameBoard {
                             && !tiles[row - 1][col].isEnabled) {
                         scratchBoard[row][col] = -1;
                         scratchBoard[row - 1][col] = type;
-                        if (isMatchAt(row - 1, col) && row - 1 >= 0 && row - 1 < 8) {
+                        if (isMoveMatchAt(row - 1, col) && row - 1 >= 0 && row - 1 < 8) {
                             arrowDirection = 1;
                             tiles[row][col].hinted = true;
                             hintTime = currentTime;
@@ -6551,7 +6549,7 @@ public final class GameBoard {
                             && !tiles[row + 1][col].isEnabled) {
                         scratchBoard[row][col] = -1;
                         scratchBoard[row + 1][col] = type;
-                        if (isMatchAt(row + 1, col) && row + 1 >= 0 && row + 1 < 8) {
+                        if (isMoveMatchAt(row + 1, col) && row + 1 >= 0 && row + 1 < 8) {
                             arrowDirection = 3;
                             tiles[row][col].hinted = true;
                             hintTime = currentTime;

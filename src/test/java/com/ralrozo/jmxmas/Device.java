@@ -64,7 +64,7 @@ final class Device {
     Device touch(int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(t, t, action, x * view.getWidth() / 320f, y * view.getHeight() / 480f, 0);
-        view.onTouchEvent(event);
+        activity.getWindow().getDecorView().dispatchTouchEvent(event);
         event.recycle();
         shadowOf(Looper.getMainLooper()).idle();
         return this;
