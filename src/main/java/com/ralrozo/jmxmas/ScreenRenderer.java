@@ -33,6 +33,11 @@ public final class ScreenRenderer {
 	public boolean badgeShrinking = false;
 	private int lastScreenId = -1;
 
+	// GameView makes one at each start, and the menus start at the main menu.
+	public ScreenRenderer() {
+		screenId = 0;
+	}
+
 	public static int getScreenId() {
 		return screenId;
 	}

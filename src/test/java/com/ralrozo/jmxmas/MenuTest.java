@@ -21,8 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,16 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-    /**
-     * Statics outlive an activity under Robolectric; a started app shows screen 0 first, and the
-     * next test (of any class) expects it too.
-     */
-    @Before
-    @After
-    public void launchState() {
-        ScreenRenderer.setScreenId(0);
-    }
-
     @Test
     public void eachScreenOpensFromItsButtonAndDrawsItsOwnContent() {
         Device device = new Device().toMainMenu();
