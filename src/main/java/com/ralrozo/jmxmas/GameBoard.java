@@ -1990,6 +1990,12 @@ public final class GameBoard {
                 deadline = currentTime + baseTime * 1000 + 1000L;
                 boardReady2 = false;
             }
+            // isLocked is a one-shot flag that restarts the deadline from the seconds left in
+            // timeLimit, before the move timer below is checked.
+            if (isLocked && gameMode == 10) {
+                deadline = currentTime + timeLimit * 1000;
+                isLocked = false;
+            }
             // move timer ran out
             if (gameMode == 10 && busyState == 0 && deadline - currentTime <= 1000L) {
                 if (soundEnabled && !isJumping) {
@@ -2168,13 +2174,6 @@ public final class GameBoard {
                     startTime = currentTime - timeLimit;
                 }
 
-                // isLocked is a one-shot flag that restarts the deadline from the seconds left in
-                // timeLimit.
-                if (isLocked && gameMode == 10) {
-                    deadline = currentTime + timeLimit * 1000;
-                    isLocked = false;
-                }
-
                 if (isCheckingMatch && gameMode == 10) {
                     // Whole seconds left are truncated. For example, 7500 ms remaining gives 7.
                     timeLimit = (int) ((deadline - currentTime) / 1000L);
@@ -2314,7 +2313,6 @@ public final class GameBoard {
 	static int boardWidth;
 	static int boardHeight;
 	public static boolean isDragging; 
-	public static int dropCount;
 	public static int bonusTotal;
 	public static boolean hasBonus;
 	public static boolean canSwap;
@@ -2710,7 +2708,7 @@ public final class GameBoard {
         messageText = "";
         bonusCount = 0;
         boardX = 80;
-        dropCount = 0;
+        selectionCount = 0;
         idleTime = 0;
         boardHeight = 0;
         bestNegative = 0;
@@ -2829,7 +2827,7 @@ public final class GameBoard {
 			bestNegative=0;
 			boardX=0;
 			comboCount=80;
-			dropCount=0;
+			selectionCount=0;
 			frameStartC=0;
 			boardWidth=0;
 			boardReady=false;
@@ -2942,7 +2940,7 @@ public final class GameBoard {
 					busyState = 0;
 					boardX = 0;
 					comboCount = 80 ;
-					dropCount = 0;
+					selectionCount = 0;
 					hoverRow = -1;
 					hoverCol = -1;
 					arrowAngle = 0;
@@ -3295,7 +3293,6 @@ public final class GameBoard {
 
 		return false;
 	}
-    public static int swapCount;
     public static boolean resultShown;
     public static float bonusProgress;
     public static int bonusPointer;
@@ -3410,7 +3407,7 @@ public final class GameBoard {
 
 		boardY = 0;
 		boardX = 0;
-		swapCount = 0;
+		selectionCount = 0;
 		comboCount = 80;
 		bonusPointer = 0;
 

@@ -33,9 +33,10 @@ public final class ScreenRenderer {
 	public boolean badgeShrinking = false;
 	private int lastScreenId = -1;
 
-	// GameView makes one at each start, and the menus start at the main menu.
+	// GameView makes one at each start: the menus start at the main menu, lists on the phone's tab.
 	public ScreenRenderer() {
 		screenId = 0;
+		isMyPhoneTab = true;
 	}
 
 	public static int getScreenId() {

@@ -13,8 +13,6 @@ import com.ralrozo.an.commonlibrary.MoreGamesHelper;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,13 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The cross-promotion banner: the exit screen's buttons and the main menu's slider. */
 @RunWith(RobolectricTestRunner.class)
 public class CrossPromoTest {
-
-    /** The screen is static and outlives an activity: each test starts, and leaves, on the main menu. */
-    @Before
-    @After
-    public void mainMenuScreen() {
-        ScreenRenderer.setScreenId(0);
-    }
 
     @Test
     public void exitScreenShowsTryNowWithTheBannerAndMoreGamesWithout() {

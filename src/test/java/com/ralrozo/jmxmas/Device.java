@@ -114,7 +114,7 @@ final class Device {
     Device answer(int which) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(which).performClick();
-        return run(100);
+        return run(300);
     }
 
     /** Waits for the splash and loading to hand over to the main menu. */
@@ -128,27 +128,5 @@ final class Device {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    /**
-     * Writes a saved Classic game into "gameStatePref" as GameBoard.saveGame keeps it, before the
-     * activity starts: level, lives, score and cleared gems, a board of ordinary jewels with no
-     * line and one move (swap (0,2) with (1,2)), and jewel types 0..7 for the refill.
-     */
-    static void saveClassic(int level, int lives, int score, int cleared) {
-        android.content.SharedPreferences.Editor e = org.robolectric.RuntimeEnvironment.getApplication()
-                .getSharedPreferences("gameStatePref", 0).edit();
-        String p = "jmxmasv1.0.0_cl_game";
-        e.putInt(p + 0, level).putInt(p + 1, lives).putInt(p + 2, score).putInt(p + 3, cleared);
-        for (int r = 0; r < 8; r++) {
-            for (int c = 0; c < 8; c++) {
-                e.putInt(p + (4 + r * 8 + c), r == 0 && c == 1 ? 0 : (r + 2 * c) % 5);
-            }
-        }
-        for (int i = 0; i < 8; i++) {
-            e.putInt(p + (132 + i), i);
-        }
-        e.putLong(p + 148, 60);
-        e.putInt("jmxmasv1.0.0_cl_gamestate", 1).commit();
     }
 }

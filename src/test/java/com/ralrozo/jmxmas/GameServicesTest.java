@@ -23,8 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** Google Play games, sharing and the +1 button, through the stand-in client. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
-
-    /** The screen is static and outlives an activity: each test starts, and leaves, on the main menu. */
-    @Before
-    @After
-    public void mainMenuScreen() {
-        ScreenRenderer.setScreenId(0);
-    }
 
     /** The action of the next started activity, with the leaderboard id when it names one. */
     static String started(ShadowActivity shadow) {
@@ -98,13 +89,16 @@ public class GameServicesTest {
 
     @Test
     public void reachingLevelTenInClassicUnlocksClassicMaster() {
-        Device.saveClassic(9, 3, 0, 179);           // one gem short of level 9's goal
+        SavedGame game = new SavedGame();
+        game.level = 9;
+        game.cleared = 179;                         // one gem short of level 9's goal
+        game.save("cl");
         Device device = new Device().toMainMenu();
         String master = device.activity.getString(R.string.ach_ClassicMaster);
         device.tap(253, 163).tap(163, 122);         // New Game, Classic
         device.answer(AlertDialog.BUTTON_POSITIVE).run(300);  // continue the saved game
         assertFalse(GameActivity.adHelper.getApiClient().isUnlocked(master));
-        device.tap(100, 100).tap(100, 140);         // the board's one move
+        device.tap(100, 100).tap(140, 100);         // the board's one move
         device.until(() -> GameBoard.getResult() == 3, 20000);
         device.tap(160, 336);                       // Next level
         assertEquals(10, GameBoard.level);

@@ -26,17 +26,6 @@ public class OnlineScoresTest {
     HttpServer server;
     String base;
 
-    /**
-     * The screen and the list's tab are static and outlive an activity: each test starts, and
-     * leaves, on the main menu with lists opening on the phone's tab.
-     */
-    @Before
-    @After
-    public void mainMenuScreen() {
-        ScreenRenderer.setScreenId(0);
-        ScreenRenderer.isMyPhoneTab = true;
-    }
-
     @Before
     public void startServer() throws IOException {
         server = ScoreServer.start(0);
@@ -64,7 +53,12 @@ public class OnlineScoresTest {
 
     @Test
     public void scoreSubmittedAtGameOverShowsInTheModesOnlineList() {
-        Device.saveClassic(9, 1, 4321, 0);         // a saved Classic game on its last life
+        SavedGame game = new SavedGame();          // a saved Classic game on its last life
+        game.level = 9;
+        game.lives = 1;
+        game.score = 4321;
+        game.timeLimit = 2;
+        game.save("cl");
         RuntimeEnvironment.getApplication().getSharedPreferences("scorePref", 0).edit()
                 .putString("jmxmasv1.0.0_playername", "Tester").commit();  // the name last entered
         Device device = new Device().toMainMenu();

@@ -7,21 +7,12 @@ import com.ralrozo.an.analytics.AnalyticsTracker;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageTrackingTest {
-
-    /** The screen is static and outlives an activity: each test starts, and leaves, on the main menu. */
-    @Before
-    @After
-    public void mainMenuScreen() {
-        ScreenRenderer.setScreenId(0);
-    }
 
     @Test
     public void menusAndGameStartsAreTrackedAsPages() {

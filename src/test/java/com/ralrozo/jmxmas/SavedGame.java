@@ -25,6 +25,9 @@ final class SavedGame {
                 types[r][c] = five[(r + 2 * c) % 5];
             }
         }
+        types[0][0] = 7;
+        types[0][1] = 7;
+        types[0][3] = 7;
     }
 
     void save(String prefix) {
