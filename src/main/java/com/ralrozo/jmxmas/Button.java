@@ -99,6 +99,8 @@ public final class Button {
 				if (this.touchState == 4) {
 					if (mx > hitX && my > hitY && mx < hitX + hitWidth && my < hitY + hitHeight) {
 						pressed = true;
+						// A press on a button is not also a touch on the board under it.
+						GameView.buttonClicked = true;
 					}
 				}
 			}

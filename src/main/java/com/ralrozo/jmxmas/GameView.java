@@ -1728,7 +1728,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 		    updateButtons(touchedX, touchedY, 0);
 
-		    // onClick sets buttonClicked, so a press that hit a button does not also select a tile
+		    // A pressed button sets buttonClicked, so a press that hit a button does not also select a tile
 		    // or a level underneath it.
 		    if (buttonClicked) {
 			return true;

@@ -36,18 +36,15 @@ public class ActivityTest {
     /** The tile kinds (frames) of level 1, as a new Classic game saves them. */
     static final int[] FRAMES = {10, 8, 13, 5, 1, 0, -1, -1};
 
-    /** Writes a saved Classic game at level 1 (score 120) as the board's saveGame lays it out. */
+    /** Writes a saved Classic game at level 1 (score 120) with this board. */
     static void saveClassic(int lives, int secondsLeft, int[][] types) {
-        String k = "jmxmasv1.0.0_cl_game";
-        SharedPreferences.Editor e = prefs("gameStatePref").edit();
-        e.putInt("jmxmasv1.0.0_cl_gamestate", 1).putInt(k + 0, 1).putInt(k + 1, lives).putInt(k + 2, 120);
-        for (int i = 0; i < 64; i++) {
-            e.putInt(k + (4 + i), types[i / 8][i % 8]);
-        }
-        for (int i = 0; i < 8; i++) {
-            e.putInt(k + (132 + i), FRAMES[i]);
-        }
-        e.putInt(k + 146, secondsLeft).putLong(k + 148, 60).commit();
+        SavedGame game = new SavedGame();
+        game.lives = lives;
+        game.score = 120;
+        game.timeLimit = secondsLeft;
+        game.types = types;
+        game.slots = FRAMES;
+        game.save("cl");
     }
 
     /** Three kinds on diagonals: no line and no swap that makes one. */
@@ -98,7 +95,7 @@ public class ActivityTest {
 
     @Test
     public void backInGameAsksToQuitNoPlaysOnYesGoesToMainMenu() {
-        Device device = ClassicTest.startClassic();
+        Device device = BoardTest.newGame(122);
         device.back();
         assertEquals("Do you want to quit current game?", message());
         device.answer(AlertDialog.BUTTON_NEGATIVE);

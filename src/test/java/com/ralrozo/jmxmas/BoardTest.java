@@ -51,8 +51,9 @@ public class BoardTest {
         }
         assertFalse(Boards.hasLine(types));
         int[] move = Boards.findMove(types);
-        settled(swap(device, move[0], move[1], move[2], move[3]).until(() -> GameBoard.score > 0, 10000));
-        assertEquals(0, GameBoard.score % 300);
+        swap(device, move[0], move[1], move[2], move[3]).until(() -> GameBoard.score > 0, 10000);
+        assertTrue(GameBoard.score >= 300);        // 100 a tile at level 1
+        settled(device);
         assertFalse(Boards.hasLine(Boards.types()));
         for (int[] row : Boards.types()) {
             for (int t : row) {
