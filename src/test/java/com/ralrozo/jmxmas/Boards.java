@@ -24,14 +24,16 @@ final class Boards {
         return false;
     }
 
-    /** {row1, col1, row2, col2} of a swap with a neighbour that makes a line. */
+    /** {row1, col1, row2, col2} of a swap of two ordinary tiles that makes a line. */
     static int[] findMove(int[][] t) {
         for (int r = 0; r < 8; r++) {
             for (int c = 0; c < 8; c++) {
                 int[][] d = {{0, 1}, {1, 0}};
                 for (int[] s : d) {
                     int r2 = r + s[0], c2 = c + s[1];
-                    if (r2 > 7 || c2 > 7) continue;
+                    // special and locked tiles cannot be picked up
+                    if (r2 > 7 || c2 > 7 || t[r][c] > 14 || t[r2][c2] > 14 || t[r][c] < 0 || t[r2][c2] < 0
+                            || GameBoard.tiles[r][c].isEnabled || GameBoard.tiles[r2][c2].isEnabled) continue;
                     int a = t[r][c];
                     t[r][c] = t[r2][c2];
                     t[r2][c2] = a;
