@@ -83,8 +83,10 @@ public class ActivityTest {
     }
 
     @Test
-    public void backOnMainMenuOpensExitScreenWhoseCancelReturnsAndExitFinishes() {
+    public void backOnAMenuReturnsToTheMainMenuWhereItOpensTheExitScreen() {
         Device device = new Device().toMainMenu();
+        device.tap(259, 239).back();     // Settings, back
+        assertEquals(0, ScreenRenderer.getScreenId());
         device.back();
         assertEquals(100, ScreenRenderer.getScreenId());
         device.tap(270, 322);            // Cancel

@@ -73,6 +73,14 @@ public class GameServicesTest {
     }
 
     @Test
+    public void rateItOpensTheGamesMarketPage() {
+        Device device = new Device().toMainMenu().tap(253, 163).tap(164, 413);   // New Game, Rate it
+        Intent market = shadowOf(device.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.ralrozo.an.jmxmas", market.getDataString());
+    }
+
+    @Test
     public void tapToShareStartsTheShareThatTheDeepLinkOpensTheGameWith() {
         Device device = new Device().toMainMenu();
         device.tap(40, 120);                        // tap to share
