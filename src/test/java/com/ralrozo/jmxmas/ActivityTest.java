@@ -171,6 +171,8 @@ public class ActivityTest {
         assertEquals(2, ScreenRenderer.getScreenId());
         device.tap(162, 143);            // first toggle: on -> off
         assertFalse(prefs("menuPref").getBoolean("jmxmasv1.0.0_settings0", true));
+        BoardTest.playing(device.tap(24, 413).tap(253, 163).tap(163, 122));   // a Classic game
+        assertFalse(GameBoard.soundEnabled);    // the board's sounds follow the toggle
         device.controller.pause().stop().destroy();
 
         device = new Device().toMainMenu();
