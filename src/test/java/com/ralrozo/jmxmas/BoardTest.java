@@ -183,7 +183,7 @@ public class BoardTest {
     }
 
     @Test
-    public void pauseSavesTheGameAndResumeGoesOn() {
+    public void pauseSavesTheGameResumeGoesOnAndTheActivityPausingShowsThePanel() {
         Device device = newGame(122);
         int[][] types = Boards.types();
         device.tap(35, 422);
@@ -195,6 +195,8 @@ public class BoardTest {
         assertEquals(1, GameBoard.getResult());
         int[] move = Boards.findMove(types);
         swap(device, move[0], move[1], move[2], move[3]).until(() -> GameBoard.score > 0, 10000);
+        settled(device).controller.pause();   // the activity pausing during play
+        assertEquals(2, GameBoard.getResult());
     }
 
     @Test

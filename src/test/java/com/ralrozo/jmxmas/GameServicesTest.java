@@ -73,6 +73,16 @@ public class GameServicesTest {
     }
 
     @Test
+    public void signInFollowsTheActivitysStartAndStop() {
+        Device device = new Device().toMainMenu();
+        assertTrue(GameActivity.adHelper.getApiClient().isConnected());
+        device.controller.pause().stop();
+        assertFalse(GameActivity.adHelper.getApiClient().isConnected());
+        device.controller.start().resume();
+        assertTrue(GameActivity.adHelper.getApiClient().isConnected());
+    }
+
+    @Test
     public void rateItOpensTheGamesMarketPage() {
         Device device = new Device().toMainMenu().tap(253, 163).tap(164, 413);   // New Game, Rate it
         Intent market = shadowOf(device.activity).getNextStartedActivity();
