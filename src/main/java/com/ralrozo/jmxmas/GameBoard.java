@@ -2164,14 +2164,14 @@ public final class GameBoard {
 
                 if (isJumping) {
                     lastDrawTime = currentTime - chainTime;
+                    startTime = currentTime - timeLimit * 1000L;
                     if (gameMode == 12) {
-                        startTime = currentTime - bonusCount;
+                        startTime = currentTime - bonusCount * 1000L;
                     }
                     if (gameMode == 10) {
                         deadline = currentTime + timeLimit * 1000;
                     }
                     frameStartA = currentTime;
-                    startTime = currentTime - timeLimit;
                 }
 
                 if (isCheckingMatch && gameMode == 10) {

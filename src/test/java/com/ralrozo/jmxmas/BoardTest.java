@@ -174,12 +174,15 @@ public class BoardTest {
     }
 
     @Test
-    public void continuousCountsUpItsSeconds() {
+    public void continuousCountsUpItsSecondsAndGoesOnFromThemAfterAPause() {
         Device device = newGame(272);
         assertEquals(13, GameBoard.getMode());
         int start = GameBoard.timeLimit;
         device.until(() -> GameBoard.timeLimit >= start + 2, 5000);
         assertEquals(3, GameBoard.lives);
+        int shown = GameBoard.timeLimit;
+        device.tap(35, 422).tap(160, 172);                   // Pause, Resume
+        assertTrue(GameBoard.timeLimit + " < " + shown, GameBoard.timeLimit >= shown);
     }
 
     @Test
