@@ -157,11 +157,9 @@ public class ActivityTest {
         device.until(() -> GameBoard.getResult() == 4, 20000).run(200);
         assertEquals(View.VISIBLE, GameActivity.nameEditText.getVisibility());
         device.type("Tester");
-        String typed = GameActivity.nameEditText.getText().toString();
-        assertTrue(typed, typed.contains("Te"));
         device.tap(160, 277);            // Submit
         assertEquals(View.INVISIBLE, GameActivity.nameEditText.getVisibility());
-        assertEquals(typed, prefs("scorePref").getString("jmxmasv1.0.0_clname0", null));
+        assertEquals("Tester", prefs("scorePref").getString("jmxmasv1.0.0_clname0", null));
         assertEquals(120, prefs("scorePref").getLong("jmxmasv1.0.0_clscore0", 0));
     }
 

@@ -5,13 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.ralrozo.an.commonlibrary.MoreGamesHelper;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +34,6 @@ public class CrossPromoTest {
         int menu = pixel(device, 150, 200);        // right of the slider's showing edge
         device.tap(30, 190);                        // the slider's edge
         assertTrue(ExitScreen.scrolling);
-        // The slide is timed on Android's uptime clock, which Robolectric moves only when asked.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         device.until(() -> ExitScreen.scrollDone, 3000);
         assertNotEquals(menu, pixel(device, 150, 200));
         device.tap(290, 440);                       // beside it

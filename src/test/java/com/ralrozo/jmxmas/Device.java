@@ -8,12 +8,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +29,7 @@ final class Device {
     final GameView view;
     final Bitmap frame;
     private final Canvas canvas;
+    private long clock = System.currentTimeMillis();
 
     Device() {
         controller = Robolectric.buildActivity(GameActivity.class).setup();
@@ -38,12 +39,14 @@ final class Device {
         canvas = new Canvas(frame);
     }
 
-    /** Draws frames about 30 times a second for ms milliseconds. */
+    /** Draws frames about 30 times a second for ms milliseconds; Android's clock runs with them. */
     Device run(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             view.onDraw(canvas);
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
             sleep(33);
         } while (System.currentTimeMillis() < end);
         return this;
@@ -91,11 +94,21 @@ final class Device {
         return run(100);
     }
 
-    /** Types text into the focused field, replacing its selection, as a keyboard does. */
+    /**
+     * Double-taps the name field, as a user does to select the name (a single tap places the
+     * cursor after the game's touch listener has selected it all), then types text over the
+     * selection, as a keyboard does.
+     */
     Device type(String text) {
-        View focus = activity.getCurrentFocus();
-        EditText field = focus instanceof EditText ? (EditText) focus : GameActivity.nameEditText;
-        field.requestFocus();
+        EditText field = GameActivity.nameEditText;
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        float x = (at[0] + field.getWidth() / 2f) * 320 / view.getWidth();
+        float y = (at[1] + field.getHeight() / 2f) * 480 / view.getHeight();
+        for (int i = 0; i < 2; i++) {
+            touch(MotionEvent.ACTION_DOWN, x, y);
+            touch(MotionEvent.ACTION_UP, x, y);
+        }
         field.getText().replace(Math.min(field.getSelectionStart(), field.getSelectionEnd()),
                 Math.max(field.getSelectionStart(), field.getSelectionEnd()), text);
         return run(100);
