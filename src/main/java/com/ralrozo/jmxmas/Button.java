@@ -76,8 +76,8 @@ public final class Button {
 						if(mode == 0) {
 							if (clickListener != null) {
 								clickListener.onClick(this);
-								pressed = false;
 							}
+							pressed = false;
 						} else if (mode == 1) {
 							if(checked)
 								checked = false;
@@ -86,8 +86,8 @@ public final class Button {
 							
 							if(toggleListener != null) {
 								toggleListener.onToggle(this, checked);
-								pressed = false;
 							}
+							pressed = false;
 						}	
 					} else {
 						// Releasing outside the bounds cancels the press without firing.

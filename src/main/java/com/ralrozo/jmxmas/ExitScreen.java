@@ -31,7 +31,7 @@ public final class ExitScreen {
 	private static RectF buttonRect = null;
 	private static Paint textPaint = null, outlinePaint = null;
 	private static Typeface typeface = null;
-	private static boolean drawing = false, touching = false;
+	private static volatile boolean drawing = false, touching = false;
 	private static int screenWidth, screenHeight;
 
 	private static SpriteDrawer imageDrawer = null;
@@ -52,17 +52,20 @@ public final class ExitScreen {
 
 	// screen 0: main menu with the cross-promo slider, screen 100: exit confirmation
 	public static void drawScreen(int screenId, Canvas c, SpriteDrawer drawer) {
-		// Waits for onTouch to finish, so bounds and enabled flags do not change halfway through a
-		// touch. drawing and touching pair up across the two threads.
+		// Claims the frame, then waits for onTouch to finish, letting go of the frame while it
+		// waits, so bounds and enabled flags do not change halfway through a touch. drawing and
+		// touching pair up across the two threads.
+		drawing = true;
 		while (touching) {
+			drawing = false;
 			try {
 				Thread.sleep(3);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			drawing = true;
 		}
 
-		drawing = true;
 		imageDrawer = drawer;
 		canvas = c;
 		// All buttons start each frame disabled; only the ones drawn below are enabled again.
@@ -304,11 +307,13 @@ public final class ExitScreen {
 	public static void onTouch(MotionEvent event) {
 		boolean touchedSlider;
 
-		// Only screens 0 and 100 take touches. The loop below waits out any frame being drawn.
+		// Only screens 0 and 100 take touches. The touch is claimed first, then the loop below
+		// waits out any frame being drawn.
 		if (ScreenRenderer.getScreenId() != 0
 				&& ScreenRenderer.getScreenId() != 100)
 			return;
 
+		touching = true;
 		while (drawing) {
 			try {
 				Thread.sleep(1);
@@ -316,8 +321,6 @@ public final class ExitScreen {
 				e.printStackTrace();
 			}
 		}
-
-		touching = true;
 
 		// Enables the buttons for the current screen, which may differ from the one last drawn.
 		if (ScreenRenderer.getScreenId() == 0) {
@@ -459,7 +462,7 @@ public final class ExitScreen {
 	}
 
 	private static boolean isInside(float x, float y) {
-		return x >= toPixelX(selectedX) && x <= toPixelX(selectedX + sliderWidth) && y >= toPixelY(sliderY)
+		return x >= selectedX && x <= selectedX + toPixelX(sliderWidth) && y >= toPixelY(sliderY)
 				&& y <= toPixelY(sliderY + sliderHeight);
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -613,7 +614,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		nameEditText.setVisibility(View.INVISIBLE);
 		nameEditText.setMaxLines(1);
 		nameEditText.setSingleLine();
-		nameEditText.setTextSize(scaleX(9));
+		nameEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleX(9));
 		nameEditText.setTextColor(Color.DKGRAY);
 		nameEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		 

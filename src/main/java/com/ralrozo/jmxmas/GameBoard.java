@@ -885,7 +885,7 @@ public final class GameBoard {
                 }
 
                 if (tiles[row][col].hasStarted) {
-                    if (tiles[row][col].effectFrame >= 0 && tiles[row][col].effectFrame < 16) {
+                    if (tiles[row][col].effectFrame >= 0 && tiles[row][col].effectFrame < 15.5f) {
                         int frameIndex = (int) (0.5 + tiles[row][col].effectFrame);
                         // the star sheet is a 4x4 grid of frames
                         v1 = 0.0f;
@@ -2232,7 +2232,7 @@ public final class GameBoard {
                     int minutes = 0;
                     if (currentTime - lastDrawTime >= 60000.0) {
                         minutes = (int) ((currentTime - lastDrawTime) / 60000.0);
-                        lastDrawTime = (long) (currentTime + (currentTime - lastDrawTime) - 60000.0);
+                        lastDrawTime = (long) (currentTime - (currentTime - lastDrawTime) % 60000.0);
                     }
                     timeLimit -= minutes;
                     // While the board is idle, mode 12 autosaves at most every 10 seconds.
@@ -2295,9 +2295,9 @@ public final class GameBoard {
                 }
             }
         } else {
-            // While frozen or ended, the deadline keeps moving with the clock, so the move timer
-            // cannot fire.
-            deadline = currentTime + timeLimit;
+            // While frozen or ended, the deadline keeps moving with the clock, timeLimit seconds
+            // ahead, so the move timer cannot fire.
+            deadline = currentTime + timeLimit * 1000;
         }
 
         // While paused, over or waiting to restart, the deadline is pushed a full period ahead
@@ -3966,9 +3966,9 @@ public final class GameBoard {
     static void processTurn() {
         if (gameMode == 11 || gameMode == 12)
             return;
-        // A turn is taken only while more than one life remains and nothing is paused, over or
-        // busy. Otherwise input is switched off.
-        if (lives > 1 && !isPaused && !gameOver && !bombTriggered && !busyA) {
+        // A turn is taken only while a life remains and nothing is paused, over or busy.
+        // Otherwise input is switched off.
+        if (lives > 0 && !isPaused && !gameOver && !bombTriggered && !busyA) {
             animating2 = true;
             clearSelection();
 
@@ -4336,6 +4336,9 @@ public final class GameBoard {
 				boardBackup[row][col].isSelected = tiles[row][col].isSelected;
 				boardBackup[row][col].startTime = tiles[row][col].startTime;
 				boardBackup[row][col].isEnabled = tiles[row][col].isEnabled;
+				if (boardBackup[row][col].frameIndex < 0) {
+					boardBackup[row][col].isEnabled = false;
+				}
 				boardBackup[row][col].maxHealth = tiles[row][col].maxHealth;
 				boardBackup[row][col].angle = tiles[row][col].angle;
 				boardBackup[row][col].speed = tiles[row][col].speed;
@@ -4899,7 +4902,7 @@ public final class GameBoard {
                         if (tiles[i][j].targetY >= 0 && tiles[i][j].targetY < tiles[i][j].maxFrames) {
                             drawSpriteAt(tmp_spr_id, tiles[i][j].accelX, tiles[i][j].accelY, 40, 40);
 
-                            if (currentTime - tiles[i][j].lastTime >= 0.1F) {
+                            if (currentTime - tiles[i][j].lastTime >= 100) {
                                 tiles[i][j].targetY++;
                                 tiles[i][j].lastTime = currentTime;
                             }
@@ -5281,7 +5284,7 @@ public final class GameBoard {
 											40, 40, false);
 
 								// advance overlay frame on timer
-								if (currentTime - tiles[i][j].lastTime >= 0.1F) {
+								if (currentTime - tiles[i][j].lastTime >= 100) {
 									tiles[i][j].targetY = tiles[i][j].targetY + 1;
 									tiles[i][j].lastTime = currentTime;
 								}
@@ -5489,20 +5492,18 @@ public final class GameBoard {
 												&& tiles[r][c].frameIndex == color) {
 											tiles[r][c].isSelected = true;
 											// A tile older than 11 time units takes a start time
-											// from a selected tile of the same frame. The break
-											// leaves only the inner loop, so the match that counts
-											// is the first one in the last row that has one, which
-											// can be this tile.
+											// from the first other selected tile of the same frame.
 											if (currentTime
 													- tiles[r][c].startTime > 11.0) {
 												// take the start time of a selected tile of this frame
 												double refTime = currentTime;
+												search:
 												for (int r2 = 0; r2 < 8; r2++)
 													for (int c2 = 0; c2 < 8; c2++)
 														if (tiles[r2][c2].frameIndex == color
-																&& tiles[r2][c2].isSelected) {
+																&& tiles[r2][c2].isSelected && (r2 != r || c2 != c)) {
 															refTime = tiles[r2][c2].startTime;
-															break;
+															break search;
 														}
 												tiles[r][c].startTime = refTime;
 											}
@@ -5659,6 +5660,7 @@ public final class GameBoard {
                         ballX = i * 40;
                         ballY = row * 40 + 80;
                         angelCount = angelCount + 1;
+                        comboBonus = 11;
                         textX = ballX;
                         // sliderLimitB is always 10 above the new textY.
                         sliderLimitB = (int) ((textY = ballY) - 10.0f);
@@ -5732,6 +5734,7 @@ public final class GameBoard {
                         sweepX = i * 40;
                         sweepY = row * 40 + 80;
                         bonusD = bonusD + 1;
+                        comboBonus = 12;
                         textX = sweepX;
                         sliderLimitB = (int) ((textY = sweepY) - 10.0f);
                         sweepDirection = 0; // horizontal

@@ -100,8 +100,8 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     static boolean screenStarted = false;
     static boolean pausedFlag = false;
     // the draw and touch threads wait for each other through these flags
-    public static boolean onTouch = false;
-    public static boolean onDraw = false;
+    public static volatile boolean onTouch = false;
+    public static volatile boolean onDraw = false;
     public static boolean animationEnabled = true;
     public static boolean buttonClicked = false;
     Canvas currentCanvas;
@@ -1306,20 +1306,22 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	currentTime = System.currentTimeMillis();
 
-	// Waits for any touch handler that set onTouch to finish before claiming the frame. The touch
-	// side does the mirror-image wait on onDraw, so the board and buttons are not changed halfway
-	// through a draw. Both sides busy-wait with sleep, so a handler that never clears its flag
-	// stalls the other thread.
+	// Claims the frame, then waits for any touch handler that set onTouch to finish, letting go of
+	// the frame while it waits. The touch side claims onTouch and waits on onDraw, so the board and
+	// buttons are not changed halfway through a draw. Both sides busy-wait with sleep, so a
+	// handler that never clears its flag stalls the other thread.
+	// onDraw must stay set until every button visibility change and draw below is done. It is
+	// cleared only after the "loaded" message, just before the FPS bookkeeping.
+	onDraw = true;
 	while (onTouch) {
+	    onDraw = false;
 	    try {
 		Thread.sleep(3);
 	    } catch (Exception ex) {
 		ex.printStackTrace();
 	    }
+	    onDraw = true;
 	}
-	// Must stay set until every button visibility change and draw below is done. It is cleared
-	// only after the "loaded" message, just before the FPS bookkeeping.
-	onDraw = true;
 	switch (mode) {
 	case 0: {
 	    if (canvas != null) {

@@ -147,7 +147,7 @@ public final class LogoScreen {
         // Each step advances 30 degrees and two waveSteps in x, until it is past both angle 3440
         // and the right edge of the text.
         for (; i < 3440 || f7 <= f2 + f4; i += 30) {
-            if ((float) i == wavePhase) {
+            if (i == (int) wavePhase) {
                 clipPath.moveTo(f7, f8);
             } else {
                 f8 = (float) Math.sin(Math.toRadians(i)) * waveHeight + f6;

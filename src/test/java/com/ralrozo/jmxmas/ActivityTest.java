@@ -144,6 +144,8 @@ public class ActivityTest {
         assertEquals("No more moves left, Board will be shuffled ...", message());
         device.answer(AlertDialog.BUTTON_POSITIVE);
         assertFalse(GameBoard.frozen);
+        device.run(500);
+        assertEquals("the move timer starts anew and takes no life", 3, GameBoard.lives);
         int[][] types = Boards.types();
         assertFalse(Boards.hasLine(types));
         Boards.findMove(types);
