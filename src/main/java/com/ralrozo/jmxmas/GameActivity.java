@@ -193,8 +193,8 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 	{
 		int s1 = 1;
 		int s2 = 0;
-		int l = message.length();
-		      for (int i = 0; i < l; i++) {
+		int len = message.length();
+		      for (int i = 0; i < len; i++) {
 		            char val = message.charAt(i);
 		        s1 = (s1 + (int)(val) ) % 65521;
 		        s2 = (s2 + s1)%65521;
@@ -316,16 +316,16 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 	/**
 	 * Maps an x on the 320-wide layout to pixels, rounded. On a 720-wide screen scaleX(80) = 180.
 	 */
-	private static int scaleX(int n) {
-		return (int) (screenWidth * n / 320.0f + 0.5f);
+	private static int scaleX(int x) {
+		return (int) (screenWidth * x / 320.0f + 0.5f);
 	}
 
 	/**
 	 * Same for y on a 480-high layout. On a 1280-high screen scaleY(190) = (int)(506.67 + 0.5) =
 	 * 507.
 	 */
-	private static int scaleY(int n) {
-		return (int) (screenHeight * n / 480.0f + 0.5f);
+	private static int scaleY(int y) {
+		return (int) (screenHeight * y / 480.0f + 0.5f);
 	}
 
 	/**
@@ -341,7 +341,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 
 
 	//fetch scores from server
-	public static void fetchScores(String url, boolean isLocal)
+	public static void fetchScores(String url, boolean update)
 	{
 		// onlineStatus is 0 while fetching, 2 on success and 1 on any failure. The table is reset
 		// first, so a failed fetch leaves default rows.
@@ -377,7 +377,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 			// Get hold of the response entity
 			HttpEntity entity = response.getEntity();
 
-			if (!isLocal) {
+			if (!update) {
 
 				// Read the contents of an entity and return it as a String.
 				String result = EntityUtils.toString(entity);
@@ -407,7 +407,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 			}
 			else
 			{
-				// With isLocal the body is not read and the table keeps its defaults.
+				// With update the body is not read and the table keeps its defaults.
 				onlineStatus = 2;
 			}
 		} catch (ClientProtocolException e) {
@@ -520,9 +520,9 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 
 
 	@Override
-	public void onCreate(Bundle icicle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(icicle);
+		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);  
 		// requestWindowFeature must come before setContentView, which is called last here.
@@ -545,9 +545,9 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 			
 		gameView = new GameView(this);
   
-		boolean isTablet= screenHeight <= 800;
+		boolean scaleBitmaps= screenHeight <= 800;
 	  
-		gameView.setSize(screenWidth, screenHeight, isTablet);
+		gameView.setSize(screenWidth, screenHeight, scaleBitmaps);
 		rootLayout.addView(gameView);    
 		
 		
@@ -586,11 +586,11 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		
 		// Seconds, to match the stored value. animationEnabled is set once a week or more has
 		// passed, or when nothing is stored (default 0).
-		long cur = System.currentTimeMillis()/1000;
+		long nowSeconds = System.currentTimeMillis()/1000;
 		
 		lastTimestamp = menuPrefs.getLong("jmxmasv1.0.0_cn_newtimeout", 0);
 		
-		if ((cur - lastTimestamp) >= timeoutSeconds)
+		if ((nowSeconds - lastTimestamp) >= timeoutSeconds)
 		{
 			GameView.animationEnabled = true;
 		} else {
@@ -754,13 +754,13 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 	 * Sets onTouch, then waits in 10 ms steps for GameView.onDraw to clear before changing the
 	 * board. onTouch is cleared only after the new game is set up.
 	 */
-	public static void restartGame(int levelSel,boolean newgame) {	
+	public static void restartGame(int boardMode,boolean newgame) {	
 		GameView.onTouch = true;
 		while (GameView.onDraw)
 		{
 			try { Thread.sleep(10); } catch (Exception e) { e.printStackTrace(); }
 		}
-		GameBoard.setMode(levelSel);
+		GameBoard.setMode(boardMode);
 		GameBoard.startGame(newgame);
 		GameView.setMode(1);
 		GameView.onTouch = false;
