@@ -538,7 +538,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		screenWidth = dm.widthPixels;
 		context = this;
  
-		menuPrefs = getSharedPreferences("menuPref", 0);  
+		menuPrefs = getSharedPreferences("menuPref", Context.MODE_PRIVATE);  
 		settingsEditor = menuPrefs.edit();
 		
 		rootLayout = new RelativeLayout(this);
@@ -576,8 +576,8 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		com.ralrozo.an.analytics.AnalyticsTracker.init("UA-00000000-0");
 		
 	
-		gameStatePrefs = getSharedPreferences("gameStatePref", 0);
-		scorePrefs = getSharedPreferences("scorePref", 0);
+		gameStatePrefs = getSharedPreferences("gameStatePref", Context.MODE_PRIVATE);
+		scorePrefs = getSharedPreferences("scorePref", Context.MODE_PRIVATE);
 		
 		
 		playerName = scorePrefs.getString("jmxmasv1.0.0_playername", "Player");
@@ -625,7 +625,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		InputFilter[] f ={new InputFilter.LengthFilter(8)}; 
 		nameEditText.setFilters(f);
 		
-		nameEditText.setInputType(nameEditText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | 0xB0);
+		nameEditText.setInputType(nameEditText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER);
 		nameEditText.setText(playerName);
 		rootLayout.addView(nameEditText);
 		 
