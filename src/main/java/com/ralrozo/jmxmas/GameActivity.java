@@ -357,13 +357,11 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		try {
 
 			BasicHttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 10000;
-			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 
 			// Set the default socket timeout (SO_TIMEOUT) 
 			// in milliseconds which is the timeout for waiting for data.
-			int timeoutSocket = 10000;
-			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 
 
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
@@ -622,8 +620,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		nameEditText.setOnTouchListener(this);
 		
 		// Player names are limited to 8 characters.
-		InputFilter[] f ={new InputFilter.LengthFilter(8)}; 
-		nameEditText.setFilters(f);
+		nameEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(8)});
 		
 		nameEditText.setInputType(nameEditText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_FILTER);
 		nameEditText.setText(playerName);
@@ -683,8 +680,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 			
 		    if(adHelper != null){
 		    
-		        Intent shareIntent = GamesHelper.createShareIntent(deepLinkPath,activity, ParseDeepLinkActivity.deepLinkPath);
-		        startActivityForResult(shareIntent, 5000);	
+		        startActivityForResult(GamesHelper.createShareIntent(deepLinkPath,activity, ParseDeepLinkActivity.deepLinkPath), 5000);	
 		    }
 		}
 		catch (Exception ex)
