@@ -16,16 +16,16 @@ public class ParseDeepLinkActivity   extends Activity {
         // Extract the deep link:
          String id = com.google.android.gms.plus.q.a(getIntent());
         System.out.println("seldeep"+id);
-        Intent in = new Intent();
+        Intent intent = new Intent();
         // Both branches open GameActivity, so the link id does not change the destination. finish
         // then removes this screen.
         if (deepLinkPath.equalsIgnoreCase(id))
-           in.setClass(getApplicationContext(), GameActivity.class);
+           intent.setClass(getApplicationContext(), GameActivity.class);
         else {
-            in.setClass(getApplicationContext(), GameActivity.class);
+            intent.setClass(getApplicationContext(), GameActivity.class);
         }
 
-        startActivity(in);
+        startActivity(intent);
        
         finish();
     }
