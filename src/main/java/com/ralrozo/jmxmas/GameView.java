@@ -29,12 +29,12 @@ import com.ralrozo.an.commonlibrary.MoreGamesHelper;
 final public class GameView extends SurfaceView implements SurfaceHolder.Callback, IGT_Ad_IntsDataHelper.IGT_IntsAdListener, ClickListener, ToggleListener
 {
     public static Button soundToggle;
-    public static Button bonusToggle;
+    public static Button onlineScoreUpdateToggle;
     public static Button rateIt;
     public static Button clicktoshare;
     public static Button onlineButton;
     public static Button myPhoneButton;
-    public static Button onlineScoresPrev;
+    public static Button achievementsBtn;
     public static boolean fromAgent;
     static long currentTime;
     static long endTime;
@@ -43,7 +43,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public static boolean intsAdShowing;
     public static double touchStartTime;
     public static double longPressTime;
-    public static Button null_mode;
+    public static Button newGameBtn;
     private static Message pendingMessage;
     private static SoundPool sp;
     private static int start_sound;
@@ -60,10 +60,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     private static int supreme_sound;
     private static int unbelievable_sound;
     static BitmapFactory.Options options;
-    public static Button showAllHs_5_55;
-    public static Button addToGL_55_50;
+    public static Button menuLeaderboardsBtn;
+    public static Button menuAchievementsBtn;
     public static Button retryConnection;
-    private static Button null_score;
+    private static Button submitBtn;
     private static Button scorebtn;
     private static SpriteDrawer engine;
     private static long lastRefreshTime;
@@ -71,9 +71,9 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     private static double difference_FPS;
     private static int rounded_FPS;
     private static boolean threadCreated;
-    public static Button null_submit;
-    public static Button null_result;
-    public static Button MainMenuBack;
+    public static Button highscoresBtn;
+    public static Button settingsBtn;
+    public static Button backBtn;
     public static Button btnClassic;
     public static Button btnScorePanic;
     public static Button btnTimeAttack;
@@ -81,10 +81,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public static Button btnFiveMin;
     public static Button btnTenMin;
     public static Button btnThirtyMin;
-    public static Button helpHighscores;
+    public static Button helpBtn;
     public static Button aboutBtn;
-    public static Button AboutBack;
-    public static Button ObjectiveBack;
+    public static Button gameModeHelpBtn;
+    public static Button gameplayHelpBtn;
     public static Button contGame;
     public static Button contMainMenu;
     public static Button contSettings;
@@ -94,8 +94,8 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public static Button hint;
     public static Button myPhoneTabBtn;
     public static Button onlineTabBtn;
-    public static Button musicToggle;
-    public static Button hintsToggle;
+    public static Button specialSoundToggle;
+    public static Button plainModeToggle;
     private static int selectedLevel = 5;
     static boolean screenStarted = false;
     static boolean pausedFlag = false;
@@ -115,7 +115,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     private Button weeklyDk;
     private Button monthlyDK;
     private Button moreGames;
-    private Button icon_2;
+    private Button infoBtn;
     private RenderThread renderThread;
     int lastTouchY = 0;
     private boolean scrollingDown = false;
@@ -208,14 +208,14 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	if (action == MotionEvent.ACTION_DOWN) {
 	    clicktoshare.onTouch(x, y, 4);
 	    onlineButton.onTouch(x, y, 4);
-	    onlineScoresPrev.onTouch(x, y, 4);
+	    achievementsBtn.onTouch(x, y, 4);
 	    myPhoneButton.onTouch(x, y, 4);
-	    null_score.onTouch(x, y, 4);
+	    submitBtn.onTouch(x, y, 4);
 	    scorebtn.onTouch(x, y, 4);
-	    null_mode.onTouch(x, y, 4);
-	    null_submit.onTouch(x, y, 4);
-	    null_result.onTouch(x, y, 4);
-	    MainMenuBack.onTouch(x, y, 4);
+	    newGameBtn.onTouch(x, y, 4);
+	    highscoresBtn.onTouch(x, y, 4);
+	    settingsBtn.onTouch(x, y, 4);
+	    backBtn.onTouch(x, y, 4);
 	    btnClassic.onTouch(x, y, 4);
 	    btnScorePanic.onTouch(x, y, 4);
 	    btnTimeAttack.onTouch(x, y, 4);
@@ -223,10 +223,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    btnFiveMin.onTouch(x, y, 4);
 	    btnTenMin.onTouch(x, y, 4);
 	    btnThirtyMin.onTouch(x, y, 4);
-	    helpHighscores.onTouch(x, y, 4);
+	    helpBtn.onTouch(x, y, 4);
 	    aboutBtn.onTouch(x, y, 4);
-	    AboutBack.onTouch(x, y, 4);
-	    ObjectiveBack.onTouch(x, y, 4);
+	    gameModeHelpBtn.onTouch(x, y, 4);
+	    gameplayHelpBtn.onTouch(x, y, 4);
 	    contGame.onTouch(x, y, 4);
 	    contMainMenu.onTouch(x, y, 4);
 	    contSettings.onTouch(x, y, 4);
@@ -241,27 +241,27 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    weeklyDk.onTouch(x, y, 4);
 	    monthlyDK.onTouch(x, y, 4);
 	    soundToggle.onTouch(x, y, 4);
-	    hintsToggle.onTouch(x, y, 4);
-	    bonusToggle.onTouch(x, y, 4);
-	    musicToggle.onTouch(x, y, 4);
+	    plainModeToggle.onTouch(x, y, 4);
+	    onlineScoreUpdateToggle.onTouch(x, y, 4);
+	    specialSoundToggle.onTouch(x, y, 4);
 	    retryConnection.onTouch(x, y, 4);
 	    rateIt.onTouch(x, y, 4);
-	    icon_2.onTouch(x, y, 4);
-	    addToGL_55_50.onTouch(x, y, 4);
-	    showAllHs_5_55.onTouch(x, y, 4);
+	    infoBtn.onTouch(x, y, 4);
+	    menuAchievementsBtn.onTouch(x, y, 4);
+	    menuLeaderboardsBtn.onTouch(x, y, 4);
 	    moreGames.onTouch(x, y, 4);
 	}
 	if (action == MotionEvent.ACTION_UP) {
 	    clicktoshare.onTouch(x, y, 3);
 	    onlineButton.onTouch(x, y, 3);
-	    onlineScoresPrev.onTouch(x, y, 3);
+	    achievementsBtn.onTouch(x, y, 3);
 	    myPhoneButton.onTouch(x, y, 3);
-	    null_score.onTouch(x, y, 3);
+	    submitBtn.onTouch(x, y, 3);
 	    scorebtn.onTouch(x, y, 3);
-	    null_mode.onTouch(x, y, 3);
-	    null_submit.onTouch(x, y, 3);
-	    null_result.onTouch(x, y, 3);
-	    MainMenuBack.onTouch(x, y, 3);
+	    newGameBtn.onTouch(x, y, 3);
+	    highscoresBtn.onTouch(x, y, 3);
+	    settingsBtn.onTouch(x, y, 3);
+	    backBtn.onTouch(x, y, 3);
 	    btnClassic.onTouch(x, y, 3);
 	    btnScorePanic.onTouch(x, y, 3);
 	    btnTimeAttack.onTouch(x, y, 3);
@@ -269,10 +269,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    btnFiveMin.onTouch(x, y, 3);
 	    btnTenMin.onTouch(x, y, 3);
 	    btnThirtyMin.onTouch(x, y, 3);
-	    helpHighscores.onTouch(x, y, 3);
+	    helpBtn.onTouch(x, y, 3);
 	    aboutBtn.onTouch(x, y, 3);
-	    AboutBack.onTouch(x, y, 3);
-	    ObjectiveBack.onTouch(x, y, 3);
+	    gameModeHelpBtn.onTouch(x, y, 3);
+	    gameplayHelpBtn.onTouch(x, y, 3);
 	    contGame.onTouch(x, y, 3);
 	    contMainMenu.onTouch(x, y, 3);
 	    contSettings.onTouch(x, y, 3);
@@ -287,14 +287,14 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    weeklyDk.onTouch(x, y, 3);
 	    monthlyDK.onTouch(x, y, 3);
 	    soundToggle.onTouch(x, y, 3);
-	    hintsToggle.onTouch(x, y, 3);
-	    bonusToggle.onTouch(x, y, 3);
-	    musicToggle.onTouch(x, y, 3);
+	    plainModeToggle.onTouch(x, y, 3);
+	    onlineScoreUpdateToggle.onTouch(x, y, 3);
+	    specialSoundToggle.onTouch(x, y, 3);
 	    retryConnection.onTouch(x, y, 3);
 	    rateIt.onTouch(x, y, 3);
-	    icon_2.onTouch(x, y, 3);
-	    addToGL_55_50.onTouch(x, y, 3);
-	    showAllHs_5_55.onTouch(x, y, 3);
+	    infoBtn.onTouch(x, y, 3);
+	    menuAchievementsBtn.onTouch(x, y, 3);
+	    menuLeaderboardsBtn.onTouch(x, y, 3);
 	    moreGames.onTouch(x, y, 3);
 
 	}
@@ -976,35 +976,35 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    break;
 	case 1:
 	    if (checked) {
-		musicToggle.setImage(R.drawable.specialsound_on);
+		specialSoundToggle.setImage(R.drawable.specialsound_on);
 		GameActivity.soundEnabled = true;
 		GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings1", true).commit();
 		break;
 	    }
 	    GameActivity.soundEnabled = false;
-	    musicToggle.setImage(R.drawable.specialsound_off);
+	    specialSoundToggle.setImage(R.drawable.specialsound_off);
 	    GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings1", false).commit();
 	    break;
 	case 2:
 	    if (checked) {
-		bonusToggle.setImage(R.drawable.olsupdate_on);
+		onlineScoreUpdateToggle.setImage(R.drawable.olsupdate_on);
 		GameActivity.musicEnabled = true;
 		GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings2", true).commit();
 		break;
 	    }
-	    bonusToggle.setImage(R.drawable.olsupdate_off);
+	    onlineScoreUpdateToggle.setImage(R.drawable.olsupdate_off);
 	    GameActivity.musicEnabled = false;
 	    GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings2", false).commit();
 	    break;
 	case 3:
 	    if (checked) {
-		hintsToggle.setImage(R.drawable.plainmode_on);
+		plainModeToggle.setImage(R.drawable.plainmode_on);
 		GameActivity.vibrationEnabled = true;
 		GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings3", true).commit();
 		break;
 	    }
 	    GameActivity.vibrationEnabled = false;
-	    hintsToggle.setImage(R.drawable.plainmode_off);
+	    plainModeToggle.setImage(R.drawable.plainmode_off);
 	    GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings3", false).commit();
 	    break;
 	default:
@@ -1055,17 +1055,17 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
      ****************************************************************************************/
     public final void createButtons() {
 
-	null_mode = new Button(context, R.drawable.fr2newgame, 0);
-	null_mode.setClickListener(this);
+	newGameBtn = new Button(context, R.drawable.fr2newgame, 0);
+	newGameBtn.setClickListener(this);
 
-	null_result = new Button(context, R.drawable.fr2settings, 0);
-	null_result.setClickListener(this);
+	settingsBtn = new Button(context, R.drawable.fr2settings, 0);
+	settingsBtn.setClickListener(this);
 
-	null_submit = new Button(context, R.drawable.fr2highscores, 0);
-	null_submit.setClickListener(this);
+	highscoresBtn = new Button(context, R.drawable.fr2highscores, 0);
+	highscoresBtn.setClickListener(this);
 
-	helpHighscores = new Button(context, R.drawable.fr2_help, 0);
-	helpHighscores.setClickListener(this);
+	helpBtn = new Button(context, R.drawable.fr2_help, 0);
+	helpBtn.setClickListener(this);
 
 	aboutBtn = new Button(context, R.drawable.fr2_about, 0);
 	aboutBtn.setClickListener(this);
@@ -1073,22 +1073,22 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	moreGames = new Button(context, R.drawable.fr2moregames, 0);
 	moreGames.setClickListener(this);
 
-	icon_2 = new Button(context, R.drawable.fr2i, 0);
-	icon_2.setClickListener(this);
+	infoBtn = new Button(context, R.drawable.fr2i, 0);
+	infoBtn.setClickListener(this);
 
-	addToGL_55_50 = new Button(context, R.drawable.mm_achievements, 0);
-	addToGL_55_50.setClickListener(this);
+	menuAchievementsBtn = new Button(context, R.drawable.mm_achievements, 0);
+	menuAchievementsBtn.setClickListener(this);
 
-	showAllHs_5_55 = new Button(context, R.drawable.mm_leaderboard, 0);
-	showAllHs_5_55.setClickListener(this);
+	menuLeaderboardsBtn = new Button(context, R.drawable.mm_leaderboard, 0);
+	menuLeaderboardsBtn.setClickListener(this);
 
-	MainMenuBack = new Button(context, R.drawable.backbtn, 0);
-	MainMenuBack.setClickListener(this);
+	backBtn = new Button(context, R.drawable.backbtn, 0);
+	backBtn.setClickListener(this);
 
 	btnClassic = new Button(context, R.drawable.fr2classic_130x80, 0);
 	// Bounds are left, top, width, height on the 320x480 base, scaled to w and h. setSize must
-	// therefore run before this. Buttons that share bounds, such as helpHighscores and
-	// null_result, are told apart by which screen makes them visible.
+	// therefore run before this. Buttons that share bounds, such as helpBtn and
+	// settingsBtn, are told apart by which screen makes them visible.
 	btnClassic.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(95, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
 	btnClassic.setClickListener(this);
 
@@ -1116,9 +1116,9 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	onlineButton.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(150, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
 	onlineButton.setClickListener(this);
 
-	onlineScoresPrev = new Button(context, R.drawable.hs_achievements, 0);
-	onlineScoresPrev.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(95, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
-	onlineScoresPrev.setClickListener(this);
+	achievementsBtn = new Button(context, R.drawable.hs_achievements, 0);
+	achievementsBtn.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(95, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	achievementsBtn.setClickListener(this);
 
 	btnFiveMin = new Button(context, R.drawable.fivemin_btn, 0);
 	btnFiveMin.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(95, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
@@ -1156,19 +1156,19 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	hint.setBounds(mgr_scaleWidth(252, w), mgr_scaleHeight(410, h), mgr_scaleWidth(70, w), mgr_scaleHeight(24, h));
 	hint.setClickListener(this);
 
-	AboutBack = new Button(context, R.drawable.fr2_gamemode, 0);
-	AboutBack.setBounds(mgr_scaleWidth(204, w), mgr_scaleHeight(204, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
-	AboutBack.setClickListener(this);
+	gameModeHelpBtn = new Button(context, R.drawable.fr2_gamemode, 0);
+	gameModeHelpBtn.setBounds(mgr_scaleWidth(204, w), mgr_scaleHeight(204, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+	gameModeHelpBtn.setClickListener(this);
 
-	ObjectiveBack = new Button(context, R.drawable.fr2_gameplay, 0);
-	ObjectiveBack.setBounds(mgr_scaleWidth(182, w), mgr_scaleHeight(283, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
-	ObjectiveBack.setClickListener(this);
+	gameplayHelpBtn = new Button(context, R.drawable.fr2_gameplay, 0);
+	gameplayHelpBtn.setBounds(mgr_scaleWidth(182, w), mgr_scaleHeight(283, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+	gameplayHelpBtn.setClickListener(this);
 
 	nextlevel = new Button(context, R.drawable.fr2_next_btn, 0);
 	nextlevel.setClickListener(this);
 
-	null_score = new Button(context, R.drawable.submit_fr2, 0);
-	null_score.setClickListener(this);
+	submitBtn = new Button(context, R.drawable.submit_fr2, 0);
+	submitBtn.setClickListener(this);
 
 	scorebtn = new Button(context, R.drawable.score_fr2, 0);
 	scorebtn.setClickListener(this);
@@ -1219,68 +1219,68 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    soundToggle.setImage(R.drawable.gamesound_off);
 	}
 
-	musicToggle = new Button(context, 1, 1);
-	musicToggle.setBounds(mgr_scaleWidth(65, w), mgr_scaleHeight(168, h), mgr_scaleWidth(195, w), mgr_scaleHeight(50, h));
-	musicToggle.setToggleListener(this);
+	specialSoundToggle = new Button(context, 1, 1);
+	specialSoundToggle.setBounds(mgr_scaleWidth(65, w), mgr_scaleHeight(168, h), mgr_scaleWidth(195, w), mgr_scaleHeight(50, h));
+	specialSoundToggle.setToggleListener(this);
 	if (GameActivity.menuPrefs.getBoolean("jmxmasv1.0.0_settings1", true)) {
-	    musicToggle.setChecked(true);
+	    specialSoundToggle.setChecked(true);
 	    GameActivity.soundEnabled = true;
-	    musicToggle.setImage(R.drawable.specialsound_on);
+	    specialSoundToggle.setImage(R.drawable.specialsound_on);
 	} else {
-	    musicToggle.setChecked(false);
+	    specialSoundToggle.setChecked(false);
 	    GameActivity.soundEnabled = false;
-	    musicToggle.setImage(R.drawable.specialsound_off);
+	    specialSoundToggle.setImage(R.drawable.specialsound_off);
 	}
 
-	bonusToggle = new Button(context, 2, 1);
-	bonusToggle.setBounds(mgr_scaleWidth(65, w), mgr_scaleHeight(218, h), mgr_scaleWidth(195, w), mgr_scaleHeight(50, h));
-	bonusToggle.setToggleListener(this);
+	onlineScoreUpdateToggle = new Button(context, 2, 1);
+	onlineScoreUpdateToggle.setBounds(mgr_scaleWidth(65, w), mgr_scaleHeight(218, h), mgr_scaleWidth(195, w), mgr_scaleHeight(50, h));
+	onlineScoreUpdateToggle.setToggleListener(this);
 	if (GameActivity.menuPrefs.getBoolean("jmxmasv1.0.0_settings2", true)) {
-	    bonusToggle.setChecked(true);
+	    onlineScoreUpdateToggle.setChecked(true);
 	    GameActivity.musicEnabled = true;
-	    bonusToggle.setImage(R.drawable.olsupdate_on);
+	    onlineScoreUpdateToggle.setImage(R.drawable.olsupdate_on);
 	} else {
-	    bonusToggle.setChecked(false);
+	    onlineScoreUpdateToggle.setChecked(false);
 	    GameActivity.musicEnabled = false;
-	    bonusToggle.setImage(R.drawable.olsupdate_off);
+	    onlineScoreUpdateToggle.setImage(R.drawable.olsupdate_off);
 	}
 
-	hintsToggle = new Button(context, 3, 1);
-	hintsToggle.setBounds(mgr_scaleWidth(65, w), mgr_scaleHeight(268, h), mgr_scaleWidth(195, w), mgr_scaleHeight(50, h));
-	hintsToggle.setToggleListener(this);
+	plainModeToggle = new Button(context, 3, 1);
+	plainModeToggle.setBounds(mgr_scaleWidth(65, w), mgr_scaleHeight(268, h), mgr_scaleWidth(195, w), mgr_scaleHeight(50, h));
+	plainModeToggle.setToggleListener(this);
 	if (GameActivity.menuPrefs.getBoolean("jmxmasv1.0.0_settings3", false)) {
-	    hintsToggle.setChecked(true);
+	    plainModeToggle.setChecked(true);
 	    GameActivity.vibrationEnabled = true;
-	    hintsToggle.setImage(R.drawable.plainmode_on);
+	    plainModeToggle.setImage(R.drawable.plainmode_on);
 	} else {
-	    hintsToggle.setChecked(false);
+	    plainModeToggle.setChecked(false);
 	    GameActivity.vibrationEnabled = false;
-	    hintsToggle.setImage(R.drawable.plainmode_off);
+	    plainModeToggle.setImage(R.drawable.plainmode_off);
 	}
 
-	null_mode.setBounds(mgr_scaleWidth(198, w), mgr_scaleHeight(128, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+	newGameBtn.setBounds(mgr_scaleWidth(198, w), mgr_scaleHeight(128, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
 
-	null_result.setBounds(mgr_scaleWidth(204, w), mgr_scaleHeight(204, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+	settingsBtn.setBounds(mgr_scaleWidth(204, w), mgr_scaleHeight(204, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
 
-	null_submit.setBounds(mgr_scaleWidth(182, w), mgr_scaleHeight(283, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+	highscoresBtn.setBounds(mgr_scaleWidth(182, w), mgr_scaleHeight(283, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
 
 	moreGames.setBounds(mgr_scaleWidth(131, w), mgr_scaleHeight(350, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
 
-	icon_2.setBounds(mgr_scaleWidth(86, w), mgr_scaleHeight(377, h), mgr_scaleWidth(47, w), mgr_scaleHeight(30, h));
+	infoBtn.setBounds(mgr_scaleWidth(86, w), mgr_scaleHeight(377, h), mgr_scaleWidth(47, w), mgr_scaleHeight(30, h));
 
-	addToGL_55_50.setBounds(mgr_scaleWidth(13, w), mgr_scaleHeight(306, h), mgr_scaleWidth(50, w), mgr_scaleHeight(50, h));
+	menuAchievementsBtn.setBounds(mgr_scaleWidth(13, w), mgr_scaleHeight(306, h), mgr_scaleWidth(50, w), mgr_scaleHeight(50, h));
 
-	showAllHs_5_55.setBounds(mgr_scaleWidth(13, w), mgr_scaleHeight(246, h), mgr_scaleWidth(50, w), mgr_scaleHeight(50, h));
+	menuLeaderboardsBtn.setBounds(mgr_scaleWidth(13, w), mgr_scaleHeight(246, h), mgr_scaleWidth(50, w), mgr_scaleHeight(50, h));
 
-	helpHighscores.setBounds(mgr_scaleWidth(204, w), mgr_scaleHeight(204, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+	helpBtn.setBounds(mgr_scaleWidth(204, w), mgr_scaleHeight(204, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
 
 	aboutBtn.setBounds(mgr_scaleWidth(182, w), mgr_scaleHeight(283, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
 
-	MainMenuBack.setBounds(mgr_scaleWidth(3, w), mgr_scaleHeight(395, h), mgr_scaleWidth(42, w), mgr_scaleHeight(36, h));
+	backBtn.setBounds(mgr_scaleWidth(3, w), mgr_scaleHeight(395, h), mgr_scaleWidth(42, w), mgr_scaleHeight(36, h));
 
 	nextlevel.setBounds(mgr_scaleWidth(112, w), mgr_scaleHeight(295, h), mgr_scaleWidth(96, w), mgr_scaleHeight(83, h));
 
-	null_score.setBounds(mgr_scaleWidth(98, w), mgr_scaleHeight(255, h), mgr_scaleWidth(125, w), mgr_scaleHeight(45, h));
+	submitBtn.setBounds(mgr_scaleWidth(98, w), mgr_scaleHeight(255, h), mgr_scaleWidth(125, w), mgr_scaleHeight(45, h));
 	scorebtn.setBounds(mgr_scaleWidth(98, w), mgr_scaleHeight(308, h), mgr_scaleWidth(125, w), mgr_scaleHeight(45, h));
 	// This passes whatever canvas and renderer the last onDraw stored.
 	ExitScreen.init(currentCanvas, context, w, h, engine);
@@ -1352,66 +1352,66 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    pause.setVisible(false);
 	    hint.setVisible(false);
 	    selectScreen.setVisible(false);
-	    MainMenuBack.setVisible(false);
-	    null_mode.setVisible(false);
-	    null_submit.setVisible(false);
-	    null_result.setVisible(false);
+	    backBtn.setVisible(false);
+	    newGameBtn.setVisible(false);
+	    highscoresBtn.setVisible(false);
+	    settingsBtn.setVisible(false);
 	    clicktoshare.setVisible(false);
 	    onlineButton.setVisible(false);
-	    onlineScoresPrev.setVisible(false);
+	    achievementsBtn.setVisible(false);
 	    myPhoneButton.setVisible(false);
 	    btnClassic.setVisible(false);
 	    btnScorePanic.setVisible(false);
 	    btnTimeAttack.setVisible(false);
 	    btnContinuous.setVisible(false);
-	    helpHighscores.setVisible(false);
+	    helpBtn.setVisible(false);
 	    aboutBtn.setVisible(false);
-	    AboutBack.setVisible(false);
-	    ObjectiveBack.setVisible(false);
+	    gameModeHelpBtn.setVisible(false);
+	    gameplayHelpBtn.setVisible(false);
 	    btnFiveMin.setVisible(false);
 	    btnTenMin.setVisible(false);
 	    btnThirtyMin.setVisible(false);
 	    scorebtn.setVisible(false);
-	    null_score.setVisible(false);
+	    submitBtn.setVisible(false);
 	    myPhoneTabBtn.setVisible(false);
 	    onlineTabBtn.setVisible(false);
 	    soundToggle.setVisible(false);
-	    musicToggle.setVisible(false);
-	    bonusToggle.setVisible(false);
-	    hintsToggle.setVisible(false);
+	    specialSoundToggle.setVisible(false);
+	    onlineScoreUpdateToggle.setVisible(false);
+	    plainModeToggle.setVisible(false);
 	    nextlevel.setVisible(false);
 	    retryConnection.setVisible(false);
 	    moreGames.setVisible(false);
-	    icon_2.setVisible(false);
-	    addToGL_55_50.setVisible(false);
-	    showAllHs_5_55.setVisible(false);
+	    infoBtn.setVisible(false);
+	    menuAchievementsBtn.setVisible(false);
+	    menuLeaderboardsBtn.setVisible(false);
 	    if (mode == 0) {
 		if (menustate == 0) {
-		    null_mode.setVisible(true);
-		    null_submit.setVisible(true);
-		    null_result.setVisible(true);
+		    newGameBtn.setVisible(true);
+		    highscoresBtn.setVisible(true);
+		    settingsBtn.setVisible(true);
 		    moreGames.setVisible(true);
-		    icon_2.setVisible(true);
-		    addToGL_55_50.setVisible(true);
-		    showAllHs_5_55.setVisible(true);
+		    infoBtn.setVisible(true);
+		    menuAchievementsBtn.setVisible(true);
+		    menuLeaderboardsBtn.setVisible(true);
 		    clicktoshare.setVisible(true);
-		    null_mode.draw(canvas);
-		    null_submit.draw(canvas);
-		    null_result.draw(canvas);
+		    newGameBtn.draw(canvas);
+		    highscoresBtn.draw(canvas);
+		    settingsBtn.draw(canvas);
 		    moreGames.draw(canvas);
-		    icon_2.draw(canvas);
-		    addToGL_55_50.draw(canvas);
-		    showAllHs_5_55.draw(canvas);
+		    infoBtn.draw(canvas);
+		    menuAchievementsBtn.draw(canvas);
+		    menuLeaderboardsBtn.draw(canvas);
 		}
 
 		if (menustate == 1) {
-		    MainMenuBack.setVisible(true);
+		    backBtn.setVisible(true);
 		    btnClassic.setVisible(true);
 		    btnScorePanic.setVisible(true);
 		    btnTimeAttack.setVisible(true);
 		    btnContinuous.setVisible(true);
 		    rateIt.setVisible(true);
-		    MainMenuBack.draw(canvas);
+		    backBtn.draw(canvas);
 		    btnClassic.draw(canvas);
 		    btnScorePanic.draw(canvas);
 		    btnTimeAttack.draw(canvas);
@@ -1420,27 +1420,27 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 
 		if (menustate == 10) {
-		    MainMenuBack.setVisible(true);
+		    backBtn.setVisible(true);
 		    btnFiveMin.setVisible(true);
 		    btnTenMin.setVisible(true);
 		    btnThirtyMin.setVisible(true);
 		    selectScreen.setVisible(true);
-		    MainMenuBack.draw(canvas);
+		    backBtn.draw(canvas);
 		    btnFiveMin.draw(canvas);
 		    btnTenMin.draw(canvas);
 		    btnThirtyMin.draw(canvas);
 		    selectScreen.draw(canvas);
 		}
 		if (menustate == 101) {
-		    MainMenuBack.setVisible(true);
-		    MainMenuBack.draw(canvas);
+		    backBtn.setVisible(true);
+		    backBtn.draw(canvas);
 		}
 		if (menustate == 3) {
 		    btnClassic.setVisible(true);
 		    btnScorePanic.setVisible(true);
 		    btnTimeAttack.setVisible(true);
-		    MainMenuBack.setVisible(true);
-		    MainMenuBack.draw(canvas);
+		    backBtn.setVisible(true);
+		    backBtn.draw(canvas);
 		    btnClassic.draw(canvas);
 		    btnScorePanic.draw(canvas);
 		    btnTimeAttack.draw(canvas);
@@ -1448,17 +1448,17 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 		if (menustate == 503) {
 		    onlineButton.setVisible(true);
-		    onlineScoresPrev.setVisible(true);
+		    achievementsBtn.setVisible(true);
 		    myPhoneButton.setVisible(true);
 		    onlineButton.draw(canvas);
-		    onlineScoresPrev.draw(canvas);
+		    achievementsBtn.draw(canvas);
 		    myPhoneButton.draw(canvas);
-		    MainMenuBack.setVisible(true);
-		    MainMenuBack.draw(canvas);
+		    backBtn.setVisible(true);
+		    backBtn.draw(canvas);
 		}
 		if (menustate == 30 || menustate == 31 || menustate == 320 || menustate == 321 || menustate == 323) {
-		    MainMenuBack.setVisible(true);
-		    MainMenuBack.draw(canvas);
+		    backBtn.setVisible(true);
+		    backBtn.draw(canvas);
 		    if (!ScreenRenderer.isMyPhoneTab) {
 			if (amazonFlag) {
 			    weeklyDk.draw(canvas);
@@ -1477,24 +1477,24 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 
 		if (menustate == 2) {
-		    MainMenuBack.setVisible(true);
+		    backBtn.setVisible(true);
 		    soundToggle.setVisible(true);
-		    musicToggle.setVisible(true);
-		    bonusToggle.setVisible(true);
-		    hintsToggle.setVisible(true);
-		    MainMenuBack.draw(canvas);
+		    specialSoundToggle.setVisible(true);
+		    onlineScoreUpdateToggle.setVisible(true);
+		    plainModeToggle.setVisible(true);
+		    backBtn.draw(canvas);
 		    soundToggle.draw(canvas);
-		    musicToggle.draw(canvas);
-		    hintsToggle.draw(canvas);
-		    bonusToggle.draw(canvas);
+		    specialSoundToggle.draw(canvas);
+		    plainModeToggle.draw(canvas);
+		    onlineScoreUpdateToggle.draw(canvas);
 		}
 
 		if (menustate == 32) {
-		    MainMenuBack.setVisible(true);
+		    backBtn.setVisible(true);
 		    btnFiveMin.setVisible(true);
 		    btnTenMin.setVisible(true);
 		    btnThirtyMin.setVisible(true);
-		    MainMenuBack.draw(canvas);
+		    backBtn.draw(canvas);
 		    btnFiveMin.draw(canvas);
 		    btnTenMin.draw(canvas);
 		    btnThirtyMin.draw(canvas);
@@ -1502,28 +1502,28 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 		/** HELP ITEMS **/
 		if (menustate == 5) {
-		    MainMenuBack.setVisible(true);
-		    helpHighscores.setVisible(true);
+		    backBtn.setVisible(true);
+		    helpBtn.setVisible(true);
 		    aboutBtn.setVisible(true);
-		    MainMenuBack.draw(canvas);
-		    helpHighscores.draw(canvas);
+		    backBtn.draw(canvas);
+		    helpBtn.draw(canvas);
 		    aboutBtn.draw(canvas);
 		}
 		if (menustate == 50) {
-		    MainMenuBack.setVisible(true);
-		    AboutBack.setVisible(true);
-		    ObjectiveBack.setVisible(true);
-		    MainMenuBack.draw(canvas);
-		    AboutBack.draw(canvas);
-		    ObjectiveBack.draw(canvas);
+		    backBtn.setVisible(true);
+		    gameModeHelpBtn.setVisible(true);
+		    gameplayHelpBtn.setVisible(true);
+		    backBtn.draw(canvas);
+		    gameModeHelpBtn.draw(canvas);
+		    gameplayHelpBtn.draw(canvas);
 		}
 		if (menustate == 501 || menustate == 502) {
-		    MainMenuBack.setVisible(true);
-		    MainMenuBack.draw(canvas);
+		    backBtn.setVisible(true);
+		    backBtn.draw(canvas);
 		}
 		if (menustate == 51) {
-		    MainMenuBack.setVisible(true);
-		    MainMenuBack.draw(canvas);
+		    backBtn.setVisible(true);
+		    backBtn.draw(canvas);
 		}
 	    }
 
@@ -1568,14 +1568,14 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    btnScorePanic.setVisible(false);
 	    btnTimeAttack.setVisible(false);
 	    btnContinuous.setVisible(false);
-	    MainMenuBack.setVisible(false);
+	    backBtn.setVisible(false);
 	    btnFiveMin.setVisible(false);
 	    btnTenMin.setVisible(false);
 	    btnThirtyMin.setVisible(false);
 	    selectScreen.setVisible(false);
 	    clicktoshare.setVisible(false);
 	    onlineButton.setVisible(false);
-	    onlineScoresPrev.setVisible(false);
+	    achievementsBtn.setVisible(false);
 	    myPhoneButton.setVisible(false);
 	    contSettings.setVisible(false);
 	    contMainMenu.setVisible(false);
@@ -1584,10 +1584,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    hint.setVisible(false);
 	    nextlevel.setVisible(false);
 	    scorebtn.setVisible(false);
-	    null_score.setVisible(false);
+	    submitBtn.setVisible(false);
 	    soundToggle.setVisible(false);
-	    musicToggle.setVisible(false);
-	    bonusToggle.setVisible(false);
+	    specialSoundToggle.setVisible(false);
+	    onlineScoreUpdateToggle.setVisible(false);
 	    rateIt.setVisible(false);
 
 	    // Game results: 1 playing, 2 pause panel (or toggles when scoresLoaded is set), 3 level
@@ -1614,13 +1614,13 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		case 2:
 		    if (GameActivity.scoresLoaded) {
 			soundToggle.setVisible(true);
-			musicToggle.setVisible(true);
-			bonusToggle.setVisible(true);
-			MainMenuBack.setVisible(true);
-			MainMenuBack.draw(canvas);
+			specialSoundToggle.setVisible(true);
+			onlineScoreUpdateToggle.setVisible(true);
+			backBtn.setVisible(true);
+			backBtn.draw(canvas);
 			soundToggle.draw(canvas);
-			musicToggle.draw(canvas);
-			bonusToggle.draw(canvas);
+			specialSoundToggle.draw(canvas);
+			onlineScoreUpdateToggle.draw(canvas);
 
 			break;
 		    }
@@ -1639,8 +1639,8 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		    contMainMenu.setVisible(true);
 		    contMainMenu.draw(canvas);
 		    if (!GameActivity.unusedFlag) {
-			null_score.setVisible(true);
-			null_score.draw(canvas);
+			submitBtn.setVisible(true);
+			submitBtn.draw(canvas);
 		    } else {
 			scorebtn.setVisible(true);
 		    }
