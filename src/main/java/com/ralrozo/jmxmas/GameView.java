@@ -45,20 +45,20 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public static double longPressTime;
     public static Button newGameBtn;
     private static Message pendingMessage;
-    private static SoundPool sp;
+    private static SoundPool soundPool;
     private static int start_sound;
     private static int success_sound;
     private static int buttondown_sound;
-    private static int fanfare_sound;
-    private static int gameover_sound;
-    private static int tone_sound;
+    private static int magic_sound;
+    private static int sweep_sound;
+    private static int beep_sound;
     private static int uh_oh_sound;
-    private static int cool_sound;
+    private static int superb_sound;
     private static int good_sound;
-    private static int excellent_sound;
     private static int fantastic_sound;
-    private static int supreme_sound;
-    private static int unbelievable_sound;
+    private static int excellent_sound;
+    private static int incredible_sound;
+    private static int tone_sound;
     static BitmapFactory.Options options;
     public static Button menuLeaderboardsBtn;
     public static Button menuAchievementsBtn;
@@ -327,43 +327,43 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	// Ids 0-12 map to the samples from loadSounds. Other ids play nothing. Id 3 plays at 75%
 	// volume, and the rest at full volume.
 	case 0:
-	    sp.play(success_sound, 1, 1, 1, 0, 1);
+	    soundPool.play(success_sound, 1, 1, 1, 0, 1);
 	    break;
 	case 1:
-	    sp.play(start_sound, 1, 1, 1, 0, 1);
+	    soundPool.play(start_sound, 1, 1, 1, 0, 1);
 	    break;
 	case 2:
-	    sp.play(fanfare_sound, 1, 1, 1, 0, 1);
+	    soundPool.play(magic_sound, 1, 1, 1, 0, 1);
 	    break;
 	case 3:
-	    sp.play(tone_sound, .75f, .75f, 1, 0, 1);
+	    soundPool.play(beep_sound, .75f, .75f, 1, 0, 1);
 	    break;
 	case 4:
-	    sp.play(gameover_sound, 1, 1, 1, 0, 1);
+	    soundPool.play(sweep_sound, 1, 1, 1, 0, 1);
 	    break;
 	case 5:
-	    sp.play(uh_oh_sound, 1, 1, 1, 0, 1);
+	    soundPool.play(uh_oh_sound, 1, 1, 1, 0, 1);
 	    break;
 	case 6:
-	    sp.play(cool_sound, 1, 1, 1, 0, 1);
+	    soundPool.play(superb_sound, 1, 1, 1, 0, 1);
 	    break;
 	case 7:
-	    sp.play(good_sound, 1, 1, 1, 0, 1);
+	    soundPool.play(good_sound, 1, 1, 1, 0, 1);
 	    break;
 	case 8:
-	    sp.play(supreme_sound, 1, 1, 1, 0, 1);
+	    soundPool.play(incredible_sound, 1, 1, 1, 0, 1);
 	    break;
 	case 9:
-	    sp.play(excellent_sound, 1, 1, 1, 0, 1);
+	    soundPool.play(fantastic_sound, 1, 1, 1, 0, 1);
 	    break;
 	case 10:
-	    sp.play(fantastic_sound, 1, 1, 1, 0, 1);
+	    soundPool.play(excellent_sound, 1, 1, 1, 0, 1);
 	    break;
 	case 11:
-	    sp.play(unbelievable_sound, 1, 1, 1, 0, 1);
+	    soundPool.play(tone_sound, 1, 1, 1, 0, 1);
 	    break;
 	case 12:
-	    sp.play(buttondown_sound, 1, 1, 1, 0, 1);
+	    soundPool.play(buttondown_sound, 1, 1, 1, 0, 1);
 	    break;
 	default:
 	    break;
@@ -1020,33 +1020,33 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public final void loadSounds() {
 
 	// With one stream, a new sound stops the one already playing. playSound must not run before
-	// this has assigned sp.
-	sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+	// this has assigned soundPool.
+	soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 
-	buttondown_sound = sp.load(context, R.raw.button_21, 1);
+	buttondown_sound = soundPool.load(context, R.raw.button_21, 1);
 
-	start_sound = sp.load(context, R.raw.start, 1);
+	start_sound = soundPool.load(context, R.raw.start, 1);
 
-	fanfare_sound = sp.load(context, R.raw.magic6, 1);
+	magic_sound = soundPool.load(context, R.raw.magic6, 1);
 
-	gameover_sound = sp.load(context, R.raw.sqr2, 1);
+	sweep_sound = soundPool.load(context, R.raw.sqr2, 1);
 
-	tone_sound = sp.load(context, R.raw.beep2, 1);
+	beep_sound = soundPool.load(context, R.raw.beep2, 1);
 
-	uh_oh_sound = sp.load(context, R.raw.lifeout, 1);
+	uh_oh_sound = soundPool.load(context, R.raw.lifeout, 1);
 
-	cool_sound = sp.load(context, R.raw.superb, 1);
+	superb_sound = soundPool.load(context, R.raw.superb, 1);
 
-	good_sound = sp.load(context, R.raw.good, 1);
+	good_sound = soundPool.load(context, R.raw.good, 1);
 
-	excellent_sound = sp.load(context, R.raw.fantastic, 1);
+	fantastic_sound = soundPool.load(context, R.raw.fantastic, 1);
 
-	fantastic_sound = sp.load(context, R.raw.excellent, 1);
+	excellent_sound = soundPool.load(context, R.raw.excellent, 1);
 
-	supreme_sound = sp.load(context, R.raw.incredible, 1);
+	incredible_sound = soundPool.load(context, R.raw.incredible, 1);
 
-	unbelievable_sound = sp.load(context, R.raw.tone, 1);
-	success_sound = sp.load(context, R.raw.success, 1);
+	tone_sound = soundPool.load(context, R.raw.tone, 1);
+	success_sound = soundPool.load(context, R.raw.success, 1);
 
     }
 
