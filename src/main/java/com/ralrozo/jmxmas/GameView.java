@@ -67,10 +67,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     private static Button scorebtn;
     private static SpriteDrawer engine;
     private static long lastRefreshTime;
-    private static int fpsCU;
-    private static double difference_FPS;
-    private static int rounded_FPS;
-    private static boolean threadCreated;
+    private static int framesCounted;
+    private static double measuredFps;
+    private static int truncatedFps;
+    private static boolean rendererCreated;
     public static Button highscoresBtn;
     public static Button settingsBtn;
     public static Button backBtn;
@@ -108,8 +108,8 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     int w;
     int h;
     float scrollStep;
-    private boolean screenRotated;
-    private int dispatchResult;
+    private boolean scaleBitmapsOnLoad;
+    private int gameResult;
     private Button weeklyGl;
     private Button monthlyGl;
     private Button weeklyDk;
@@ -121,15 +121,15 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     private boolean scrollingDown = false;
     boolean getDrawingCall = true;
     boolean needDelay = false;
-    private boolean amazonFlag = false;
+    private boolean monthlyShown = false;
     private Context context;
     private SurfaceHolder holder;
     private GameLoader assetLoader;
-    private ScreenRenderer state;
-    Bundle b;
+    private ScreenRenderer screenRenderer;
+    Bundle messageData;
     LogoScreen splashView;
-    private boolean animateBackground;
-    private boolean isBackgroundReadyToAnimate;
+    private boolean splashDrawn;
+    private boolean loaderStarted;
 
     public GameView(Context context) {
 
@@ -143,9 +143,9 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 	mode = 2;
 
-	state = new ScreenRenderer();
-	b = new Bundle();
-	threadCreated = false;
+	screenRenderer = new ScreenRenderer();
+	messageData = new Bundle();
+	rendererCreated = false;
 	fromAgent = false;
 	options = new BitmapFactory.Options();
 	options.inPurgeable = true;
@@ -160,8 +160,8 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 	PABEL = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
 
-	animateBackground = false;
-	isBackgroundReadyToAnimate = false;
+	splashDrawn = false;
+	loaderStarted = false;
 
     }
 
@@ -171,8 +171,8 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     // -----------------------------------------------------------------------
-    public static void setMode(int state) {
-	mode = state;
+    public static void setMode(int newMode) {
+	mode = newMode;
     }
 
     private static void dispatchTouch(int row, int col) {
@@ -314,7 +314,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     // scales a coordinate from the 320 px wide base layout
-    private static int mgr_scaleWidth(int x, int screenWidth) {
+    private static int scaleWidth(int x, int screenWidth) {
 	int baseScreenWidth = 320;
 	// The multiplication is done in int before the float division. Example: x = 166 on a 720 px
 	// wide screen gives 166*720/320 = 373.5, and adding 0.5 rounds it to 374.
@@ -372,7 +372,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     // scales a coordinate from the 480 px high base layout
-    private static int mgr_scaleHeight(int y, int screenHeight) {
+    private static int scaleHeight(int y, int screenHeight) {
 	int baseScreenHeight = 480;
 	// Example: y = 95 on an 800 px high screen gives 95*800/480 = 158.33, which rounds to 158.
 	return (int) (y * screenHeight / (float) baseScreenHeight + 0.5f);
@@ -438,10 +438,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
     // -----------------------------------------------------------------------
     // Set the size of the viewing region
-    public final void setSize(int width, int height, boolean onlyLandForDrawingOn) {
+    public final void setSize(int width, int height, boolean scaleBitmaps) {
 	w = width;
 	h = height;
-	screenRotated = onlyLandForDrawingOn;
+	scaleBitmapsOnLoad = scaleBitmaps;
 
     }
 
@@ -478,18 +478,18 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		    ScreenRenderer.setScreenId(50);
 		    // The help and about handlers decode a fresh bitmap into creditsBitmap each time.
 		    // Recycling it on the way out frees its pixels before the next decode.
-		    if (state.creditsBitmap != null) {
-			state.creditsBitmap.recycle();
-			state.creditsBitmap = null;
+		    if (screenRenderer.creditsBitmap != null) {
+			screenRenderer.creditsBitmap.recycle();
+			screenRenderer.creditsBitmap = null;
 		    }
 		    Ad_Handler.ad_ints_displayAd();
 		    break;
 		}
 		if (screenID == 502) {
 		    ScreenRenderer.setScreenId(50);
-		    if (state.creditsBitmap != null) {
-			state.creditsBitmap.recycle();
-			state.creditsBitmap = null;
+		    if (screenRenderer.creditsBitmap != null) {
+			screenRenderer.creditsBitmap.recycle();
+			screenRenderer.creditsBitmap = null;
 		    }
 		    Ad_Handler.ad_ints_displayAd();
 		    break;
@@ -497,9 +497,9 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		if (screenID == 51) {
 		    ScreenRenderer.setScreenId(5);
 		    ScreenRenderer.creditsPaused = false;
-		    if (state.creditsBitmap != null) {
-			state.creditsBitmap.recycle();
-			state.creditsBitmap = null;
+		    if (screenRenderer.creditsBitmap != null) {
+			screenRenderer.creditsBitmap.recycle();
+			screenRenderer.creditsBitmap = null;
 		    }
 		    Ad_Handler.ad_ints_displayAd();
 		    break;
@@ -580,7 +580,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	/** //// HELP ITEM BUTTONS //////// **/
 	case R.drawable.fr2_about:
-	    state.creditsBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.jmx_about, options);
+	    screenRenderer.creditsBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.jmx_about, options);
 	    ScreenRenderer.creditsPaused = false;
 	    ScreenRenderer.creditsScroll = 308;
 	    ScreenRenderer.setScreenId(51);
@@ -588,13 +588,13 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    break;
 	case R.drawable.fr2_gamemode:
 
-	    state.creditsBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fr2_help_1, options);
+	    screenRenderer.creditsBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fr2_help_1, options);
 	    ScreenRenderer.scrollX = 0;
 	    ScreenRenderer.setScreenId(501);
 
 	    break;
 	case R.drawable.fr2_gameplay:
-	    state.creditsBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fr2_help_2, options);
+	    screenRenderer.creditsBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fr2_help_2, options);
 	    ScreenRenderer.scrollX = 0;
 	    ScreenRenderer.setScreenId(502);
 
@@ -620,11 +620,11 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		if (GameActivity.counter != 0) {
 		    mode = 0;
 		    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
-		    // b is one Bundle reused for every message, so keys from earlier messages stay in it.
+		    // messageData is one Bundle reused for every message, so keys from earlier messages stay in it.
 		    // "ads" set by Score Panic, for example, is still present in later messages.
-		    b.putString("decide", "alert");
-		    b.putInt("alert", 10);
-		    pendingMessage.setData(b);
+		    messageData.putString("decide", "alert");
+		    messageData.putInt("alert", 10);
+		    pendingMessage.setData(messageData);
 		    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
 		} else {
 
@@ -655,9 +655,9 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		if (GameActivity.counter != 0) {
 		    mode = 0;
 		    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
-		    b.putString("decide", "alert");
-		    b.putInt("alert", 13);
-		    pendingMessage.setData(b);
+		    messageData.putString("decide", "alert");
+		    messageData.putInt("alert", 13);
+		    pendingMessage.setData(messageData);
 		    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
 		    break;
 		}
@@ -683,7 +683,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	case R.drawable.fr2newgame:
 	    // Result 4 moves contMainMenu to the game-over spot, so its pause-panel bounds are
 	    // restored before a new game.
-	    contMainMenu.setBounds(mgr_scaleWidth(98, w), mgr_scaleHeight(270, h), mgr_scaleWidth(125, w), mgr_scaleHeight(45, h));
+	    contMainMenu.setBounds(scaleWidth(98, w), scaleHeight(270, h), scaleWidth(125, w), scaleHeight(45, h));
 	    ScreenRenderer.setScreenId(1);
 	    GameActivity.dialogShowing = false;
 	    break;
@@ -695,10 +695,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		if (GameActivity.counter != 0) {
 		    mode = 0;
 		    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
-		    b.putString("decide", "alert");
-		    b.putBoolean("ads", false);
-		    b.putInt("alert", 11);
-		    pendingMessage.setData(b);
+		    messageData.putString("decide", "alert");
+		    messageData.putBoolean("ads", false);
+		    messageData.putInt("alert", 11);
+		    pendingMessage.setData(messageData);
 		    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
 		} else {
 
@@ -725,8 +725,8 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	case R.drawable.fr2settings: {
 	    ScreenRenderer.setScreenId(2);
 	    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
-	    b.putString("decide", "menu");
-	    pendingMessage.setData(b);
+	    messageData.putString("decide", "menu");
+	    pendingMessage.setData(messageData);
 	    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
 	    break;
 	}
@@ -737,9 +737,9 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		if (GameActivity.counter != 0) {
 		    mode = 0;
 		    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
-		    b.putString("decide", "alert");
-		    b.putInt("alert", 12);
-		    pendingMessage.setData(b);
+		    messageData.putString("decide", "alert");
+		    messageData.putInt("alert", 12);
+		    pendingMessage.setData(messageData);
 		    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
 		} else {
 
@@ -790,8 +790,8 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		GameBoard.backgroundBitmap = null;
 	    }
 	    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
-	    b.putString("decide", "game");
-	    pendingMessage.setData(b);
+	    messageData.putString("decide", "game");
+	    pendingMessage.setData(messageData);
 	    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
 	    AnalyticsTracker.trackPage(context, "/MAINMENU");
 
@@ -804,9 +804,9 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    GameActivity.getAdHelper().showLeaderboards();
 	    break;
 	case R.drawable.monthlydk:
-	    // amazonFlag records which list is shown, so retry reloads the same one. The weekly and
+	    // monthlyShown records which list is shown, so retry reloads the same one. The weekly and
 	    // monthly buttons swap visibility so that only the other period can be picked.
-	    amazonFlag = true;
+	    monthlyShown = true;
 	    GameActivity.onlineStatus = 0;
 	    weeklyGl.setVisible(false);
 	    monthlyGl.setVisible(true);
@@ -824,7 +824,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    ScreenRenderer.isMyPhoneTab = false;
 	    // falls through to the weekly tab
 	case R.drawable.weeklydk:
-	    amazonFlag = false;
+	    monthlyShown = false;
 	    GameActivity.onlineStatus = 0;
 	    weeklyGl.setVisible(true);
 	    monthlyGl.setVisible(false);
@@ -864,7 +864,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	case R.drawable.retry_btn:
 	    GameActivity.onlineStatus = 0;
-	    if (!amazonFlag) {
+	    if (!monthlyShown) {
 		GameActivity.loadOnlineScores();
 	    } else {
 		GameActivity.loadOnlineScoresAlt();
@@ -898,8 +898,8 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    GameActivity.unusedFlag = true;
 
 	    Message message = ((GameActivity) context).timerHandler.obtainMessage();
-	    b.putString("decide", "game");
-	    message.setData(b);
+	    messageData.putString("decide", "game");
+	    message.setData(messageData);
 	    ((GameActivity) context).timerHandler.sendMessage(message);
 
 	    GameBoard.submitScore();
@@ -1089,79 +1089,79 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	// Bounds are left, top, width, height on the 320x480 base, scaled to w and h. setSize must
 	// therefore run before this. Buttons that share bounds, such as helpBtn and
 	// settingsBtn, are told apart by which screen makes them visible.
-	btnClassic.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(95, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	btnClassic.setBounds(scaleWidth(80, w), scaleHeight(95, h), scaleWidth(166, w), scaleHeight(54, h));
 	btnClassic.setClickListener(this);
 
 	btnScorePanic = new Button(context, R.drawable.fr2scorepanic_135x85, 0);
-	btnScorePanic.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(145, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	btnScorePanic.setBounds(scaleWidth(80, w), scaleHeight(145, h), scaleWidth(166, w), scaleHeight(54, h));
 	btnScorePanic.setClickListener(this);
 
 	btnTimeAttack = new Button(context, R.drawable.fr2timeattack_120x95, 0);
-	btnTimeAttack.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(195, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	btnTimeAttack.setBounds(scaleWidth(80, w), scaleHeight(195, h), scaleWidth(166, w), scaleHeight(54, h));
 	btnTimeAttack.setClickListener(this);
 
 	btnContinuous = new Button(context, R.drawable.fr2continuous_130x85, 0);
-	btnContinuous.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(245, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	btnContinuous.setBounds(scaleWidth(80, w), scaleHeight(245, h), scaleWidth(166, w), scaleHeight(54, h));
 	btnContinuous.setClickListener(this);
 
 	clicktoshare = new Button(context, R.drawable.btn_taptoshare, 0);
-	clicktoshare.setBounds(mgr_scaleWidth(20, w), mgr_scaleHeight(85, h), mgr_scaleWidth(40, w), mgr_scaleHeight(70, h));
+	clicktoshare.setBounds(scaleWidth(20, w), scaleHeight(85, h), scaleWidth(40, w), scaleHeight(70, h));
 	clicktoshare.setClickListener(this);
 
 	myPhoneButton = new Button(context, R.drawable.sw_localhighscore, 0);
-	myPhoneButton.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(210, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	myPhoneButton.setBounds(scaleWidth(80, w), scaleHeight(210, h), scaleWidth(166, w), scaleHeight(54, h));
 	myPhoneButton.setClickListener(this);
 
 	onlineButton = new Button(context, R.drawable.hs_leaderboard, 0);
-	onlineButton.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(150, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	onlineButton.setBounds(scaleWidth(80, w), scaleHeight(150, h), scaleWidth(166, w), scaleHeight(54, h));
 	onlineButton.setClickListener(this);
 
 	achievementsBtn = new Button(context, R.drawable.hs_achievements, 0);
-	achievementsBtn.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(95, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	achievementsBtn.setBounds(scaleWidth(80, w), scaleHeight(95, h), scaleWidth(166, w), scaleHeight(54, h));
 	achievementsBtn.setClickListener(this);
 
 	btnFiveMin = new Button(context, R.drawable.fivemin_btn, 0);
-	btnFiveMin.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(95, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	btnFiveMin.setBounds(scaleWidth(80, w), scaleHeight(95, h), scaleWidth(166, w), scaleHeight(54, h));
 	btnFiveMin.setClickListener(this);
 
 	btnTenMin = new Button(context, R.drawable.tenmin_btn, 0);
-	btnTenMin.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(145, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	btnTenMin.setBounds(scaleWidth(80, w), scaleHeight(145, h), scaleWidth(166, w), scaleHeight(54, h));
 	btnTenMin.setClickListener(this);
 
 	btnThirtyMin = new Button(context, R.drawable.thirtymin_btn, 0);
-	btnThirtyMin.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(195, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	btnThirtyMin.setBounds(scaleWidth(80, w), scaleHeight(195, h), scaleWidth(166, w), scaleHeight(54, h));
 	btnThirtyMin.setClickListener(this);
 
 	selectScreen = new Button(context, R.drawable.selectscreen_btn, 0);
-	selectScreen.setBounds(mgr_scaleWidth(80, w), mgr_scaleHeight(245, h), mgr_scaleWidth(166, w), mgr_scaleHeight(54, h));
+	selectScreen.setBounds(scaleWidth(80, w), scaleHeight(245, h), scaleWidth(166, w), scaleHeight(54, h));
 	selectScreen.setClickListener(this);
 
 	contGame = new Button(context, R.drawable.resume_btn, 0);
-	contGame.setBounds(mgr_scaleWidth(98, w), mgr_scaleHeight(150, h), mgr_scaleWidth(125, w), mgr_scaleHeight(45, h));
+	contGame.setBounds(scaleWidth(98, w), scaleHeight(150, h), scaleWidth(125, w), scaleHeight(45, h));
 	contGame.setClickListener(this);
 
 	contMainMenu = new Button(context, R.drawable.mainmenu_btn, 0);
-	contMainMenu.setBounds(mgr_scaleWidth(98, w), mgr_scaleHeight(270, h), mgr_scaleWidth(125, w), mgr_scaleHeight(45, h));
+	contMainMenu.setBounds(scaleWidth(98, w), scaleHeight(270, h), scaleWidth(125, w), scaleHeight(45, h));
 	contMainMenu.setClickListener(this);
 
 	contSettings = new Button(context, R.drawable.setting_btn, 0);
-	contSettings.setBounds(mgr_scaleWidth(98, w), mgr_scaleHeight(210, h), mgr_scaleWidth(125, w), mgr_scaleHeight(45, h));
+	contSettings.setBounds(scaleWidth(98, w), scaleHeight(210, h), scaleWidth(125, w), scaleHeight(45, h));
 	contSettings.setClickListener(this);
 
 	pause = new Button(context, R.drawable.pause1_btn, 0);
-	pause.setBounds(mgr_scaleWidth(0, w), mgr_scaleHeight(410, h), mgr_scaleWidth(70, w), mgr_scaleHeight(24, h));
+	pause.setBounds(scaleWidth(0, w), scaleHeight(410, h), scaleWidth(70, w), scaleHeight(24, h));
 	pause.setClickListener(this);
 
 	hint = new Button(context, R.drawable.hint1_btn, 0);
-	hint.setBounds(mgr_scaleWidth(252, w), mgr_scaleHeight(410, h), mgr_scaleWidth(70, w), mgr_scaleHeight(24, h));
+	hint.setBounds(scaleWidth(252, w), scaleHeight(410, h), scaleWidth(70, w), scaleHeight(24, h));
 	hint.setClickListener(this);
 
 	gameModeHelpBtn = new Button(context, R.drawable.fr2_gamemode, 0);
-	gameModeHelpBtn.setBounds(mgr_scaleWidth(204, w), mgr_scaleHeight(204, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+	gameModeHelpBtn.setBounds(scaleWidth(204, w), scaleHeight(204, h), scaleWidth(110, w), scaleHeight(70, h));
 	gameModeHelpBtn.setClickListener(this);
 
 	gameplayHelpBtn = new Button(context, R.drawable.fr2_gameplay, 0);
-	gameplayHelpBtn.setBounds(mgr_scaleWidth(182, w), mgr_scaleHeight(283, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+	gameplayHelpBtn.setBounds(scaleWidth(182, w), scaleHeight(283, h), scaleWidth(110, w), scaleHeight(70, h));
 	gameplayHelpBtn.setClickListener(this);
 
 	nextlevel = new Button(context, R.drawable.fr2_next_btn, 0);
@@ -1174,40 +1174,40 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	scorebtn.setClickListener(this);
 
 	myPhoneTabBtn = new Button(context, R.drawable.myphone_tab_fr2, 0);
-	myPhoneTabBtn.setBounds(mgr_scaleWidth(25, w), mgr_scaleHeight(120, h), mgr_scaleWidth(136, w), mgr_scaleHeight(30, h));
+	myPhoneTabBtn.setBounds(scaleWidth(25, w), scaleHeight(120, h), scaleWidth(136, w), scaleHeight(30, h));
 	myPhoneTabBtn.setClickListener(this);
 
 	onlineTabBtn = new Button(context, R.drawable.onlinetab_fr2, 0);
-	onlineTabBtn.setBounds(mgr_scaleWidth(161, w), mgr_scaleHeight(120, h), mgr_scaleWidth(136, w), mgr_scaleHeight(30, h));
+	onlineTabBtn.setBounds(scaleWidth(161, w), scaleHeight(120, h), scaleWidth(136, w), scaleHeight(30, h));
 	onlineTabBtn.setClickListener(this);
 
 	weeklyGl = new Button(context, R.drawable.weeklygl, 0);
-	weeklyGl.setBounds(mgr_scaleWidth(22, w), mgr_scaleHeight(145, h), mgr_scaleWidth(145, w), mgr_scaleHeight(30, h));
+	weeklyGl.setBounds(scaleWidth(22, w), scaleHeight(145, h), scaleWidth(145, w), scaleHeight(30, h));
 	weeklyGl.setClickListener(this);
 
 	monthlyGl = new Button(context, R.drawable.monthlygl, 0);
-	monthlyGl.setBounds(mgr_scaleWidth(155, w), mgr_scaleHeight(145, h), mgr_scaleWidth(145, w), mgr_scaleHeight(30, h));
+	monthlyGl.setBounds(scaleWidth(155, w), scaleHeight(145, h), scaleWidth(145, w), scaleHeight(30, h));
 	monthlyGl.setClickListener(this);
 
 	weeklyDk = new Button(context, R.drawable.weeklydk, 0);
-	weeklyDk.setBounds(mgr_scaleWidth(22, w), mgr_scaleHeight(145, h), mgr_scaleWidth(145, w), mgr_scaleHeight(30, h));
+	weeklyDk.setBounds(scaleWidth(22, w), scaleHeight(145, h), scaleWidth(145, w), scaleHeight(30, h));
 	weeklyDk.setClickListener(this);
 
 	monthlyDK = new Button(context, R.drawable.monthlydk, 0);
-	monthlyDK.setBounds(mgr_scaleWidth(155, w), mgr_scaleHeight(145, h), mgr_scaleWidth(145, w), mgr_scaleHeight(30, h));
+	monthlyDK.setBounds(scaleWidth(155, w), scaleHeight(145, h), scaleWidth(145, w), scaleHeight(30, h));
 	monthlyDK.setClickListener(this);
 
 	retryConnection = new Button(context, R.drawable.retry_btn, 0);
-	retryConnection.setBounds(mgr_scaleWidth(110, w), mgr_scaleHeight(310, h), mgr_scaleWidth(100, w), mgr_scaleHeight(35, h));
+	retryConnection.setBounds(scaleWidth(110, w), scaleHeight(310, h), scaleWidth(100, w), scaleHeight(35, h));
 	retryConnection.setClickListener(this);
 
 	rateIt = new Button(context, R.drawable.rateit_btn, 0);
-	rateIt.setBounds(mgr_scaleWidth(123, w), mgr_scaleHeight(395, h), mgr_scaleWidth(82, w), mgr_scaleHeight(37, h));
+	rateIt.setBounds(scaleWidth(123, w), scaleHeight(395, h), scaleWidth(82, w), scaleHeight(37, h));
 	rateIt.setClickListener(this);
 
 	// toggles use their index (0..3) as id
 	soundToggle = new Button(context, 0, 1);
-	soundToggle.setBounds(mgr_scaleWidth(65, w), mgr_scaleHeight(118, h), mgr_scaleWidth(195, w), mgr_scaleHeight(50, h));
+	soundToggle.setBounds(scaleWidth(65, w), scaleHeight(118, h), scaleWidth(195, w), scaleHeight(50, h));
 	soundToggle.setToggleListener(this);
 	if (GameActivity.menuPrefs.getBoolean("jmxmasv1.0.0_settings0", true)) {
 	    soundToggle.setChecked(true);
@@ -1220,7 +1220,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	specialSoundToggle = new Button(context, 1, 1);
-	specialSoundToggle.setBounds(mgr_scaleWidth(65, w), mgr_scaleHeight(168, h), mgr_scaleWidth(195, w), mgr_scaleHeight(50, h));
+	specialSoundToggle.setBounds(scaleWidth(65, w), scaleHeight(168, h), scaleWidth(195, w), scaleHeight(50, h));
 	specialSoundToggle.setToggleListener(this);
 	if (GameActivity.menuPrefs.getBoolean("jmxmasv1.0.0_settings1", true)) {
 	    specialSoundToggle.setChecked(true);
@@ -1233,7 +1233,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	onlineScoreUpdateToggle = new Button(context, 2, 1);
-	onlineScoreUpdateToggle.setBounds(mgr_scaleWidth(65, w), mgr_scaleHeight(218, h), mgr_scaleWidth(195, w), mgr_scaleHeight(50, h));
+	onlineScoreUpdateToggle.setBounds(scaleWidth(65, w), scaleHeight(218, h), scaleWidth(195, w), scaleHeight(50, h));
 	onlineScoreUpdateToggle.setToggleListener(this);
 	if (GameActivity.menuPrefs.getBoolean("jmxmasv1.0.0_settings2", true)) {
 	    onlineScoreUpdateToggle.setChecked(true);
@@ -1246,7 +1246,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	plainModeToggle = new Button(context, 3, 1);
-	plainModeToggle.setBounds(mgr_scaleWidth(65, w), mgr_scaleHeight(268, h), mgr_scaleWidth(195, w), mgr_scaleHeight(50, h));
+	plainModeToggle.setBounds(scaleWidth(65, w), scaleHeight(268, h), scaleWidth(195, w), scaleHeight(50, h));
 	plainModeToggle.setToggleListener(this);
 	if (GameActivity.menuPrefs.getBoolean("jmxmasv1.0.0_settings3", false)) {
 	    plainModeToggle.setChecked(true);
@@ -1258,30 +1258,30 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    plainModeToggle.setImage(R.drawable.plainmode_off);
 	}
 
-	newGameBtn.setBounds(mgr_scaleWidth(198, w), mgr_scaleHeight(128, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+	newGameBtn.setBounds(scaleWidth(198, w), scaleHeight(128, h), scaleWidth(110, w), scaleHeight(70, h));
 
-	settingsBtn.setBounds(mgr_scaleWidth(204, w), mgr_scaleHeight(204, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+	settingsBtn.setBounds(scaleWidth(204, w), scaleHeight(204, h), scaleWidth(110, w), scaleHeight(70, h));
 
-	highscoresBtn.setBounds(mgr_scaleWidth(182, w), mgr_scaleHeight(283, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+	highscoresBtn.setBounds(scaleWidth(182, w), scaleHeight(283, h), scaleWidth(110, w), scaleHeight(70, h));
 
-	moreGames.setBounds(mgr_scaleWidth(131, w), mgr_scaleHeight(350, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+	moreGames.setBounds(scaleWidth(131, w), scaleHeight(350, h), scaleWidth(110, w), scaleHeight(70, h));
 
-	infoBtn.setBounds(mgr_scaleWidth(86, w), mgr_scaleHeight(377, h), mgr_scaleWidth(47, w), mgr_scaleHeight(30, h));
+	infoBtn.setBounds(scaleWidth(86, w), scaleHeight(377, h), scaleWidth(47, w), scaleHeight(30, h));
 
-	menuAchievementsBtn.setBounds(mgr_scaleWidth(13, w), mgr_scaleHeight(306, h), mgr_scaleWidth(50, w), mgr_scaleHeight(50, h));
+	menuAchievementsBtn.setBounds(scaleWidth(13, w), scaleHeight(306, h), scaleWidth(50, w), scaleHeight(50, h));
 
-	menuLeaderboardsBtn.setBounds(mgr_scaleWidth(13, w), mgr_scaleHeight(246, h), mgr_scaleWidth(50, w), mgr_scaleHeight(50, h));
+	menuLeaderboardsBtn.setBounds(scaleWidth(13, w), scaleHeight(246, h), scaleWidth(50, w), scaleHeight(50, h));
 
-	helpBtn.setBounds(mgr_scaleWidth(204, w), mgr_scaleHeight(204, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+	helpBtn.setBounds(scaleWidth(204, w), scaleHeight(204, h), scaleWidth(110, w), scaleHeight(70, h));
 
-	aboutBtn.setBounds(mgr_scaleWidth(182, w), mgr_scaleHeight(283, h), mgr_scaleWidth(110, w), mgr_scaleHeight(70, h));
+	aboutBtn.setBounds(scaleWidth(182, w), scaleHeight(283, h), scaleWidth(110, w), scaleHeight(70, h));
 
-	backBtn.setBounds(mgr_scaleWidth(3, w), mgr_scaleHeight(395, h), mgr_scaleWidth(42, w), mgr_scaleHeight(36, h));
+	backBtn.setBounds(scaleWidth(3, w), scaleHeight(395, h), scaleWidth(42, w), scaleHeight(36, h));
 
-	nextlevel.setBounds(mgr_scaleWidth(112, w), mgr_scaleHeight(295, h), mgr_scaleWidth(96, w), mgr_scaleHeight(83, h));
+	nextlevel.setBounds(scaleWidth(112, w), scaleHeight(295, h), scaleWidth(96, w), scaleHeight(83, h));
 
-	submitBtn.setBounds(mgr_scaleWidth(98, w), mgr_scaleHeight(255, h), mgr_scaleWidth(125, w), mgr_scaleHeight(45, h));
-	scorebtn.setBounds(mgr_scaleWidth(98, w), mgr_scaleHeight(308, h), mgr_scaleWidth(125, w), mgr_scaleHeight(45, h));
+	submitBtn.setBounds(scaleWidth(98, w), scaleHeight(255, h), scaleWidth(125, w), scaleHeight(45, h));
+	scorebtn.setBounds(scaleWidth(98, w), scaleHeight(308, h), scaleWidth(125, w), scaleHeight(45, h));
 	// This passes whatever canvas and renderer the last onDraw stored.
 	ExitScreen.init(currentCanvas, context, w, h, engine);
 
@@ -1294,15 +1294,15 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	currentCanvas = canvas;
 	// This runs on the first frame only. It starts the frame clock and creates the renderer at the
 	// current size, so later calls to setSize do not resize it.
-	if (!threadCreated) {
+	if (!rendererCreated) {
 	    endTime = currentTime = System.currentTimeMillis();
 	    lastRefreshTime = currentTime;
-	    fpsCU = 0;
-	    difference_FPS = 0.0;
+	    framesCounted = 0;
+	    measuredFps = 0.0;
 	    engine = new SpriteDrawer(this);
 	    engine.setCanvas(canvas);
-	    engine.setScreenSize(w, h, screenRotated);
-	    threadCreated = true;
+	    engine.setScreenSize(w, h, scaleBitmapsOnLoad);
+	    rendererCreated = true;
 	}
 	currentTime = System.currentTimeMillis();
 
@@ -1338,7 +1338,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 	    }
 
-	    state.draw(canvas);
+	    screenRenderer.draw(canvas);
 
 	    int menustate = ScreenRenderer.getScreenId();
 
@@ -1460,7 +1460,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		    backBtn.setVisible(true);
 		    backBtn.draw(canvas);
 		    if (!ScreenRenderer.isMyPhoneTab) {
-			if (amazonFlag) {
+			if (monthlyShown) {
 			    weeklyDk.draw(canvas);
 			    monthlyGl.draw(canvas);
 			} else {
@@ -1531,7 +1531,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 	    // pulsing "new" badge on the main menu
 	    if (animationEnabled && ScreenRenderer.getScreenId() == 0) {
-		ScreenRenderer renderer = this.state;
+		ScreenRenderer renderer = this.screenRenderer;
 		// delta is scaled by 0.008 per ms, and the size moves 3 px per unit. A 30 ms frame gives
 		// 0.24, so the badge grows by 0.72 px, bouncing between 44 and 64.
 		float delta = (currentTime - endTime) * 0.008f;
@@ -1592,10 +1592,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 	    // Game results: 1 playing, 2 pause panel (or toggles when scoresLoaded is set), 3 level
 	    // finished, 4 game over.
-	    dispatchResult = GameBoard.getResult();
+	    gameResult = GameBoard.getResult();
 	    if (mode == 1) {
 
-		switch (dispatchResult) {
+		switch (gameResult) {
 
 		case 1:
 		    // The pause button appears only after the board reports its bitmaps reloaded. The hint
@@ -1646,7 +1646,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		    }
 		    scorebtn.draw(canvas);
 		    // Game over moves contMainMenu to the bottom right. fr2newgame moves it back.
-		    contMainMenu.setBounds(mgr_scaleWidth(188, w), mgr_scaleHeight(397, h), mgr_scaleWidth(120, w), mgr_scaleHeight(43, h));
+		    contMainMenu.setBounds(scaleWidth(188, w), scaleHeight(397, h), scaleWidth(120, w), scaleHeight(43, h));
 		    break;
 		default:
 		    break;
@@ -1658,16 +1658,16 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	case 2:
 	    splashView.draw(canvas);
 	    // start loading the assets once the splash has been drawn
-	    if (animateBackground && !isBackgroundReadyToAnimate) {
+	    if (splashDrawn && !loaderStarted) {
 		GameActivity.uiHandler.sendEmptyMessage(5);
 		GameLoader.requestStart();
 		assetLoader.start();
-		isBackgroundReadyToAnimate = true;
+		loaderStarted = true;
 	    }
-	    // The first splash frame only sets animateBackground, so loading starts on the second
-	    // frame, after the splash has been shown once. isBackgroundReadyToAnimate keeps the loader
+	    // The first splash frame only sets splashDrawn, so loading starts on the second
+	    // frame, after the splash has been shown once. loaderStarted keeps the loader
 	    // from starting twice.
-	    animateBackground = true;
+	    splashDrawn = true;
 	    break;
 	default:
 	    break;
@@ -1676,8 +1676,8 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	if (mode == 0 && getDrawingCall) {
 
 	    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
-	    b.putString("decide", "loaded");
-	    pendingMessage.setData(b);
+	    messageData.putString("decide", "loaded");
+	    pendingMessage.setData(messageData);
 	    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
 	    getDrawingCall = false;
 
@@ -1687,14 +1687,14 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 	if (currentTime - lastRefreshTime > 1000) {
 	    // Example: 55 frames in 1010 ms give 54.455 fps, truncated to two decimals as 54.45.
-	    // rounded_FPS then becomes 54.
-	    difference_FPS = (double) (fpsCU * 1000) / (currentTime - lastRefreshTime);
-	    fpsCU = 0;
+	    // truncatedFps then becomes 54.
+	    measuredFps = (double) (framesCounted * 1000) / (currentTime - lastRefreshTime);
+	    framesCounted = 0;
 	    lastRefreshTime = currentTime;
-	    difference_FPS = (int) (difference_FPS * 100) / (double) 100;
+	    measuredFps = (int) (measuredFps * 100) / (double) 100;
 	}
-	fpsCU++;
-	rounded_FPS = (int) difference_FPS;
+	framesCounted++;
+	truncatedFps = (int) measuredFps;
 	// The next frame's delta and getFrameDelta are measured from here.
 	endTime = currentTime;
 
@@ -1743,8 +1743,8 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			// 480x800 screen a cell is 60 by 67 px and the top is 133 px, so a touch at (130, 300)
 			// gives col 2 and row (300-133)/67 = 2. Integer division truncates toward zero, so a
 			// touch up to one cell height above the board still gives row 0.
-			int col = touchedX / mgr_scaleWidth(40, getWidth());
-			dispatchTouch((touchedY - mgr_scaleHeight(80, getHeight())) / mgr_scaleHeight(40, getHeight()), col);
+			int col = touchedX / scaleWidth(40, getWidth());
+			dispatchTouch((touchedY - scaleHeight(80, getHeight())) / scaleHeight(40, getHeight()), col);
 		    }
 
 		    if (mode == 0) {
@@ -1754,34 +1754,34 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			    // 120-205 and 220-305, and rows run 90-200, 220-300 and 320-385/460. The levels
 			    // are numbered 0-8 row by row. A touch in a gap leaves selectedLevel unchanged,
 			    // and it starts at 5.
-			    if (touchedX >= mgr_scaleWidth(9, getWidth()) && touchedX <= mgr_scaleWidth(105, getWidth())) {
-				if (touchedY >= mgr_scaleHeight(90, getHeight()) && touchedY <= mgr_scaleHeight(200, getHeight())) {
+			    if (touchedX >= scaleWidth(9, getWidth()) && touchedX <= scaleWidth(105, getWidth())) {
+				if (touchedY >= scaleHeight(90, getHeight()) && touchedY <= scaleHeight(200, getHeight())) {
 				    selectedLevel = 0;
 				}
-				if (touchedY >= mgr_scaleHeight(220, getHeight()) && touchedY <= mgr_scaleHeight(300, getHeight())) {
+				if (touchedY >= scaleHeight(220, getHeight()) && touchedY <= scaleHeight(300, getHeight())) {
 				    selectedLevel = 3;
 				}
-				if (touchedY >= mgr_scaleHeight(320, getHeight()) && touchedY <= mgr_scaleHeight(385, getHeight())) {
+				if (touchedY >= scaleHeight(320, getHeight()) && touchedY <= scaleHeight(385, getHeight())) {
 				    selectedLevel = 6;
 				}
-			    } else if (touchedX >= mgr_scaleWidth(120, getWidth()) && touchedX <= mgr_scaleWidth(205, getWidth())) {
-				if (touchedY >= mgr_scaleHeight(90, getHeight()) && touchedY <= mgr_scaleHeight(200, getHeight())) {
+			    } else if (touchedX >= scaleWidth(120, getWidth()) && touchedX <= scaleWidth(205, getWidth())) {
+				if (touchedY >= scaleHeight(90, getHeight()) && touchedY <= scaleHeight(200, getHeight())) {
 				    selectedLevel = 1;
 				}
-				if (touchedY >= mgr_scaleHeight(220, getHeight()) && touchedY <= mgr_scaleHeight(300, getHeight())) {
+				if (touchedY >= scaleHeight(220, getHeight()) && touchedY <= scaleHeight(300, getHeight())) {
 				    selectedLevel = 4;
 				}
-				if (touchedY >= mgr_scaleHeight(320, getHeight()) && touchedY <= mgr_scaleHeight(460, getHeight())) {
+				if (touchedY >= scaleHeight(320, getHeight()) && touchedY <= scaleHeight(460, getHeight())) {
 				    selectedLevel = 7;
 				}
-			    } else if (touchedX >= mgr_scaleWidth(220, getWidth()) && touchedX <= mgr_scaleWidth(305, getWidth())) {
-				if (touchedY >= mgr_scaleHeight(90, getHeight()) && touchedY <= mgr_scaleHeight(200, getHeight())) {
+			    } else if (touchedX >= scaleWidth(220, getWidth()) && touchedX <= scaleWidth(305, getWidth())) {
+				if (touchedY >= scaleHeight(90, getHeight()) && touchedY <= scaleHeight(200, getHeight())) {
 				    selectedLevel = 2;
 				}
-				if (touchedY >= mgr_scaleHeight(220, getHeight()) && touchedY <= mgr_scaleHeight(300, getHeight())) {
+				if (touchedY >= scaleHeight(220, getHeight()) && touchedY <= scaleHeight(300, getHeight())) {
 				    selectedLevel = 5;
 				}
-				if (touchedY >= mgr_scaleHeight(320, getHeight()) && touchedY <= mgr_scaleHeight(460, getHeight())) {
+				if (touchedY >= scaleHeight(320, getHeight()) && touchedY <= scaleHeight(460, getHeight())) {
 				    selectedLevel = 8;
 				}
 			    }
@@ -1801,8 +1801,8 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 		    if (mode == 1) {
 			// Dragging keeps feeding cells to the board, using the same mapping as a press.
-			int col = touchedX / mgr_scaleWidth(40, getWidth());
-			dispatchTouch((touchedY - mgr_scaleHeight(80, getHeight())) / mgr_scaleHeight(40, getHeight()), col);
+			int col = touchedX / scaleWidth(40, getWidth());
+			dispatchTouch((touchedY - scaleHeight(80, getHeight())) / scaleHeight(40, getHeight()), col);
 		    }
 
 		    int currentY;
