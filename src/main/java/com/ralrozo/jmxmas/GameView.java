@@ -461,13 +461,13 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 	switch (button.getResId()) {
 	case R.drawable.backbtn: {
-	    int m = mode;
+	    int currentMode = mode;
 	    int screenID = ScreenRenderer.getScreenId();
 
 	    // Back only navigates on menus (mode 0). Each screen goes to its parent: 50 and 51 go to
 	    // 5, 501 and 502 go to 50, 10 goes to 1, 101 goes to 10, 30/31/32 go to 3, 320/321/323 go
 	    // to 32, and anything else goes to 0. An interstitial is requested on most of these steps.
-	    if (m == 0) {
+	    if (currentMode == 0) {
 
 		if (screenID == 50) {
 		    ScreenRenderer.setScreenId(5);
@@ -843,8 +843,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    }
 	    break;
 	case R.drawable.rateit_btn: {
-	    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.ralrozo.an.jmxmas"));
-	    context.startActivity(i);
+	    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.ralrozo.an.jmxmas")));
 	    break;
 	}
 	case R.drawable.resume_btn: {
@@ -1713,11 +1712,11 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    // Computed before ExitScreen.onTouch runs, because that call can change the scroll state
 	    // this test reads. Menus and the board react only when the exit panel is not mid-scroll or
 	    // is hidden.
-	    boolean handled = (!ExitScreen.scrollDone && !ExitScreen.scrolling) || !ExitScreen.crossPromo.isVisible();
+	    boolean reactToTouch = (!ExitScreen.scrollDone && !ExitScreen.scrolling) || !ExitScreen.crossPromo.isVisible();
 
 	    ExitScreen.onTouch(event);
 
-	    if (handled) {
+	    if (reactToTouch) {
 		int screenstate = ScreenRenderer.getScreenId();
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -1728,7 +1727,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 		    buttonClicked = false;
 
-		    updateButtons(touchedX, touchedY, 0);
+		    updateButtons(touchedX, touchedY, MotionEvent.ACTION_DOWN);
 
 		    // A pressed button sets buttonClicked, so a press that hit a button does not also select a tile
 		    // or a level underneath it.
@@ -1852,7 +1851,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-		    updateButtons(touchedX, touchedY, 1);
+		    updateButtons(touchedX, touchedY, MotionEvent.ACTION_UP);
 
 		    if (mode == 0) {
 			if (screenstate == 51) {
