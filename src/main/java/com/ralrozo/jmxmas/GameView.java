@@ -35,7 +35,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public static Button onlineButton;
     public static Button myPhoneButton;
     public static Button achievementsBtn;
-    public static boolean fromAgent;
+    public static boolean onlineLeaderboards;
     static long currentTime;
     static long endTime;
     static int mode;
@@ -146,7 +146,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	screenRenderer = new ScreenRenderer();
 	messageData = new Bundle();
 	rendererCreated = false;
-	fromAgent = false;
+	onlineLeaderboards = false;
 	options = new BitmapFactory.Options();
 	options.inPurgeable = true;
 
@@ -560,7 +560,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    GameActivity.gameMode = 5;
 	    // On the time-attack duration screen (10) this starts a timed game, GameBoard mode 12,
 	    // with gameMode giving the minutes. On the score menu (32) it opens the local list for
-	    // this duration, or the online leaderboard when fromAgent is set.
+	    // this duration, or the online leaderboard when onlineLeaderboards is set.
 	    if (screenID == 10) {
 		GameBoard.setMode(12);
 		GameBoard.startGame(true);
@@ -568,7 +568,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		GameBoard.setResult(1);
 	    }
 	    if (screenID == 32) {
-		if (!fromAgent) {
+		if (!onlineLeaderboards) {
 		    mode = 0;
 		    ScreenRenderer.setScreenId(320);
 		    GameActivity.difficulty = 2;
@@ -637,7 +637,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    }
 	    if (screenID == 3) {
 
-		if (!fromAgent) {
+		if (!onlineLeaderboards) {
 		    mode = 0;
 		    ScreenRenderer.setScreenId(30);
 		    GameActivity.difficulty = 0;
@@ -711,7 +711,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    }
 	    if (screenID == 3) {
 
-		if (!fromAgent) {
+		if (!onlineLeaderboards) {
 		    mode = 0;
 		    ScreenRenderer.setScreenId(31);
 		    GameActivity.difficulty = 1;
@@ -767,9 +767,9 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    break;
 	case R.drawable.hs_leaderboard:
 	    ScreenRenderer.setScreenId(3);
-	    // fromAgent routes the score-menu mode buttons to the online leaderboards.
+	    // onlineLeaderboards routes the score-menu mode buttons to the online leaderboards.
 	    // sw_localhighscore clears it, so they open local lists again.
-	    fromAgent = true;
+	    onlineLeaderboards = true;
 	    break;
 	case R.drawable.mainmenu_btn: {
 
@@ -907,7 +907,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	case R.drawable.sw_localhighscore:
 	    ScreenRenderer.setScreenId(3);
-	    fromAgent = false;
+	    onlineLeaderboards = false;
 	    break;
 	/** ////// TEN MIN BUTTONS //////// **/
 	case R.drawable.tenmin_btn: {
@@ -920,7 +920,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		GameBoard.setResult(1);
 	    }
 	    if (screenID == 32) {
-		if (!fromAgent) {
+		if (!onlineLeaderboards) {
 		    mode = 0;
 		    ScreenRenderer.setScreenId(321);
 		    GameActivity.difficulty = 3;
@@ -941,7 +941,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		GameBoard.setResult(1);
 	    }
 	    if (screenID == 32) {
-		if (!fromAgent) {
+		if (!onlineLeaderboards) {
 		    mode = 0;
 		    ScreenRenderer.setScreenId(323);
 		    GameActivity.difficulty = 4;
