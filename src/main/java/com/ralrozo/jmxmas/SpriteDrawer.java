@@ -49,35 +49,35 @@ public final class SpriteDrawer {
     }
 
     // Maps a rectangle in 320x480 design units to screen pixels.
-    private void setDestRect(float f, float f1, float f2, float f3) {
+    private void setDestRect(float x, float y, float width, float height) {
         // Each edge is scaled and rounded from its own end, so rects that touch in design units
         // still touch on screen. Example at width 480: x 20, width 40 gives left 30 and right 90.
-        int i = (int) (((float) screenWidth * f) / 320F + 0.5F);
-        int j = (int) (((float) screenHeight * f1) / 480F + 0.5F);
-        int k = (int) (((float) screenWidth * (f + f2)) / 320F + 0.5F);
-        int l = (int) (((float) screenHeight * (f1 + f3)) / 480F + 0.5F);
-        dstRect.left = i;
-        dstRect.right = k;
-        dstRect.top = j;
-        dstRect.bottom = l;
+        int left = (int) (((float) screenWidth * x) / 320F + 0.5F);
+        int top = (int) (((float) screenHeight * y) / 480F + 0.5F);
+        int right = (int) (((float) screenWidth * (x + width)) / 320F + 0.5F);
+        int bottom = (int) (((float) screenHeight * (y + height)) / 480F + 0.5F);
+        dstRect.left = left;
+        dstRect.right = right;
+        dstRect.top = top;
+        dstRect.bottom = bottom;
     }
 
-    public final void drawShareButton(float f) {
+    public final void drawShareButton(float degrees) {
         Bitmap bitmap = (Bitmap) bitmapCache.get(new Integer(R.drawable.btn_taptoshare));
         if (bitmap == null) {
             return;
         } else {
-            int i = bitmap.getWidth();
-            int j = bitmap.getHeight();
+            int bitmapWidth = bitmap.getWidth();
+            int bitmapHeight = bitmap.getHeight();
             srcRect.left = 0;
-            srcRect.right = i;
+            srcRect.right = bitmapWidth;
             srcRect.top = 0;
-            srcRect.bottom = j;
+            srcRect.bottom = bitmapHeight;
             setDestRect(20F, 85F, 40F, 70F);
             canvas.save();
             // The pivot is design point (45, 95), since 0.140625*320 = 45 and 0.19791667*480 = 95.
             // The save and restore keep the rotation off later draws.
-            canvas.rotate(f, (float) screenWidth * 0.140625F, (float) screenHeight * 0.19791667F);
+            canvas.rotate(degrees, (float) screenWidth * 0.140625F, (float) screenHeight * 0.19791667F);
             canvas.drawBitmap(bitmap, srcRect, dstRect, bitmapPaint);
             canvas.restore();
             return;
@@ -88,55 +88,55 @@ public final class SpriteDrawer {
      * Decodes at native pixel size (inScaled off) and caches it under the resource id. Loading the
      * same id again replaces the entry.
      */
-    public final void loadBitmap(int i) {
+    public final void loadBitmap(int resId) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
         options.inSampleSize = 1;
         options.inScaled = false;
         options.inDensity = 0;
-        Bitmap bitmap = BitmapFactory.decodeResource(resources, i, options);
-        bitmapCache.put(new Integer(i), bitmap);
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, resId, options);
+        bitmapCache.put(new Integer(resId), bitmap);
     }
 
-    public final void drawBitmapAt(int i, float f, float f1, float f2, float f3) {
-        Bitmap bitmap = (Bitmap) bitmapCache.get(new Integer(i));
+    public final void drawBitmapAt(int resId, float x, float y, float width, float height) {
+        Bitmap bitmap = (Bitmap) bitmapCache.get(new Integer(resId));
         if (bitmap == null) {
             return;
         } else {
-            int j = bitmap.getWidth();
-            int k = bitmap.getHeight();
+            int bitmapWidth = bitmap.getWidth();
+            int bitmapHeight = bitmap.getHeight();
             srcRect.left = 0;
-            srcRect.right = j;
+            srcRect.right = bitmapWidth;
             srcRect.top = 0;
-            srcRect.bottom = k;
-            setDestRect(f, f1, f2, f3);
+            srcRect.bottom = bitmapHeight;
+            setDestRect(x, y, width, height);
             canvas.drawBitmap(bitmap, srcRect, dstRect, bitmapPaint);
             return;
         }
     }
 
-    public final void drawBitmapRegion(int i, float f, float f1, float f2, float f3, float f4, float f5, float f6, float f7) {
-        drawBitmapRegionFlag(i, f, f1, f2, f3, f4, f5, f6, f7, true);
+    public final void drawBitmapRegion(int resId, float x, float y, float width, float height, float srcLeft, float srcTop, float srcRight, float srcBottom) {
+        drawBitmapRegionFlag(resId, x, y, width, height, srcLeft, srcTop, srcRight, srcBottom, true);
     }
 
     /**
-     * f4..f7 are fractions (0..1) of the bitmap for left, top, right and bottom, truncated to
-     * pixels. Example: width 256, f4 0.25, f6 0.5 gives columns 64..128. With flag false, no paint
+     * srcLeft..srcBottom are fractions (0..1) of the bitmap for left, top, right and bottom, truncated to
+     * pixels. Example: width 256, srcLeft 0.25, srcRight 0.5 gives columns 64..128. With filtered false, no paint
      * is passed, so there is no bitmap filtering.
      */
-    public final void drawBitmapRegionFlag(int i, float f, float f1, float f2, float f3, float f4, float f5, float f6, float f7, boolean flag) {
-        Bitmap bitmap = (Bitmap) bitmapCache.get(new Integer(i));
+    public final void drawBitmapRegionFlag(int resId, float x, float y, float width, float height, float srcLeft, float srcTop, float srcRight, float srcBottom, boolean filtered) {
+        Bitmap bitmap = (Bitmap) bitmapCache.get(new Integer(resId));
         if (bitmap == null) {
             return;
         } else {
-            int j = bitmap.getWidth();
-            int k = bitmap.getHeight();
-            srcRect.left = (int) ((float) j * f4);
-            srcRect.right = (int) ((float) j * f6);
-            srcRect.top = (int) ((float) k * f5);
-            srcRect.bottom = (int) ((float) k * f7);
-            setDestRect(f, f1, f2, f3);
-            if (flag) {
+            int bitmapWidth = bitmap.getWidth();
+            int bitmapHeight = bitmap.getHeight();
+            srcRect.left = (int) ((float) bitmapWidth * srcLeft);
+            srcRect.right = (int) ((float) bitmapWidth * srcRight);
+            srcRect.top = (int) ((float) bitmapHeight * srcTop);
+            srcRect.bottom = (int) ((float) bitmapHeight * srcBottom);
+            setDestRect(x, y, width, height);
+            if (filtered) {
                 canvas.drawBitmap(bitmap, srcRect, dstRect, bitmapPaint);
             } else {
                 canvas.drawBitmap(bitmap, srcRect, dstRect, null);
@@ -146,19 +146,19 @@ public final class SpriteDrawer {
     }
 
     /**
-     * Scaling happens at load time and only when scaleBitmaps is set. j 4 gives 160x40 design
+     * Scaling happens at load time and only when scaleBitmaps is set. scaleMode 4 gives 160x40 design
      * units, 8 gives 320x40, 1 gives the full screen, and any other value keeps native size.
      * Example at 480x800: case 4 gives 240x66 and case 8 gives 480x67.
      */
-    public final void loadScaledBitmap(int i, int j) {
+    public final void loadScaledBitmap(int resId, int scaleMode) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
         options.inSampleSize = 1;
         options.inScaled = false;
         options.inDensity = 0;
-        Bitmap bitmap = BitmapFactory.decodeResource(resources, i, options);
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, resId, options);
         if (scaleBitmaps) {
-            switch (j) {
+            switch (scaleMode) {
                 default:
                     break;
 
@@ -175,106 +175,106 @@ public final class SpriteDrawer {
                     break;
             }
         }
-        bitmapCache.put(new Integer(i), bitmap);
+        bitmapCache.put(new Integer(resId), bitmap);
     }
 
     /**
      * Read when bitmaps are loaded and drawn, so it must be set before loading. A later change
      * does not rescale bitmaps already cached.
      */
-    public final void setScreenSize(int i, int j, boolean flag) {
-        screenWidth = i;
-        screenHeight = j;
-        scaleBitmaps = flag;
+    public final void setScreenSize(int width, int height, boolean scale) {
+        screenWidth = width;
+        screenHeight = height;
+        scaleBitmaps = scale;
     }
 
     public final void drawFullBitmap(Bitmap bitmap) {
         canvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
     }
 
-    public final void drawBitmapInRect(Bitmap bitmap, int i, int j, int k, int l) {
-        int i1 = bitmap.getWidth();
-        int j1 = bitmap.getHeight();
+    public final void drawBitmapInRect(Bitmap bitmap, int x, int y, int width, int height) {
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
         srcRect.left = 0;
-        srcRect.right = i1;
+        srcRect.right = bitmapWidth;
         srcRect.top = 0;
-        srcRect.bottom = j1;
+        srcRect.bottom = bitmapHeight;
         // The int arguments are design units, the same as in drawBitmapAt.
-        setDestRect(i, j, k, l);
+        setDestRect(x, y, width, height);
         canvas.drawBitmap(bitmap, srcRect, dstRect, bitmapPaint);
     }
 
-    public final void setCanvas(Canvas canvas1) {
-        canvas = canvas1;
+    public final void setCanvas(Canvas newCanvas) {
+        canvas = newCanvas;
     }
 
     /**
      * Draws the left eighth of the bitmap, at full height, into a 40x40 design box on the given
      * canvas, not the stored one.
      */
-    public final void drawBitmapSlice(Canvas canvas1, int i, float f, float f1) {
-        Bitmap bitmap = (Bitmap) bitmapCache.get(new Integer(i));
+    public final void drawBitmapSlice(Canvas target, int resId, float x, float y) {
+        Bitmap bitmap = (Bitmap) bitmapCache.get(new Integer(resId));
         if (bitmap == null) {
             return;
         } else {
-            int j = bitmap.getWidth();
-            int k = bitmap.getHeight();
-            srcRect.left = (int) ((float) j * 0.0F);
-            srcRect.right = (int) ((float) j * 0.125F);
-            srcRect.top = (int) ((float) k * 0.0F);
-            srcRect.bottom = (int) ((float) k * 1.0F);
-            setDestRect(f, f1, 40F, 40F);
-            canvas1.drawBitmap(bitmap, srcRect, dstRect, bitmapPaint);
+            int bitmapWidth = bitmap.getWidth();
+            int bitmapHeight = bitmap.getHeight();
+            srcRect.left = (int) ((float) bitmapWidth * 0.0F);
+            srcRect.right = (int) ((float) bitmapWidth * 0.125F);
+            srcRect.top = (int) ((float) bitmapHeight * 0.0F);
+            srcRect.bottom = (int) ((float) bitmapHeight * 1.0F);
+            setDestRect(x, y, 40F, 40F);
+            target.drawBitmap(bitmap, srcRect, dstRect, bitmapPaint);
             return;
         }
     }
 
-    public final void drawBitmapOnCanvas(Canvas canvas1, Bitmap bitmap) {
-        canvas1.drawBitmap(bitmap, 0.0F, 0.0F, bitmapPaint);
+    public final void drawBitmapOnCanvas(Canvas target, Bitmap bitmap) {
+        target.drawBitmap(bitmap, 0.0F, 0.0F, bitmapPaint);
     }
 
     /**
-     * i is the alpha, 0..255. The text is 20 design units tall and its baseline starts at design
+     * alpha runs 0..255. The text is 20 design units tall and its baseline starts at design
      * point (90, 250).
      */
-    public final void drawLabel(String s, int i) {
+    public final void drawLabel(String text, int alpha) {
         textPaint.setTextSize((float) (screenWidth * 20) / 320F + 0.5F);
         textPaint.setColor(-1);
         textPaint.setFakeBoldText(true);
         // Alpha is set after setColor because setColor also replaces the alpha.
-        textPaint.setAlpha(i);
+        textPaint.setAlpha(alpha);
         shadowPaint.setTextSize((float) (screenWidth * 20) / 320F + 0.5F);
         shadowPaint.setColor(0xff000000);
         shadowPaint.setFakeBoldText(true);
-        shadowPaint.setAlpha(i);
-        int j = (int) ((float) (screenWidth * 90) / 320F + 0.5F);
-        int k = (int) ((float) (screenHeight * 250) / 480F + 0.5F);
-        canvas.drawText(s, j, k, textPaint);
+        shadowPaint.setAlpha(alpha);
+        int pixelX = (int) ((float) (screenWidth * 90) / 320F + 0.5F);
+        int pixelY = (int) ((float) (screenHeight * 250) / 480F + 0.5F);
+        canvas.drawText(text, pixelX, pixelY, textPaint);
     }
 
     /**
-     * k is the text size in design units, less one. Example at width 480: k 21 gives 20*480/320 +
-     * 0.5 = 30.5 px. i and j give the baseline start, and l is an ARGB color.
+     * size is the text size in design units, less one. Example at width 480: size 21 gives 20*480/320 +
+     * 0.5 = 30.5 px. x and y give the baseline start, and color is an ARGB color.
      */
-    public final void drawText(String s, int i, int j, int k, int l) {
-        int i1 = k - 1;
-        textPaint.setTextSize((float) (screenWidth * i1) / 320F + 0.5F);
-        textPaint.setColor(l);
+    public final void drawText(String text, int x, int y, int size, int color) {
+        int fontSize = size - 1;
+        textPaint.setTextSize((float) (screenWidth * fontSize) / 320F + 0.5F);
+        textPaint.setColor(color);
         textPaint.setFakeBoldText(true);
         textPaint.setTypeface(GameView.PABEL);
-        shadowPaint.setTextSize((float) (i1 * screenWidth) / 320F + 0.5F);
+        shadowPaint.setTextSize((float) (fontSize * screenWidth) / 320F + 0.5F);
         shadowPaint.setColor(0xff000000);
         shadowPaint.setFakeBoldText(true);
         shadowPaint.setTypeface(GameView.PABEL);
-        int j1 = (int) ((float) (screenWidth * i) / 320F + 0.5F);
-        int k1 = (int) ((float) (screenHeight * j) / 480F + 0.5F);
-        canvas.drawText(s, j1, k1, textPaint);
+        int pixelX = (int) ((float) (screenWidth * x) / 320F + 0.5F);
+        int pixelY = (int) ((float) (screenHeight * y) / 480F + 0.5F);
+        canvas.drawText(text, pixelX, pixelY, textPaint);
     }
 
     /**
      * RGB_565 drops the alpha channel and uses 2 bytes per pixel.
      */
-    public final void loadBitmapRgb565(int i) {
+    public final void loadBitmapRgb565(int resId) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
         options.inSampleSize = 1;
@@ -282,7 +282,7 @@ public final class SpriteDrawer {
         options.inDensity = 0;
         options.inDither = false;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bitmap = BitmapFactory.decodeResource(resources, i, options);
-        bitmapCache.put(new Integer(i), bitmap);
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, resId, options);
+        bitmapCache.put(new Integer(resId), bitmap);
     }
 }
