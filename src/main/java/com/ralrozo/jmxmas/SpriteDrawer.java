@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -239,7 +240,7 @@ public final class SpriteDrawer {
      */
     public final void drawLabel(String text, int alpha) {
         textPaint.setTextSize((float) (screenWidth * 20) / 320F + 0.5F);
-        textPaint.setColor(-1);
+        textPaint.setColor(Color.WHITE);
         textPaint.setFakeBoldText(true);
         // Alpha is set after setColor because setColor also replaces the alpha.
         textPaint.setAlpha(alpha);
