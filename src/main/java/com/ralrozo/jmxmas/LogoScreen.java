@@ -21,7 +21,7 @@ import com.ralrozo.an.adlibrary2.Ad_Handler;
 public final class LogoScreen {
     short state;
     Paint logoPaint;
-    boolean isFirstLaunch;
+    boolean playsAnimation;
     Context context;
     Bitmap logoBitmap;
     Bitmap dotBitmap;
@@ -54,18 +54,17 @@ public final class LogoScreen {
         dotX = GameActivity.screenWidth / 2.0F - logoWidth / 2.0F + scaleX(3F);
         dotY = GameActivity.screenHeight / 2.0F - logoHeight / 2.0F + scaleY(14F);
         context = context1;
-        isFirstLaunch = false;
+        playsAnimation = false;
         fadeAngle = 0.0F;
         // The counter persists across runs, so the sprite animation plays on three launches only.
         if (GameActivity.menuPrefs.getInt("LogoLoadingCount", 0) < 3) {
-            isFirstLaunch = true;
-            int i = GameActivity.menuPrefs.getInt("LogoLoadingCount", 0);
-            GameActivity.settingsEditor.putInt("LogoLoadingCount", i + 1).commit();
+            playsAnimation = true;
+            GameActivity.settingsEditor.putInt("LogoLoadingCount", GameActivity.menuPrefs.getInt("LogoLoadingCount", 0) + 1).commit();
             // Setting the wipe as already finished matters because the loading step also requires
             // fadeAngle >= 90.
             fadeAngle = 90F;
         }
-        if (isFirstLaunch) {
+        if (playsAnimation) {
             logoBitmap = BitmapFactory.decodeResource(context1.getResources(), R.drawable.logosprite, GameView.options);
         } else {
             logoBitmap = BitmapFactory.decodeResource(context1.getResources(), R.drawable.logofinal, GameView.options);
@@ -105,13 +104,13 @@ public final class LogoScreen {
     }
 
     // Scales a horizontal value from 320-unit design width to the screen.
-    private static float scaleX(float f) {
-        return f / 320F * GameActivity.screenWidth;
+    private static float scaleX(float value) {
+        return value / 320F * GameActivity.screenWidth;
     }
 
     // Scales a vertical value from 480-unit design height to the screen.
-    private static float scaleY(float f) {
-        return f / 480F * GameActivity.screenHeight;
+    private static float scaleY(float value) {
+        return value / 480F * GameActivity.screenHeight;
     }
 
     /**
@@ -127,38 +126,38 @@ public final class LogoScreen {
         logoPaint = null;
     }
 
-    // Draws "LOADING..." filled up to a wavy level that rises as f approaches f1.
-    private void drawLoadingText(Canvas canvas, float f, float f1) {
-        float f2 = scaleX(160F) - (float) textBounds.width() / 1.8F;
-        float f3 = scaleY(420F) - (float) textBounds.height();
-        float f4 = textBounds.width();
-        float f5 = textBounds.height();
+    // Draws "LOADING..." filled up to a wavy level that rises as done approaches total.
+    private void drawLoadingText(Canvas canvas, float done, float total) {
+        float textLeft = scaleX(160F) - (float) textBounds.width() / 1.8F;
+        float textTop = scaleY(420F) - (float) textBounds.height();
+        float textWidth = textBounds.width();
+        float textHeight = textBounds.height();
         clipPath.reset();
         float waveHeight = scaleY(1.8F);
         float waveStep = scaleX(1.2F);
         // Keeps the phase under 360 so the loop's starting angle stays small.
         wavePhase %= 360F;
-        // Wave level: f 0 puts it at the text bottom and f equal to f1 at the top. Example: f 25
+        // Wave level: done 0 puts it at the text bottom and done equal to total at the top. Example: done 25
         // of 50 gives half the text height.
-        float f6 = f3 + (f1 - f) * f5 / f1;
-        int i = (int) wavePhase;
-        float f7 = f2;
-        float f8 = f6;
+        float waveY = textTop + (total - done) * textHeight / total;
+        int angle = (int) wavePhase;
+        float x = textLeft;
+        float y = waveY;
         // Each step advances 30 degrees and two waveSteps in x, until it is past both angle 3440
         // and the right edge of the text.
-        for (; i < 3440 || f7 <= f2 + f4; i += 30) {
-            if (i == (int) wavePhase) {
-                clipPath.moveTo(f7, f8);
+        for (; angle < 3440 || x <= textLeft + textWidth; angle += 30) {
+            if (angle == (int) wavePhase) {
+                clipPath.moveTo(x, y);
             } else {
-                f8 = (float) Math.sin(Math.toRadians(i)) * waveHeight + f6;
-                float f9 = f7 + waveStep;
-                float f10 = f6 + (float) Math.sin(Math.toRadians(i + 15)) * waveHeight;
-                f7 = f9 + waveStep;
-                clipPath.quadTo(f9, f8, f7, f10);
+                y = (float) Math.sin(Math.toRadians(angle)) * waveHeight + waveY;
+                float controlX = x + waveStep;
+                float endY = waveY + (float) Math.sin(Math.toRadians(angle + 15)) * waveHeight;
+                x = controlX + waveStep;
+                clipPath.quadTo(controlX, y, x, endY);
             }
         }
-        clipPath.lineTo(f7, f3 + f5);
-        clipPath.lineTo(f2, f3 + f5);
+        clipPath.lineTo(x, textTop + textHeight);
+        clipPath.lineTo(textLeft, textTop + textHeight);
         clipPath.close();
         wavePhase += 3F * GameView.getFrameDelta() / 25F;
         canvas.save();
@@ -172,26 +171,25 @@ public final class LogoScreen {
 
     public final void draw(Canvas canvas) {
         canvas.drawColor(Color.rgb(0, 0, 0));
-        if (isFirstLaunch) {
-            float f;
-            float f1;
+        if (playsAnimation) {
+            float leftFraction;
+            float topFraction;
             // The sprite sheet is 8 columns by 2 rows. Frames 0-7 come from the top row and 8-15
-            // from the bottom. Example: progress 10.3 selects column 2 of the bottom row, f 0.25
-            // and f1 0.5.
+            // from the bottom. Example: progress 10.3 selects column 2 of the bottom row, leftFraction 0.25
+            // and topFraction 0.5.
             if ((int) progress >= 8) {
-                f = 0.125F * (float) ((int) (progress - 8F));
-                f1 = 0.5F;
+                leftFraction = 0.125F * (float) ((int) (progress - 8F));
+                topFraction = 0.5F;
             } else {
-                f = 0.125F * (float) (int) progress;
-                f1 = 0.0F;
+                leftFraction = 0.125F * (float) (int) progress;
+                topFraction = 0.0F;
             }
-            canvas.drawBitmap(logoBitmap, new Rect((int) ((float) logoBitmap.getWidth() * f), (int) ((float) logoBitmap.getHeight() * f1), (int) (logoBitmap.getWidth() * (f + 0.125F)), (int) (logoBitmap.getHeight() * (f1 + 0.5))), logoRect, logoPaint);
+            canvas.drawBitmap(logoBitmap, new Rect((int) ((float) logoBitmap.getWidth() * leftFraction), (int) ((float) logoBitmap.getHeight() * topFraction), (int) (logoBitmap.getWidth() * (leftFraction + 0.125F)), (int) (logoBitmap.getHeight() * (topFraction + 0.5))), logoRect, logoPaint);
         } else {
             // The revealed width follows sin(fadeAngle), so the wipe slows as it nears full width
             // at 90 degrees.
-            float f4 = logoRect.left + logoRect.width() * (float) Math.sin(Math.toRadians(fadeAngle));
-            RectF rectf = new RectF(logoRect.left, logoRect.top, f4, logoRect.bottom);
-            fadeAngle += (float) GameView.getFrameDelta() / 30F;
+            RectF rectf = new RectF(logoRect.left, logoRect.top, logoRect.left + logoRect.width() * (float) Math.sin(Math.toRadians(fadeAngle)), logoRect.bottom);
+            fadeAngle += GameView.getFrameDelta() / 30F;
             if (fadeAngle > 90F) {
                 fadeAngle = 90F;
             }
@@ -202,13 +200,13 @@ public final class LogoScreen {
         }
         switch (state) {
             case 0:
-                float f5 = (float) GameView.getFrameDelta() / 60F;
+                float frameStep = GameView.getFrameDelta() / 60F;
                 if (stateStartTime == 0L) {
                     stateStartTime = System.currentTimeMillis();
                 }
                 // Holds the first frame for 700 ms before the animation advances.
                 if (System.currentTimeMillis() - stateStartTime > 0x2bcL) {
-                    progress += f5;
+                    progress += frameStep;
                 }
                 // Clamped to 15, the last frame, so the bottom-right sprite stays on screen. The
                 // tagline is decoded only once, when state 1 begins.
@@ -223,16 +221,16 @@ public final class LogoScreen {
             case 1:
                 // Bounce height is 50*|sin(4*pi*t)| / e^(2t) in design units, so it dies out.
                 // Example: t 0.125 gives 50/1.284, about 38.9.
-                float f2 = scaleY((float) Math.abs(50D * Math.sin(2F * pulseTime * 3.1415926535897931D * 2D) / Math.exp(pulseTime * 2F)));
-                pulseTime += (float) GameView.getFrameDelta() / 900F;
+                float bounceHeight = scaleY((float) Math.abs(50D * Math.sin(2F * pulseTime * Math.PI * 2D) / Math.exp(pulseTime * 2F)));
+                pulseTime += GameView.getFrameDelta() / 900F;
                 if (pulseTime > 10F) {
                     pulseTime = 10F;
                 }
-                canvas.drawBitmap(dotBitmap, new Rect(0, 0, dotBitmap.getWidth(), dotBitmap.getHeight()), new Rect((int) dotX, (int) (dotY - f2), (int) (dotX + dotSize), (int) ((dotY + dotSize) - f2)), logoPaint);
+                canvas.drawBitmap(dotBitmap, new Rect(0, 0, dotBitmap.getWidth(), dotBitmap.getHeight()), new Rect((int) dotX, (int) (dotY - bounceHeight), (int) (dotX + dotSize), (int) ((dotY + dotSize) - bounceHeight)), logoPaint);
                 // The source width grows with taglineReveal/96, revealing the tagline left to
                 // right.
                 canvas.drawBitmap(tagline, new Rect(0, 0, (int) ((float) tagline.getWidth() * (taglineReveal / 96F)), tagline.getHeight()), new Rect((int) scaleX(80F), (int) scaleY(280F), (int) scaleX(240F), (int) scaleY(296F)), logoPaint);
-                taglineReveal += (float) GameView.getFrameDelta() / 12F;
+                taglineReveal += GameView.getFrameDelta() / 12F;
                 if (taglineReveal > 96F) {
                     taglineReveal = 96F;
                     // Loading is shown only once the tagline is fully shown, the wipe is done and
@@ -244,9 +242,9 @@ public final class LogoScreen {
                         if (GameView.intsAdShowing) {
                             // Counts 100-unit steps of GameView.currentTime since startTime. This
                             // path needs 100 steps; the other needs 50.
-                            int i1 = (int) (GameView.currentTime - startTime) / 100;
-                            if (i1 >= 100) {
-                                i1 = 100;
+                            int steps = (int) (GameView.currentTime - startTime) / 100;
+                            if (steps >= 100) {
+                                steps = 100;
                                 Ad_Handler.ad_ints_skip_butClicked(true);
                                 GameView.intsAdShowing = false;
                                 GameView.setMode(0);
@@ -254,12 +252,12 @@ public final class LogoScreen {
                                 // once the mode has changed.
                                 releaseBitmaps();
                             }
-                            drawLoadingText(canvas, i1, 100F);
+                            drawLoadingText(canvas, steps, 100F);
                             break;
                         }
-                        int i = (int) (GameView.currentTime - startTime) / 100;
-                        if (i >= 50) {
-                            i = 50;
+                        int steps = (int) (GameView.currentTime - startTime) / 100;
+                        if (steps >= 50) {
+                            steps = 50;
                             GameView.setMode(0);
                             releaseBitmaps();
                             Ad_Handler.ad_ban_showAdView();
@@ -267,7 +265,7 @@ public final class LogoScreen {
                                 GameActivity.plusOneWidget.showButton();
                             }
                         }
-                        drawLoadingText(canvas, i, 50F);
+                        drawLoadingText(canvas, steps, 50F);
                         return;
                     }
                 }
