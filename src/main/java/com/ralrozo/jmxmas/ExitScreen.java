@@ -22,13 +22,13 @@ public final class ExitScreen {
 
 	public static CrossPromoBanner crossPromo = null;
 	public static boolean scrolling = false, scrollDone = false;
-	private static boolean pressed = false;
-	private static int sliderX, sliderY, selectedX;
+	private static boolean bannerPressed = false;
+	private static int sliderX, sliderY, sliderPixelX;
 	static int sliderWidth, sliderHeight;
 	static Scroller scroller = null;
 	private static Button slider = null, exitButton = null, cancelButton = null, tryNowButton = null, moreGamesButton = null;
-	private static int frame = 0;
-	private static RectF buttonRect = null;
+	private static int pullBacks = 0;
+	private static RectF bannerRect = null;
 	private static Paint textPaint = null, outlinePaint = null;
 	private static Typeface typeface = null;
 	private static volatile boolean drawing = false, touching = false;
@@ -90,12 +90,12 @@ public final class ExitScreen {
 									toPixelX(sliderX + 22 + scroller.getCurrX()),
 									toPixelY(sliderY + 31), toPixelX(180),
 									toPixelY(40));
-						buttonRect.set(
+						bannerRect.set(
 								toPixelX(sliderX + 22 + scroller.getCurrX()),
 								toPixelY(sliderY + 31),
 								toPixelX(sliderX + 22 + scroller.getCurrX()
 										+ 180), toPixelY(sliderY + 31 + 40));
-						selectedX = toPixelX(sliderX + scroller.getCurrX());
+						sliderPixelX = toPixelX(sliderX + scroller.getCurrX());
 					} else {
 						slider.setBounds(
 								toPixelX(sliderX + scroller.getFinalX()),
@@ -106,14 +106,14 @@ public final class ExitScreen {
 								toPixelX(sliderX + 22 + scroller.getFinalX()),
 								toPixelY(sliderY + 31), toPixelX(180),
 								toPixelY(40));
-						buttonRect.set(
+						bannerRect.set(
 								toPixelX(sliderX + 22 + scroller.getFinalX()),
 								toPixelY(sliderY + 31), toPixelX(sliderX + 22
 										+ scroller.getFinalX() + 180),
 								toPixelY(sliderY + 31 + 40));
 						// Once the scroll settles, onTouch may open the banner through isInside.
 						scrollDone = true;
-						selectedX = toPixelX(sliderX + scroller.getFinalX());
+						sliderPixelX = toPixelX(sliderX + scroller.getFinalX());
 					}
 
 					slider.setVisible(true);
@@ -123,15 +123,15 @@ public final class ExitScreen {
 				} else {
 					// Frame time scaled to 0.1 per ms. Amplitude drops 0.01 per ms, so a 16 ms
 					// frame gives 1.6, amplitude -0.16 and angle +8 degrees.
-					float updatedvalue = (float) (GameView.currentTime - GameView.endTime)
+					float frameStep = (float) (GameView.currentTime - GameView.endTime)
 							* 0.1f;
-					amplitude -= updatedvalue * 0.1f;
-					float absvalue = (float) Math.abs(Math.sin(Math.toRadians(angle)));
+					amplitude -= frameStep * 0.1f;
+					float bobOffset = (float) Math.abs(Math.sin(Math.toRadians(angle)));
 					// While amplitude is positive the slider bobs by |sin| times amplitude. Below
 					// zero the angle stops and the offset stays within 0..1.
 					if (amplitude > 0) {
-						absvalue = absvalue * amplitude;
-						angle += updatedvalue * 5;
+						bobOffset = bobOffset * amplitude;
+						angle += frameStep * 5;
 					}
 					// The cycle restarts after about 4 s: about 2 s of bobbing from 20 to 0, then
 					// about 2 s nearly still down to -20.
@@ -139,7 +139,7 @@ public final class ExitScreen {
 						amplitude = 20;
 						angle = 0;
 					}
-					slider.setBounds(toPixelX(absvalue + sliderX),
+					slider.setBounds(toPixelX(bobOffset + sliderX),
 							toPixelY(sliderY), toPixelX(sliderWidth),
 							toPixelY(sliderHeight));
 					slider.setVisible(true);
@@ -163,7 +163,7 @@ public final class ExitScreen {
 				crossPromo.setBounds(toPixelX(70), toPixelY(190), toPixelX(180),
 								toPixelY(40));
 				// RectF.set takes right and bottom, not a size: 70+180=250 and 190+40=230.
-				buttonRect.set(toPixelX(70), toPixelY(190),
+				bannerRect.set(toPixelX(70), toPixelY(190),
 						toPixelX(250), toPixelY(230));
 
 				drawer.drawBitmapAt(R.drawable.crosspromo_bg, 66, 186, 191, 50);
@@ -213,7 +213,7 @@ public final class ExitScreen {
 		drawing = false;
 	}
 
-	public static void init(Canvas C, Context cx, int screenW, int screenH,
+	public static void init(Canvas c, Context cx, int screenW, int screenH,
 			SpriteDrawer drawer) {
 		// Every field is cleared first, so each call builds new buttons, a new scroller and a new
 		// banner.
@@ -223,15 +223,15 @@ public final class ExitScreen {
 		crossPromo = null;
 		scrollDone = false;
 		scrolling = false;
-		pressed = false;
+		bannerPressed = false;
 		scroller = null;
 		slider = null;
 		exitButton = null;
 		cancelButton = null;
 		tryNowButton = null;
 		moreGamesButton = null;
-		frame = 0;
-		buttonRect = null;
+		pullBacks = 0;
+		bannerRect = null;
 		textPaint = null;
 		outlinePaint = null;
 		typeface = null;
@@ -242,7 +242,7 @@ public final class ExitScreen {
 
 		imageDrawer = drawer;
 		context = cx;
-		canvas = C;
+		canvas = c;
 		textPaint = new Paint();
 		outlinePaint = new Paint();
 
@@ -264,7 +264,7 @@ public final class ExitScreen {
 		screenWidth = screenW;
 		screenHeight = screenH;
 		scroller = new Scroller(context);
-		buttonRect = new RectF();
+		bannerRect = new RectF();
 
 		if (exitButton == null || cancelButton == null || tryNowButton == null
 				|| moreGamesButton == null) {
@@ -371,38 +371,38 @@ public final class ExitScreen {
 						&& my <= toPixelY(sliderY + sliderHeight))
 					touchedSlider = true;
 				// A tap off the slider pulls it back in. Every second pull-back clears and reloads
-				// the banner, because frame alternates between 0 and 1.
+				// the banner, because pullBacks alternates between 0 and 1.
 				if (!touchedSlider) {
 					scrollDone = false;
 					if (scrolling) {
 						scrolling = false;
 						amplitude = 20;
 						angle = 0;
-						if (frame > 0) {
+						if (pullBacks > 0) {
 							crossPromo.clear();
 							crossPromo.reload(context);
-							frame = 0;
+							pullBacks = 0;
 						} else
-							frame++;
+							pullBacks++;
 					}
 				}
 			}
 
-			// UP is checked before DOWN sets pressed, so the banner opens only when both the down
+			// UP is checked before DOWN sets bannerPressed, so the banner opens only when both the down
 			// and the up land on it.
 			if (event.getAction() == MotionEvent.ACTION_UP && scrollDone
 					&& isInside(event.getX(), event.getY())) {
-				if (pressed)
+				if (bannerPressed)
 					crossPromo.open();
 			}
 
 			if (event.getAction() == MotionEvent.ACTION_DOWN && scrollDone
 					&& isInside(event.getX(), event.getY())) {
-				pressed = true;
+				bannerPressed = true;
 			}
 
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				pressed = false;
+				bannerPressed = false;
 			}
 		} else if (ScreenRenderer.getScreenId() == 100) {
 			// Leaving screen 0 drops the scroll state, so the slider comes back pulled in.
@@ -410,33 +410,33 @@ public final class ExitScreen {
 			scrolling = false;
 
 			if (event.getAction() == MotionEvent.ACTION_UP && crossPromo.isAvailable()
-					&& buttonRect.contains((int) event.getX(),
+					&& bannerRect.contains((int) event.getX(),
 							(int) event.getY())) {
-				if (pressed)
+				if (bannerPressed)
 					crossPromo.open();
 			}
 
 			if (event.getAction() == MotionEvent.ACTION_DOWN && crossPromo.isAvailable()
-					&& buttonRect.contains((int) event.getX(),
+					&& bannerRect.contains((int) event.getX(),
 							(int) event.getY())) {
-				pressed = true;
+				bannerPressed = true;
 			}
 
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				pressed = false;
+				bannerPressed = false;
 			}
 		}
 
 		touching = false;
 	}
 
-	private static void drawText(String message, float y, int fSize,
+	private static void drawText(String message, float y, int textSize,
 			int textColor, Typeface typeface, Paint.Align alignOption,
-			float border) {
+			float outlineWidth) {
 		// Font and stroke scale with width; for example, size 12 on a 480-wide screen becomes 18
 		// px.
 		float scale = screenWidth / 320f;
-		float fontSize = scale * fSize;
+		float fontSize = scale * textSize;
 
 		textPaint.setTextSize(fontSize);
 		textPaint.setColor(textColor);
@@ -448,21 +448,21 @@ public final class ExitScreen {
 		outlinePaint.setStrokeCap(Paint.Cap.ROUND);
 		outlinePaint.setStrokeJoin(Paint.Join.ROUND);
 		outlinePaint.setTypeface(typeface);
-		outlinePaint.setStrokeWidth(border * scale);
+		outlinePaint.setStrokeWidth(outlineWidth * scale);
 		outlinePaint.setColor(0xFF000000);
 		outlinePaint.setTextAlign(alignOption);
 		outlinePaint.setAntiAlias(true);
 		outlinePaint.setTextSize(fontSize);
 		// Text is always centred at design x 160; y is in 480-high design units.
-		int nX = (int) (160f * screenWidth / 320f + 0.5f);
-		int nY = (int) (screenHeight * y / 480 + 0.5f);
+		int pixelX = (int) (160f * screenWidth / 320f + 0.5f);
+		int pixelY = (int) (screenHeight * y / 480 + 0.5f);
 		// The outline is drawn first and the fill on top, so the black stroke frames the glyphs.
-		canvas.drawText(message, nX, nY, outlinePaint);
-		canvas.drawText(message, nX, nY, textPaint);
+		canvas.drawText(message, pixelX, pixelY, outlinePaint);
+		canvas.drawText(message, pixelX, pixelY, textPaint);
 	}
 
 	private static boolean isInside(float x, float y) {
-		return x >= selectedX && x <= selectedX + toPixelX(sliderWidth) && y >= toPixelY(sliderY)
+		return x >= sliderPixelX && x <= sliderPixelX + toPixelX(sliderWidth) && y >= toPixelY(sliderY)
 				&& y <= toPixelY(sliderY + sliderHeight);
 	}
 }
