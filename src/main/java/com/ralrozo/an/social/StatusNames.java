@@ -1,5 +1,7 @@
 package com.ralrozo.an.social;
 
+import android.app.Activity;
+
 /** Names of the codes a SignInFailureReason holds. */
 public final class StatusNames {
 
@@ -31,9 +33,9 @@ public final class StatusNames {
 	/** Activity result codes, with those Google Play games screens answer. */
 	public static String activityResultName(int code) {
 		switch (code) {
-		case -1: return "RESULT_OK";
-		case 0: return "RESULT_CANCELED";
-		case 10001: return "RESULT_RECONNECT_REQUIRED";
+		case Activity.RESULT_OK: return "RESULT_OK";
+		case Activity.RESULT_CANCELED: return "RESULT_CANCELED";
+		case GamesHelper.RESULT_RECONNECT_REQUIRED: return "RESULT_RECONNECT_REQUIRED";
 		case 10002: return "RESULT_SIGN_IN_FAILED";
 		case 10003: return "RESULT_LICENSE_FAILED";
 		case 10004: return "RESULT_APP_MISCONFIGURED";
