@@ -26,32 +26,32 @@ public class AchievementLoader {
 	public final void loadAchievementIds(Activity activity)
 	{
 		try	{
-			Resources r;
+			Resources resources;
 			int arrayId;
 			TypedArray array;
 			 
-			r = activity.getResources();
+			resources = activity.getResources();
 			
-			arrayId = r.getIdentifier("normalachievement", "array", activity.getPackageName());
-			array = r.obtainTypedArray(arrayId);
+			arrayId = resources.getIdentifier("normalachievement", "array", activity.getPackageName());
+			array = resources.obtainTypedArray(arrayId);
 			for (int idx = 0; idx < array.length(); idx++ ) 
-				achievementIds.add((String) array.getString(idx));
+				achievementIds.add(array.getString(idx));
 			
 			System.out.println("selid> arrayid"+arrayId);			
 			array.recycle();
 			
-			arrayId = r.getIdentifier("incachievement", "array", activity.getPackageName());
-			array = r.obtainTypedArray(arrayId);
+			arrayId = resources.getIdentifier("incachievement", "array", activity.getPackageName());
+			array = resources.obtainTypedArray(arrayId);
 			for (int idx = 0; idx < array.length(); idx++ ) 
-				achievementIds.add((String) array.getString(idx));
+				achievementIds.add(array.getString(idx));
 			
 			System.out.println("selid> arrayid"+arrayId);			
 			array.recycle();
 
-			arrayId = r.getIdentifier("leaderboards", "array", activity.getPackageName());
-			array = r.obtainTypedArray(arrayId);
+			arrayId = resources.getIdentifier("leaderboards", "array", activity.getPackageName());
+			array = resources.obtainTypedArray(arrayId);
 			for (int idx = 0; idx < array.length(); idx++ ) 
-				achievementIds.add((String) array.getString(idx));
+				achievementIds.add(array.getString(idx));
 			
 			System.out.println("selid> arrayid"+arrayId);			
 			array.recycle();

@@ -108,10 +108,10 @@ public final class GamesHelper {
 	}
 
 	/**
-	 * n is the number of steps for an incremental achievement; the board passes 0 everywhere, so
+	 * steps is the number of steps for an incremental achievement; the board passes 0 everywhere, so
 	 * each call unlocks the achievement.
 	 */
-	public final void unlockAchievement(String achievementId, int n)
+	public final void unlockAchievement(String achievementId, int steps)
 	{
 		if (apiClient.isConnected())
 			apiClient.unlockAchievement(achievementId);

@@ -35,9 +35,9 @@ public final class PlusOneController {
 			{
 			
 				// App link for publishing
-				String  appPackageName = "https://market.android.com/details?id="+context.getPackageName();
+				String  marketUrl = "https://market.android.com/details?id="+context.getPackageName();
 				// Set the URL that will be +1ed.
-			    plusOneButton.a(appPackageName);
+			    plusOneButton.a(marketUrl);
 			}
 		}
 		catch (Exception ex)
@@ -65,19 +65,19 @@ public final class PlusOneController {
 			  
 				plusOneButton = new PlusOneButton(context);
 			
-			    float dScale = context.getResources().getDisplayMetrics().density;
-			    int iSize = 1;
-			    if (dScale >= 2.0f){
-		            iSize = 3;
+			    float density = context.getResources().getDisplayMetrics().density;
+			    int size = 1;
+			    if (density >= 2.0f){
+		            size = 3;
 		        } 
-			    else if (dScale >= 1.0f) {
-		            iSize = 1;
+			    else if (density >= 1.0f) {
+		            size = 1;
 		        }
 			    else {
-		            iSize = 0;
+		            size = 0;
 		        }
  
-			    plusOneButton.a(iSize);
+			    plusOneButton.a(size);
 			    plusOneButton.a();
 	 
 				handler = new PlusOneVisibilityHandler(this);
