@@ -150,7 +150,7 @@ public final class ScreenRenderer {
 	}
 
 	// Centres roughly, taking a glyph as half the text size wide.
-	private static void drawTitle(String s, int y) {
-		graphics.drawText(s, 160 - s.length() * 5, y, 21, 0xFFFFFF00);
+	private static void drawTitle(String title, int y) {
+		graphics.drawText(title, 160 - title.length() * 5, y, 21, 0xFFFFFF00);
 	}
 }
