@@ -3492,8 +3492,8 @@ public final class GameBoard {
 
 		// The +1 keeps the divisor at least 1 when all four bonus counts are zero. Example: CW 110
 		// with counts summing to 4 gives CH 22.
-		int nc = bonusOne + bonusTwo + bonusThree + bonusFour + 1;
-		CH = (cellWidth) / nc;
+		int divisor = bonusOne + bonusTwo + bonusThree + bonusFour + 1;
+		CH = (cellWidth) / divisor;
 		stepHeight = CH;
 
 		// colCounts must be all -1 before the type picking below, or stale types from the last
@@ -3501,12 +3501,12 @@ public final class GameBoard {
 		for (int i = 0; i < 8; i++)
 			colCounts[i] = -1;
 
-		int ij = 0;
+		int themeIndex = 0;
 		if (gameMode == 10 || gameMode == 13) {
 			// Theme cycles 0..8 with the level in these modes and runs 8..0 in the others.
 			// Example: level 10 gives 0 here and 8 below.
 			boardWidth = (level - 1) % 9;
-			ij = (level - 1) % 9;
+			themeIndex = (level - 1) % 9;
 		} else if (gameMode == 12) {
 			if (collectedStars < 0)
 				collectedStars = 0;
@@ -3515,10 +3515,10 @@ public final class GameBoard {
 			if (collectedStars > 8)
 				collectedStars = 0;
 			boardWidth = collectedStars;
-			ij = collectedStars;
+			themeIndex = collectedStars;
 		} else {
 			boardWidth = 8 - ((level - 1) % 9);
-			ij = boardWidth;
+			themeIndex = boardWidth;
 		}
 
 		boolean found = false;
@@ -3527,28 +3527,28 @@ public final class GameBoard {
 		for (int i = 0; i < typeCount; i++) {
 
 			// Each empty slot is filled by drawing from the theme list until the draw is not
-			// already in colCounts. Unfilled slots hold -1, so a draw that leaves c at -1 always
+			// already in colCounts. Unfilled slots hold -1, so a draw that leaves candidate at -1 always
 			// counts as taken and is retried. The loop only ends if the theme has at least
-			// typeCount distinct entries and typeCount is at most 8; rowCounts[ij] must be
+			// typeCount distinct entries and typeCount is at most 8; rowCounts[themeIndex] must be
 			// non-zero.
 			if (colCounts[i] < 0) {
-				int c = -1;
+				int candidate = -1;
 
 				do {
-					int r = nextRandom() % rowCounts[ij];
-					if (r >= 0)
-						c = gridFlags[ij][r];
+					int listIndex = nextRandom() % rowCounts[themeIndex];
+					if (listIndex >= 0)
+						candidate = gridFlags[themeIndex][listIndex];
 
 					found = false;
 					for (int j = 0; j < 8; j++) {
-						if (colCounts[j] == c) {
+						if (colCounts[j] == candidate) {
 							found = true;
 							break;
 						}
 					}
 
 					if (found == false) {
-						colCounts[i] = c;
+						colCounts[i] = candidate;
 					}
 
 				} while (found == true);
@@ -3618,7 +3618,7 @@ public final class GameBoard {
 			for (int j = 0; j < 8; j++) {
 
 				tiles[i][j].isJumping = true;
-				// angle and animSpeed hold the tile's target centre: x = j*40+20, y = i*40+100.
+				// angle and speed hold the tile's target centre: x = j*40+20, y = i*40+100.
 				// This matches the drawX/drawY cell origin plus half of a 40-pixel cell.
 				tiles[i][j].angle = (j * 40) + 20;
 				tiles[i][j].speed = (i * 40) + 80 + 20;
@@ -3627,13 +3627,13 @@ public final class GameBoard {
 				tiles[i][j].offsetX = 160;
 				tiles[i][j].offsetY = 240;
 				tiles[i][j].jumpHeight = 1.0f;
-				float x = tiles[i][j].angle;
-				float y = tiles[i][j].speed;
-				float x2 = tiles[i][j].offsetX;
-				float y2 = tiles[i][j].offsetY;
+				float centreX = tiles[i][j].angle;
+				float centreY = tiles[i][j].speed;
+				float startX = tiles[i][j].offsetX;
+				float startY = tiles[i][j].offsetY;
 				// gravity keeps the straight-line distance from the shared start point (160,240)
 				// to the target. For tile (0,0): sqrt(140²+140²) ≈ 198.
-				float distance = FloatMath.sqrt((x2 - x) * (x2 - x) + (y2 - y) * (y2 - y));
+				float distance = FloatMath.sqrt((startX - centreX) * (startX - centreX) + (startY - centreY) * (startY - centreY));
 				tiles[i][j].gravity = distance;
 
 			}
@@ -3708,14 +3708,14 @@ public final class GameBoard {
 
 	}
 
-    private static void selectTileType(int row) {
+    private static void selectTileType(int pieceType) {
         if (!hasSound) {
             bigClear = false;
             for (int i = 0; i < 8; i++) {
                 for (int j = 0; j < 8; j++) {
-                    // row is compared with frameIndex, the piece type. Each matching tile is
+                    // pieceType is compared with frameIndex. Each matching tile is
                     // marked once, because selected tiles are skipped afterwards.
-                    if (!(boardBackup[i][j]).isEnabled && !(boardBackup[i][j]).isSelected && (boardBackup[i][j]).frameIndex == row) {
+                    if (!(boardBackup[i][j]).isEnabled && !(boardBackup[i][j]).isSelected && (boardBackup[i][j]).frameIndex == pieceType) {
                         // Times are in milliseconds, so the tile must be older than 11 ms.
                         if (currentTime - (boardBackup[i][j]).startTime > 11.0) {
                             (boardBackup[i][j]).startTime = currentTime;
@@ -3733,100 +3733,100 @@ public final class GameBoard {
         // An out-of-range centre pops nothing and plays no sound.
         if (r >= 0 && r <= 7 && c >= 0 && c <= 7) {
 
-            int r2 = r - 1;
-            if (r2 >= 0 && r2 <= 7 && c >= 0 && c <= 7) {
-                if (tiles[r2][c].isEnabled) {
-                    tiles[r2][c].isShielded = true;
-                    tiles[r2][c].popProgress = 0;
-                    tiles[r2][c].elapsedTime = currentTime;
-                    tiles[r2][c].isEnabled = false;
-                    spawnParticles(tiles[r2][c].accelX, tiles[r2][c].accelY);
+            int rowAbove = r - 1;
+            if (rowAbove >= 0 && rowAbove <= 7 && c >= 0 && c <= 7) {
+                if (tiles[rowAbove][c].isEnabled) {
+                    tiles[rowAbove][c].isShielded = true;
+                    tiles[rowAbove][c].popProgress = 0;
+                    tiles[rowAbove][c].elapsedTime = currentTime;
+                    tiles[rowAbove][c].isEnabled = false;
+                    spawnParticles(tiles[rowAbove][c].accelX, tiles[rowAbove][c].accelY);
                     hasPopped = true;
 
                 }
             }
-            int c2 = c - 1;
-            if (r >= 0 && r <= 7 && c2 >= 0 && c2 <= 7) {
-                if (tiles[r][c2].isEnabled) {
-                    tiles[r][c2].isShielded = true;
-                    tiles[r][c2].popProgress = 0;
-                    tiles[r][c2].elapsedTime = currentTime;
-                    tiles[r][c2].isEnabled = false;
-                    spawnParticles(tiles[r][c2].accelX, tiles[r][c2].accelY);
+            int colLeft = c - 1;
+            if (r >= 0 && r <= 7 && colLeft >= 0 && colLeft <= 7) {
+                if (tiles[r][colLeft].isEnabled) {
+                    tiles[r][colLeft].isShielded = true;
+                    tiles[r][colLeft].popProgress = 0;
+                    tiles[r][colLeft].elapsedTime = currentTime;
+                    tiles[r][colLeft].isEnabled = false;
+                    spawnParticles(tiles[r][colLeft].accelX, tiles[r][colLeft].accelY);
                     hasPopped = true;
                 }
             }
-            int c3 = c + 1;
-            if (r >= 0 && r <= 7 && c3 >= 0 && c3 <= 7) {
-                if (tiles[r][c3].isEnabled) {
-                    tiles[r][c3].isShielded = true;
-                    tiles[r][c3].popProgress = 0;
-                    tiles[r][c3].elapsedTime = currentTime;
-                    tiles[r][c3].isEnabled = false;
-                    spawnParticles(tiles[r][c3].accelX, tiles[r][c3].accelY);
+            int colRight = c + 1;
+            if (r >= 0 && r <= 7 && colRight >= 0 && colRight <= 7) {
+                if (tiles[r][colRight].isEnabled) {
+                    tiles[r][colRight].isShielded = true;
+                    tiles[r][colRight].popProgress = 0;
+                    tiles[r][colRight].elapsedTime = currentTime;
+                    tiles[r][colRight].isEnabled = false;
+                    spawnParticles(tiles[r][colRight].accelX, tiles[r][colRight].accelY);
                     hasPopped = true;
                 }
             }
-            int r3 = r + 1;
-            if (r3 >= 0 && r3 <= 7 && c >= 0 && c <= 7) {
-                if (tiles[r3][c].isEnabled) {
-                    tiles[r3][c].isShielded = true;
-                    tiles[r3][c].popProgress = 0;
-                    tiles[r3][c].elapsedTime = currentTime;
-                    tiles[r3][c].isEnabled = false;
-                    spawnParticles(tiles[r3][c].accelX, tiles[r3][c].accelY);
+            int rowBelow = r + 1;
+            if (rowBelow >= 0 && rowBelow <= 7 && c >= 0 && c <= 7) {
+                if (tiles[rowBelow][c].isEnabled) {
+                    tiles[rowBelow][c].isShielded = true;
+                    tiles[rowBelow][c].popProgress = 0;
+                    tiles[rowBelow][c].elapsedTime = currentTime;
+                    tiles[rowBelow][c].isEnabled = false;
+                    spawnParticles(tiles[rowBelow][c].accelX, tiles[rowBelow][c].accelY);
                     hasPopped = true;
                 }
             }
 
-            int r4 = r - 1;
-            int c4 = c - 1;
-            if (r4 >= 0 && r4 <= 7 && c4 >= 0 && c4 <= 7) {
+            int upLeftRow = r - 1;
+            int upLeftCol = c - 1;
+            if (upLeftRow >= 0 && upLeftRow <= 7 && upLeftCol >= 0 && upLeftCol <= 7) {
                 // Diagonal neighbours also need to be unshielded. Orthogonal ones are popped
                 // whenever enabled.
-                if (tiles[r4][c4].isEnabled && !tiles[r4][c4].isShielded) {
-                    tiles[r4][c4].isShielded = true;
-                    tiles[r4][c4].popProgress = 0;
-                    tiles[r4][c4].elapsedTime = currentTime;
-                    tiles[r4][c4].isEnabled = false;
+                if (tiles[upLeftRow][upLeftCol].isEnabled && !tiles[upLeftRow][upLeftCol].isShielded) {
+                    tiles[upLeftRow][upLeftCol].isShielded = true;
+                    tiles[upLeftRow][upLeftCol].popProgress = 0;
+                    tiles[upLeftRow][upLeftCol].elapsedTime = currentTime;
+                    tiles[upLeftRow][upLeftCol].isEnabled = false;
 
-                    spawnParticles(tiles[r4][c4].accelX, tiles[r4][c4].accelY);
+                    spawnParticles(tiles[upLeftRow][upLeftCol].accelX, tiles[upLeftRow][upLeftCol].accelY);
                     hasPopped = true;
                 }
             }
-            int r5 = r + 1;
-            int c5 = c + 1;
-            if (r5 >= 0 && r5 <= 7 && c5 >= 0 && c5 <= 7) {
-                if (tiles[r5][c5].isEnabled && !tiles[r5][c5].isShielded) {
-                    tiles[r5][c5].isShielded = true;
-                    tiles[r5][c5].popProgress = 0;
-                    tiles[r5][c5].elapsedTime = currentTime;
-                    tiles[r5][c5].isEnabled = false;
-                    spawnParticles(tiles[r5][c5].accelX, tiles[r5][c5].accelY);
+            int downRightRow = r + 1;
+            int downRightCol = c + 1;
+            if (downRightRow >= 0 && downRightRow <= 7 && downRightCol >= 0 && downRightCol <= 7) {
+                if (tiles[downRightRow][downRightCol].isEnabled && !tiles[downRightRow][downRightCol].isShielded) {
+                    tiles[downRightRow][downRightCol].isShielded = true;
+                    tiles[downRightRow][downRightCol].popProgress = 0;
+                    tiles[downRightRow][downRightCol].elapsedTime = currentTime;
+                    tiles[downRightRow][downRightCol].isEnabled = false;
+                    spawnParticles(tiles[downRightRow][downRightCol].accelX, tiles[downRightRow][downRightCol].accelY);
                     hasPopped = true;
                 }
             }
-            int r6 = r + 1;
-            int c6 = c - 1;
-            if (r6 >= 0 && r6 <= 7 && c6 >= 0 && c6 <= 7) {
-                if (tiles[r6][c6].isEnabled && !tiles[r6][c6].isShielded) {
-                    tiles[r6][c6].isShielded = true;
-                    tiles[r6][c6].popProgress = 0;
-                    tiles[r6][c6].elapsedTime = currentTime;
-                    tiles[r6][c6].isEnabled = false;
-                    spawnParticles(tiles[r6][c6].accelX, tiles[r6][c6].accelY);
+            int downLeftRow = r + 1;
+            int downLeftCol = c - 1;
+            if (downLeftRow >= 0 && downLeftRow <= 7 && downLeftCol >= 0 && downLeftCol <= 7) {
+                if (tiles[downLeftRow][downLeftCol].isEnabled && !tiles[downLeftRow][downLeftCol].isShielded) {
+                    tiles[downLeftRow][downLeftCol].isShielded = true;
+                    tiles[downLeftRow][downLeftCol].popProgress = 0;
+                    tiles[downLeftRow][downLeftCol].elapsedTime = currentTime;
+                    tiles[downLeftRow][downLeftCol].isEnabled = false;
+                    spawnParticles(tiles[downLeftRow][downLeftCol].accelX, tiles[downLeftRow][downLeftCol].accelY);
                     hasPopped = true;
                 }
             }
-            int r7 = r - 1;
-            int c7 = c + 1;
-            if (r7 >= 0 && r7 <= 7 && c7 >= 0 && c7 <= 7) {
-                if (tiles[r7][c7].isEnabled && !tiles[r7][c7].isShielded) {
-                    tiles[r7][c7].isShielded = true;
-                    tiles[r7][c7].popProgress = 0;
-                    tiles[r7][c7].elapsedTime = currentTime;
-                    tiles[r7][c7].isEnabled = false;
-                    spawnParticles(tiles[r7][c7].accelX, tiles[r7][c7].accelY);
+            int upRightRow = r - 1;
+            int upRightCol = c + 1;
+            if (upRightRow >= 0 && upRightRow <= 7 && upRightCol >= 0 && upRightCol <= 7) {
+                if (tiles[upRightRow][upRightCol].isEnabled && !tiles[upRightRow][upRightCol].isShielded) {
+                    tiles[upRightRow][upRightCol].isShielded = true;
+                    tiles[upRightRow][upRightCol].popProgress = 0;
+                    tiles[upRightRow][upRightCol].elapsedTime = currentTime;
+                    tiles[upRightRow][upRightCol].isEnabled = false;
+                    spawnParticles(tiles[upRightRow][upRightCol].accelX, tiles[upRightRow][upRightCol].accelY);
                     hasPopped = true;
                 }
             }
@@ -3851,14 +3851,14 @@ public final class GameBoard {
             for (int j = 0; j < 8; j++) {
 
 
-                int t = nextRandom() % 100;
-                int p = 0;
-                // Cumulative weight pick. t is 0..99, so typeWeights of the current config must
-                // sum to more than t to pick an index below 8. Example: weights 30,30,40 with t=45
+                int roll = nextRandom() % 100;
+                int weightSum = 0;
+                // Cumulative weight pick. roll is 0..99, so typeWeights of the current config must
+                // sum to more than roll to pick an index below 8. Example: weights 30,30,40 with roll=45
                 // picks index 1.
                 for (b = 0; b < 8; b++) {
-                    p = p + effects[grey].typeWeights[b];
-                    if (p > t) {
+                    weightSum = weightSum + effects[grey].typeWeights[b];
+                    if (weightSum > roll) {
                         break;
                     }
                 }
@@ -3884,12 +3884,12 @@ public final class GameBoard {
                             break;
                         else if (c == d && i == (b + 2)) {
 
-                            int t = nextRandom() % 100;
-                            int p = 0;
+                            int roll = nextRandom() % 100;
+                            int weightSum = 0;
                             int j;
                             for (j = 0; j < 8; j++) {
-                                p = p + effects[grey].typeWeights[j];
-                                if (p > t) {
+                                weightSum = weightSum + effects[grey].typeWeights[j];
+                                if (weightSum > roll) {
                                     break;
                                 }
                             }
@@ -3910,12 +3910,12 @@ public final class GameBoard {
                         if (c != d)
                             break;
                         else if (c == d && i == (a + 2)) {
-                            int t = nextRandom() % 100;
-                            int p = 0;
+                            int roll = nextRandom() % 100;
+                            int weightSum = 0;
                             int j;
                             for (j = 0; j < 8; j++) {
-                                p = p + effects[grey].typeWeights[j];
-                                if (p > t) {
+                                weightSum = weightSum + effects[grey].typeWeights[j];
+                                if (weightSum > roll) {
                                     break;
                                 }
                             }
@@ -3933,11 +3933,11 @@ public final class GameBoard {
                 for (int i = 0; i < 8; i++) {
                     for (int j = 0; j < 8; j++) {
 
-                        int t = nextRandom() % 100;
-                        int p = 0;
+                        int roll = nextRandom() % 100;
+                        int weightSum = 0;
                         for (b = 0; b < 8; b++) {
-                            p = p + effects[grey].typeWeights[b];
-                            if (p > t) {
+                            weightSum = weightSum + effects[grey].typeWeights[b];
+                            if (weightSum > roll) {
                                 break;
                             }
 
