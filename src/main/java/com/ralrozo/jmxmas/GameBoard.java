@@ -4711,51 +4711,51 @@ public final class GameBoard {
     private static void updateFallAnimation() {
         // Step length is 3.5 px per 20 units since startTime2, capped at 10. For example, 40 gives
         // 7.
-        float v = ((currentTime - startTime2) / 20.0F) * 3.5F;
-        if (v > 10) {
-            v = 10;
+        float moveDist = ((currentTime - startTime2) / 20.0F) * 3.5F;
+        if (moveDist > 10) {
+            moveDist = 10;
         }
         // All 300 particles are hidden on every frame this runs.
-        for (int i1 = 0; i1 < 300; i1++) {
-            if (particles[i1].visible) {
-                particles[i1].visible = false;
+        for (int particleIndex = 0; particleIndex < 300; particleIndex++) {
+            if (particles[particleIndex].visible) {
+                particles[particleIndex].visible = false;
             }
         }
-        boolean anim_back = true;
+        boolean allLanded = true;
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
                 if (tiles[i][j].isJumping == true) {
-                    float d = FloatMath.sqrt((tiles[i][j].accelX - tiles[i][j].angle)
+                    float totalDistance = FloatMath.sqrt((tiles[i][j].accelX - tiles[i][j].angle)
                             * (tiles[i][j].accelX - tiles[i][j].angle)
                             + (tiles[i][j].accelY - tiles[i][j].speed)
                             * (tiles[i][j].accelY - tiles[i][j].speed));
-                    float ux, uy;
-                    ux = tiles[i][j].angle - tiles[i][j].accelX;
-                    uy = tiles[i][j].speed - tiles[i][j].accelY;
-                    tiles[i][j].offsetX += ux / d * v;
-                    tiles[i][j].offsetY += uy / d * v;
-                    final float a = tiles[i][j].angle;
-                    final float b = tiles[i][j].speed;
-                    final float x = tiles[i][j].offsetX;
-                    final float y = tiles[i][j].offsetY;
-                    final float dist_a_x = FloatMath.sqrt((x - a) * (x - a) + (y - b) * (y - b));
-                    final float dist_res = tiles[i][j].gravity - dist_a_x;
+                    float dirX, dirY;
+                    dirX = tiles[i][j].angle - tiles[i][j].accelX;
+                    dirY = tiles[i][j].speed - tiles[i][j].accelY;
+                    tiles[i][j].offsetX += dirX / totalDistance * moveDist;
+                    tiles[i][j].offsetY += dirY / totalDistance * moveDist;
+                    final float goalX = tiles[i][j].angle;
+                    final float goalY = tiles[i][j].speed;
+                    final float jumpX = tiles[i][j].offsetX;
+                    final float jumpY = tiles[i][j].offsetY;
+                    final float distanceToGoal = FloatMath.sqrt((jumpX - goalX) * (jumpX - goalX) + (jumpY - goalY) * (jumpY - goalY));
+                    final float distanceCovered = tiles[i][j].gravity - distanceToGoal;
                     // The angle runs from 90 degrees at the start to 0 at the target, so the size
                     // grows from 0 to 40. Halfway, cos 45 degrees gives 28.
-                    float z = FloatMath.cos((dist_a_x * 90 / d) * 3.14F / 180) * 40;
-                    if (z > 40) {
-                        z = 40;
+                    float drawSize = FloatMath.cos((distanceToGoal * 90 / totalDistance) * 3.14F / 180) * 40;
+                    if (drawSize > 40) {
+                        drawSize = 40;
                     }
-                    tiles[i][j].jumpHeight = (int) z;
-                    // dist_res lies within 5 of gravity when the tile is within 5 px of its
+                    tiles[i][j].jumpHeight = (int) drawSize;
+                    // distanceCovered lies within 5 of gravity when the tile is within 5 px of its
                     // target. A negative value means it is farther from the target than gravity.
                     // Either way the tile lands at full size.
-                    if (dist_res >= tiles[i][j].gravity - 5 && dist_res <= tiles[i][j].gravity + 5 || dist_res < 0) {
+                    if (distanceCovered >= tiles[i][j].gravity - 5 && distanceCovered <= tiles[i][j].gravity + 5 || distanceCovered < 0) {
                         tiles[i][j].jumpHeight = 40;
                         tiles[i][j].isJumping = false;
                     }
                     // Any tile still jumping holds off the board reset below.
-                    anim_back = false;
+                    allLanded = false;
                 }
                 drawSprite(tiles[i][j].frameIndex, tiles[i][j].offsetX - 20, tiles[i][j].offsetY - 20,
                         tiles[i][j].jumpHeight, tiles[i][j].jumpHeight, false);
@@ -4764,14 +4764,14 @@ public final class GameBoard {
         if ((currentTime - lastMoveTime) > 0.001) {
             lastMoveTime = System.currentTimeMillis();
         }
-        if (isPaused && anim_back) {
+        if (isPaused && allLanded) {
             isPaused = false;
             for (int i = 0; i < 8; i++) {
                 for (int j = 0; j < 8; j++) {
                     tiles[i][j].isEnabled = false;
                     // For a non-negative nextRandom() this puts maxHealth in 2 to 8.
-                    final int tmp_rnd = ((nextRandom()) % 7);
-                    tiles[i][j].maxHealth = tmp_rnd + 2;
+                    final int healthRoll = ((nextRandom()) % 7);
+                    tiles[i][j].maxHealth = healthRoll + 2;
                     tiles[i][j].isActive = false;
                     tiles[i][j].angle = 0;
                     tiles[i][j].speed = 0;
@@ -4809,33 +4809,33 @@ public final class GameBoard {
     }
 
     private static boolean hasMatch() {
-        boolean ok1 = true;
+        boolean found = true;
         // rows; tiles 30-33, 16 and 17 take the value of their neighbour, 15 ends a run
-        for (int i = 0; i < 8; i++) {
+        for (int row = 0; row < 8; row++) {
             // A run must start by index 5 to reach three cells. Empty cells (-1) never start one.
-            for (int j = 0; j < 6; j++) {
-                int a = tiles[i][j].frameIndex;
-                if (a >= 0) {
-                    for (int k = j + 1; k < 8; k++) {
-                        int b = tiles[i][k].frameIndex;
-                        if (b == 30 || b == 31 || b == 32 || b == 33 || b == 16 || b == 17) {
-                            b = a;
+            for (int col = 0; col < 6; col++) {
+                int runType = tiles[row][col].frameIndex;
+                if (runType >= 0) {
+                    for (int k = col + 1; k < 8; k++) {
+                        int nextType = tiles[row][k].frameIndex;
+                        if (nextType == 30 || nextType == 31 || nextType == 32 || nextType == 33 || nextType == 16 || nextType == 17) {
+                            nextType = runType;
                         }
-                        // Once a is rewritten it keeps that colour for the rest of this run, so a
+                        // Once runType is rewritten it keeps that colour for the rest of this run, so a
                         // run led by a wildcard takes the colour of the first ordinary tile after
                         // it.
-                        if (a == 30 || a == 31 || a == 32 || a == 33 || a == 16 || a == 17) {
-                            a = b;
+                        if (runType == 30 || runType == 31 || runType == 32 || runType == 33 || runType == 16 || runType == 17) {
+                            runType = nextType;
                         }
-                        // A mismatch at k means cells j to k-1 agreed, so k > j+2 is a run of
-                        // three or more. For example, j=2 failing at k=5 covers cells 2, 3 and 4.
-                        // A run that reaches the last cell counts when it spans j to 7 with at
+                        // A mismatch at k means cells col to k-1 agreed, so k > col+2 is a run of
+                        // three or more. For example, col=2 failing at k=5 covers cells 2, 3 and 4.
+                        // A run that reaches the last cell counts when it spans col to 7 with at
                         // least three cells.
-                        if (a != b && k > j + 2 || a == b && k == 7 && k >= j + 2) {
-                            return ok1;
+                        if (runType != nextType && k > col + 2 || runType == nextType && k == 7 && k >= col + 2) {
+                            return found;
                         }
                         // Two 15s end the scan at once, so 15 never forms a run with itself.
-                        if (a != b || (a == 15 && b == 15)) {
+                        if (runType != nextType || (runType == 15 && nextType == 15)) {
                             break;
                         }
                     }
@@ -4843,22 +4843,22 @@ public final class GameBoard {
             }
         }
         // columns
-        for (int i = 0; i < 8; i++) {
-            for (int j = 0; j < 6; j++) {
-                int a = tiles[j][i].frameIndex;
-                if (a >= 0) {
-                    for (int k = j + 1; k < 8; k++) {
-                        int b = tiles[k][i].frameIndex;
-                        if (b == 30 || b == 31 || b == 32 || b == 33 || b == 16 || b == 17) {
-                            b = a;
+        for (int col = 0; col < 8; col++) {
+            for (int row = 0; row < 6; row++) {
+                int runType = tiles[row][col].frameIndex;
+                if (runType >= 0) {
+                    for (int k = row + 1; k < 8; k++) {
+                        int nextType = tiles[k][col].frameIndex;
+                        if (nextType == 30 || nextType == 31 || nextType == 32 || nextType == 33 || nextType == 16 || nextType == 17) {
+                            nextType = runType;
                         }
-                        if (a == 30 || a == 31 || a == 32 || a == 33 || a == 16 || a == 17) {
-                            a = b;
+                        if (runType == 30 || runType == 31 || runType == 32 || runType == 33 || runType == 16 || runType == 17) {
+                            runType = nextType;
                         }
-                        if (a != b && k > j + 2 || a == b && k == 7 && k >= j + 2) {
-                            return ok1;
+                        if (runType != nextType && k > row + 2 || runType == nextType && k == 7 && k >= row + 2) {
+                            return found;
                         }
-                        if (a != b || (a == 15 && b == 15)) {
+                        if (runType != nextType || (runType == 15 && nextType == 15)) {
                             break;
                         }
                     }
