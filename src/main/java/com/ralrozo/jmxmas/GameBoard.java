@@ -4875,7 +4875,7 @@ public final class GameBoard {
      * tiles through colorMatrix, so colorMatrix must then hold two cells in 0 to 7.
      */
     private static void updateSwap() {
-        boolean doNotAnim = false;
+        boolean stillMoving = false;
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
                 if (tiles[i][j].isActive == true && tiles[i][j].frameIndex >= 0) {
@@ -4891,16 +4891,16 @@ public final class GameBoard {
                     if (tiles[i][j].isEnabled == true) {
                         tiles[i][j].maxFrames = 4;
 
-                        int tmp_spr_id;
+                        int overlaySpriteId;
                         if (tiles[i][j].isEnabled == true) {
-                            tmp_spr_id = 29;
+                            overlaySpriteId = 29;
                             tiles[i][j].maxFrames = 4;
                         } else {
-                            tmp_spr_id = 0;
+                            overlaySpriteId = 0;
                         }
 
                         if (tiles[i][j].targetY >= 0 && tiles[i][j].targetY < tiles[i][j].maxFrames) {
-                            drawSpriteAt(tmp_spr_id, tiles[i][j].accelX, tiles[i][j].accelY, 40, 40);
+                            drawSpriteAt(overlaySpriteId, tiles[i][j].accelX, tiles[i][j].accelY, 40, 40);
 
                             if (currentTime - tiles[i][j].lastTime >= 100) {
                                 tiles[i][j].targetY++;
@@ -4912,39 +4912,39 @@ public final class GameBoard {
                         }
                     }
                     // Step is 6 px per 40 units since startTime2, so 20 gives 3. A tile stops once
-                    // it reaches or passes its target, with no clamp. doNotAnim stays true while
+                    // it reaches or passes its target, with no clamp. stillMoving stays true while
                     // either tile still moves.
-                    float v = ((currentTime - startTime2) / 40.0F * 6.0F);
+                    float moveDist = ((currentTime - startTime2) / 40.0F * 6.0F);
                     if (tiles[i][j].level == 1) {
                         if (tiles[i][j].isCollided == true) {
-                            tiles[i][j].accelX += v;
+                            tiles[i][j].accelX += moveDist;
                             if (tiles[i][j].accelX >= tiles[i][j].angle) {
                                 tiles[i][j].isActive = false;
                             } else {
-                                doNotAnim = true;
+                                stillMoving = true;
                             }
                         } else {
-                            tiles[i][j].accelX -= v;
+                            tiles[i][j].accelX -= moveDist;
                             if (tiles[i][j].accelX <= tiles[i][j].angle) {
                                 tiles[i][j].isActive = false;
                             } else {
-                                doNotAnim = true;
+                                stillMoving = true;
                             }
                         }
                     } else {
                         if (tiles[i][j].isCollided == true) {
-                            tiles[i][j].accelY += v;
+                            tiles[i][j].accelY += moveDist;
                             if (tiles[i][j].accelY >= tiles[i][j].speed) {
                                 tiles[i][j].isActive = false;
                             } else {
-                                doNotAnim = true;
+                                stillMoving = true;
                             }
                         } else {
-                            tiles[i][j].accelY -= v;
+                            tiles[i][j].accelY -= moveDist;
                             if (tiles[i][j].accelY <= tiles[i][j].speed) {
                                 tiles[i][j].isActive = false;
                             } else {
-                                doNotAnim = true;
+                                stillMoving = true;
                             }
                         }
                     }
@@ -4952,33 +4952,33 @@ public final class GameBoard {
             }
         }
         // swap movement finished: commit it, or move the tiles back when it makes no match
-        if (doNotAnim == false && debugMode == false) {
+        if (stillMoving == false && debugMode == false) {
             // hitCount keeps the frameIndex from before the swap so the undo branch below can put
             // it back.
             tiles[colorMatrix[0][0]][colorMatrix[0][1]].hitCount = tiles[colorMatrix[0][0]][colorMatrix[0][1]].frameIndex;
             tiles[colorMatrix[0][0]][colorMatrix[0][1]].frameIndex = tiles[colorMatrix[0][0]][colorMatrix[0][1]].animationState;
             tiles[colorMatrix[1][0]][colorMatrix[1][1]].hitCount = tiles[colorMatrix[1][0]][colorMatrix[1][1]].frameIndex;
             tiles[colorMatrix[1][0]][colorMatrix[1][1]].frameIndex = tiles[colorMatrix[1][0]][colorMatrix[1][1]].animationState;
-            boolean tmpVal = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isEnabled;
+            boolean savedEnabled = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isEnabled;
             tiles[colorMatrix[0][0]][colorMatrix[0][1]].isEnabled = tiles[colorMatrix[1][0]][colorMatrix[1][1]].isEnabled;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isEnabled = tmpVal;
-            int tempVal = tiles[colorMatrix[0][0]][colorMatrix[0][1]].maxHealth;
+            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isEnabled = savedEnabled;
+            int savedHealth = tiles[colorMatrix[0][0]][colorMatrix[0][1]].maxHealth;
             tiles[colorMatrix[0][0]][colorMatrix[0][1]].maxHealth = tiles[colorMatrix[1][0]][colorMatrix[1][1]].maxHealth;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].maxHealth = tempVal;
-            double tmpTim = tiles[colorMatrix[0][0]][colorMatrix[0][1]].lastTime;
+            tiles[colorMatrix[1][0]][colorMatrix[1][1]].maxHealth = savedHealth;
+            double savedLastTime = tiles[colorMatrix[0][0]][colorMatrix[0][1]].lastTime;
             tiles[colorMatrix[0][0]][colorMatrix[0][1]].lastTime = tiles[colorMatrix[1][0]][colorMatrix[1][1]].lastTime;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].lastTime = tmpTim;
-            boolean vlb = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isVisible;
+            tiles[colorMatrix[1][0]][colorMatrix[1][1]].lastTime = savedLastTime;
+            boolean savedVisible = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isVisible;
             tiles[colorMatrix[0][0]][colorMatrix[0][1]].isVisible = tiles[colorMatrix[1][0]][colorMatrix[1][1]].isVisible;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isVisible = vlb;
-            boolean vlb2 = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isSelected;
+            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isVisible = savedVisible;
+            boolean savedSelected = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isSelected;
             tiles[colorMatrix[0][0]][colorMatrix[0][1]].isSelected = tiles[colorMatrix[1][0]][colorMatrix[1][1]].isSelected;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isSelected = vlb2;
-            double clk = tiles[colorMatrix[0][0]][colorMatrix[0][1]].startTime;
+            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isSelected = savedSelected;
+            double savedStartTime = tiles[colorMatrix[0][0]][colorMatrix[0][1]].startTime;
             tiles[colorMatrix[0][0]][colorMatrix[0][1]].startTime = tiles[colorMatrix[1][0]][colorMatrix[1][1]].startTime;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].startTime = clk;
-            int tval = (int) tiles[colorMatrix[0][0]][colorMatrix[0][1]].targetY;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].targetY = tval;
+            tiles[colorMatrix[1][0]][colorMatrix[1][1]].startTime = savedStartTime;
+            int savedFrame = (int) tiles[colorMatrix[0][0]][colorMatrix[0][1]].targetY;
+            tiles[colorMatrix[1][0]][colorMatrix[1][1]].targetY = savedFrame;
             tiles[colorMatrix[1][0]][colorMatrix[1][1]].maxFrames = tiles[colorMatrix[0][0]][colorMatrix[0][1]].maxFrames;
             for (int i = 0; i < 8; i++) {
                 for (int j = 0; j < 8; j++) {
@@ -5045,24 +5045,24 @@ public final class GameBoard {
         }
         // Undo phase: restores the frameIndex saved in hitCount, swaps the flags back, snaps both
         // tiles to their own cells, then clears the selection.
-        if (doNotAnim == false && debugMode == true) {
+        if (stillMoving == false && debugMode == true) {
             tiles[colorMatrix[0][0]][colorMatrix[0][1]].frameIndex = tiles[colorMatrix[0][0]][colorMatrix[0][1]].hitCount;
             tiles[colorMatrix[1][0]][colorMatrix[1][1]].frameIndex = tiles[colorMatrix[1][0]][colorMatrix[1][1]].hitCount;
-            boolean tmpVal = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isEnabled;
+            boolean savedEnabled = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isEnabled;
             tiles[colorMatrix[0][0]][colorMatrix[0][1]].isEnabled = tiles[colorMatrix[1][0]][colorMatrix[1][1]].isEnabled;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isEnabled = tmpVal;
-            int tempVal = tiles[colorMatrix[0][0]][colorMatrix[0][1]].maxHealth;
+            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isEnabled = savedEnabled;
+            int savedHealth = tiles[colorMatrix[0][0]][colorMatrix[0][1]].maxHealth;
             tiles[colorMatrix[0][0]][colorMatrix[0][1]].maxHealth = tiles[colorMatrix[1][0]][colorMatrix[1][1]].maxHealth;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].maxHealth = tempVal;
-            boolean vlb = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isVisible;
+            tiles[colorMatrix[1][0]][colorMatrix[1][1]].maxHealth = savedHealth;
+            boolean savedVisible = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isVisible;
             tiles[colorMatrix[0][0]][colorMatrix[0][1]].isVisible = tiles[colorMatrix[1][0]][colorMatrix[1][1]].isVisible;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isVisible = vlb;
-            boolean vlb2 = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isSelected;
+            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isVisible = savedVisible;
+            boolean savedSelected = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isSelected;
             tiles[colorMatrix[0][0]][colorMatrix[0][1]].isSelected = tiles[colorMatrix[1][0]][colorMatrix[1][1]].isSelected;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isSelected = vlb2;
-            double clk = tiles[colorMatrix[0][0]][colorMatrix[0][1]].startTime;
+            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isSelected = savedSelected;
+            double savedStartTime = tiles[colorMatrix[0][0]][colorMatrix[0][1]].startTime;
             tiles[colorMatrix[0][0]][colorMatrix[0][1]].startTime = tiles[colorMatrix[1][0]][colorMatrix[1][1]].startTime;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].startTime = clk;
+            tiles[colorMatrix[1][0]][colorMatrix[1][1]].startTime = savedStartTime;
             tiles[colorMatrix[0][0]][colorMatrix[0][1]].accelX = colorMatrix[0][1] * 40;
             tiles[colorMatrix[0][0]][colorMatrix[0][1]].accelY = colorMatrix[0][0] * 40 + 80;
             tiles[colorMatrix[1][0]][colorMatrix[1][1]].accelX = colorMatrix[1][1] * 40;
@@ -5084,37 +5084,37 @@ public final class GameBoard {
      */
     private static void drawSelection() {
         // 8 frames per 1000 units since startTime2. For example, 125 gives one frame.
-        final float v = (currentTime - startTime2) / 1000F * 8;
-        for (int k = 0; k < 2; k++) {
-            if (colorMatrix[k][0] >= 0 && colorMatrix[k][1] >= 0 && colorMatrix[k][0] < 8 && colorMatrix[k][1] < 8) {
-                int i = colorMatrix[k][0];
-                int j = colorMatrix[k][1];
-                // dx is the vertical position and dy the horizontal one, matching the (dy, dx)
+        final float frameStep = (currentTime - startTime2) / 1000F * 8;
+        for (int selection = 0; selection < 2; selection++) {
+            if (colorMatrix[selection][0] >= 0 && colorMatrix[selection][1] >= 0 && colorMatrix[selection][0] < 8 && colorMatrix[selection][1] < 8) {
+                int row = colorMatrix[selection][0];
+                int col = colorMatrix[selection][1];
+                // cellY is the vertical position and cellX the horizontal one, matching the (cellX, cellY)
                 // argument order below. Row 2, column 3 gives x 120, y 160.
-                int dx = i * 40 + 80;
-                int dy = j * 40 + 0;
-                if (i >= 0 && j >= 0 && i < 8 && j < 8) {
-                    tiles[i][j].isPressed = true;
+                int cellY = row * 40 + 80;
+                int cellX = col * 40 + 0;
+                if (row >= 0 && col >= 0 && row < 8 && col < 8) {
+                    tiles[row][col].isPressed = true;
                     if (!hintOn) {
-                        if (tiles[i][j].targetY >= 0 && tiles[i][j].targetY < tiles[i][j].maxFrames) {
-                            tiles[i][j].maxFrames = 8;
+                        if (tiles[row][col].targetY >= 0 && tiles[row][col].targetY < tiles[row][col].maxFrames) {
+                            tiles[row][col].maxFrames = 8;
                             // The texture holds 8 frames side by side. targetY 3.6 selects frame
                             // 3, with u from 0.375 to 0.5.
-                            final float sb = (float) (int) tiles[i][j].targetY / tiles[i][j].maxFrames;
-                            final float st = sb + 1.0F / tiles[i][j].maxFrames;
-                            if (tiles[i][j].frameIndex >= 0 && tiles[i][j].frameIndex <= 16) {
-                                drawSpriteUv(tiles[i][j].frameIndex, dy - 1, dx + 1, 40, 40, sb, 0.0F, st, 1.0F);
+                            final float u0 = (float) (int) tiles[row][col].targetY / tiles[row][col].maxFrames;
+                            final float u1 = u0 + 1.0F / tiles[row][col].maxFrames;
+                            if (tiles[row][col].frameIndex >= 0 && tiles[row][col].frameIndex <= 16) {
+                                drawSpriteUv(tiles[row][col].frameIndex, cellX - 1, cellY + 1, 40, 40, u0, 0.0F, u1, 1.0F);
                             }
                         }
-                        tiles[i][j].targetY += v;
-                        tiles[i][j].lastTime = currentTime;
+                        tiles[row][col].targetY += frameStep;
+                        tiles[row][col].lastTime = currentTime;
                         // targetY wraps to 0 after the last frame, and a negative value is reset
                         // as well.
-                        if (tiles[i][j].targetY >= tiles[i][j].maxFrames || tiles[i][j].targetY < 0) {
-                            tiles[i][j].targetY = 0;
+                        if (tiles[row][col].targetY >= tiles[row][col].maxFrames || tiles[row][col].targetY < 0) {
+                            tiles[row][col].targetY = 0;
                         }
                     }
-                    renderer.drawBitmapAt(spriteIds[19], dy - 1, dx + 1, 40, 40);
+                    renderer.drawBitmapAt(spriteIds[19], cellX - 1, cellY + 1, 40, 40);
                 }
             }
         }
@@ -5127,17 +5127,17 @@ public final class GameBoard {
      */
     private static void updateRemovals() {
         // 8 frames per 400 units since startTime2, so one frame per 50. For example, 100 gives 2.
-        final float v = ((currentTime - startTime2) / 400.0F) * 8;
-        boolean flag = true;
+        final float frameStep = ((currentTime - startTime2) / 400.0F) * 8;
+        boolean removalsDone = true;
         for (int i = 0; i < 8; ++i) {
             for (int j = 0; j < 8; ++j) {
                 if (tiles[i][j].isHit == true) {
                     if (tiles[i][j].targetY <= 7.0F) {
-                        // targetY is rounded to the nearest frame. The <= 7 test keeps sb at most
-                        // 0.875, so sb + 0.125 stays within the texture.
-                        final float sb = (int) (tiles[i][j].targetY + 0.5F) / 8F;
-                        drawSpriteUv(tiles[i][j].frameIndex, tiles[i][j].accelX, tiles[i][j].accelY, 40, 40, sb, 0.0F, sb + 0.125F, 1.0F);
-                        flag = false;
+                        // targetY is rounded to the nearest frame. The <= 7 test keeps u0 at most
+                        // 0.875, so u0 + 0.125 stays within the texture.
+                        final float u0 = (int) (tiles[i][j].targetY + 0.5F) / 8F;
+                        drawSpriteUv(tiles[i][j].frameIndex, tiles[i][j].accelX, tiles[i][j].accelY, 40, 40, u0, 0.0F, u0 + 0.125F, 1.0F);
+                        removalsDone = false;
                     } else {
                         // The cell becomes empty (frameIndex -1), and its old colour is kept in
                         // hitCount.
@@ -5147,7 +5147,7 @@ public final class GameBoard {
                         tiles[i][j].isHit = false;
                         tiles[i][j].isEnabled = false;
                     }
-                    tiles[i][j].targetY += v;
+                    tiles[i][j].targetY += frameStep;
                 } else {
                     // Selected, jumping, empty and special tiles (15, 16, 17 and 30 to 33) are not
                     // drawn here.
@@ -5162,7 +5162,7 @@ public final class GameBoard {
                 }
             }
         }
-        if (flag == true && bombTriggered == false) {
+        if (removalsDone == true && bombTriggered == false) {
             if (busyA == false) {
                 isBusy = false;
             }
