@@ -5469,15 +5469,15 @@ public final class GameBoard {
 				// Frame indices already handled. -1 marks a free slot, and the first free slot
 				// takes the next frame.
 				int[] selectedFrames = new int[8];
-				for (int b = 0; b < 8; b++)
-					selectedFrames[b] = -1;
+				for (int slot = 0; slot < 8; slot++)
+					selectedFrames[slot] = -1;
 
 				for (int i = 0; i < 8; i++) {
 					for (int j = 0; j < 8; j++) {
 						if (tiles[i][j].isSelected) {
 							boolean alreadyReported = false;
-							for (int b = 0; b < 8; b++)
-								if (selectedFrames[b] == tiles[i][j].frameIndex) {
+							for (int slot = 0; slot < 8; slot++)
+								if (selectedFrames[slot] == tiles[i][j].frameIndex) {
 									alreadyReported = true;
 									break;
 								}
@@ -5510,9 +5510,9 @@ public final class GameBoard {
 										}
 									}
 
-								for (int b = 0; b < 8; b++)
-									if (selectedFrames[b] < 0) {
-										selectedFrames[b] = tiles[i][j].frameIndex;
+								for (int slot = 0; slot < 8; slot++)
+									if (selectedFrames[slot] < 0) {
+										selectedFrames[slot] = tiles[i][j].frameIndex;
 										break;
 									}
 							}
@@ -5576,11 +5576,11 @@ public final class GameBoard {
     */
    private static boolean resolveMatches()
    {
-      int combo;
+      int lockedAtEntry;
       int scoreSnapshot;
       int typeOfTile;
-      int startPosForArrow;
-      int firstArrowSeen; // set once a blast or line tile of the run has gone off
+      int runStart;
+      int specialFired; // set once a blast or line tile of the run has gone off
 
       // These three are reset on every call, so they reflect only the run found by this call.
       // bombFlag and lineFlag are set in this method but never cleared here.
@@ -5600,7 +5600,7 @@ public final class GameBoard {
       // bonusCount2 as it was on entry. The gameMode 12 scoring compares it with bonusCount2 after
       // the clears, so this copy must be taken before any blast, line or run loop adds to
       // bonusCount2.
-      combo = bonusCount2;
+      lockedAtEntry = bonusCount2;
 
       // --- Horizontal scan ---
       for (int row = 0; row < 8; ++row)
@@ -5614,50 +5614,50 @@ public final class GameBoard {
 
             for (int run = col + 1; run < 8; ++run)
             {
-               int t = tiles[row][run].frameIndex;
+               int nextType = tiles[row][run].frameIndex;
 
                // Blast tiles (30..33) and line tiles (16, 17) take the type of
                // the tile they are compared with.
-               if (t == 30 || t == 31 || t == 32 || t == 33 || t == 16 || t == 17)
-                  t = typeOfTile;
+               if (nextType == 30 || nextType == 31 || nextType == 32 || nextType == 33 || nextType == 16 || nextType == 17)
+                  nextType = typeOfTile;
 
                // A blast or line tile at the start position takes the type of the first tile it is
                // compared with. From then on, typeOfTile holds that type for the rest of the run.
                // Two special tiles in a row match each other, and the run keeps the starting code
                // until a plain tile fixes the type.
                if (typeOfTile == 30 || typeOfTile == 31 || typeOfTile == 32 || typeOfTile == 33 || typeOfTile == 16 || typeOfTile == 17)
-                  typeOfTile = t;
+                  typeOfTile = nextType;
 
                // run is the first tile that does not belong, so the run covers col to run - 1. run
                // > col + 2 therefore means at least three tiles; for example, col 2 and run 5
                // cover columns 2, 3 and 4.
-               if (typeOfTile != t && run > col + 2)
+               if (typeOfTile != nextType && run > col + 2)
                {
                   // A run of three or more ended before this tile.
-                  startPosForArrow = col;
-                  firstArrowSeen = 0;
+                  runStart = col;
+                  specialFired = 0;
                   scoreSnapshot = score;
 
                   // The first blast tile of the run clears the 3x3 area around it.
-                  for (int i = col; i < run; ++i)
+                  for (int runCol = col; runCol < run; ++runCol)
                   {
-                     int ft = tiles[row][i].frameIndex;
-                     if (ft == 30 || ft == 31 || ft == 32 || ft == 33)
+                     int tileType = tiles[row][runCol].frameIndex;
+                     if (tileType == 30 || tileType == 31 || tileType == 32 || tileType == 33)
                      {
                         // Only one special tile fires per run. Once a blast has gone off, the
                         // remaining blast tiles in the run are not fired.
-                        if (firstArrowSeen != 0)
+                        if (specialFired != 0)
                            break;
                         bombTriggered = true;
                         bombFlag = true;
                         // The blast tile is emptied before the 3x3 sweep, so the sweep does not
                         // count it again in angelCount. The increment just below counts it once.
-                        tiles[row][i].frameIndex = -1;
-                        tiles[row][i].lastKey = 0;
+                        tiles[row][runCol].frameIndex = -1;
+                        tiles[row][runCol].lastKey = 0;
                         bombEffectSpeed = 0.0f;
                         // Board cells are 40 units apart, and rows start 80 units down. Row 2,
                         // column 3 sits at (120, 160).
-                        ballX = i * 40;
+                        ballX = runCol * 40;
                         ballY = row * 40 + 80;
                         angelCount = angelCount + 1;
                         comboBonus = 11;
@@ -5673,7 +5673,7 @@ public final class GameBoard {
                         // run-clear loop below skips it.
                         for (int r = row - 1; r <= row + 1; ++r)
                         {
-                           for (int c = i - 1; c <= i + 1; ++c)
+                           for (int c = runCol - 1; c <= runCol + 1; ++c)
                            {
                               if (r < 0 || r > 7 || c < 0 || c > 7)
                                  continue;
@@ -5709,29 +5709,29 @@ public final class GameBoard {
                            }
                         }
                         addBonusScore(bonusTileHits);
-                        firstArrowSeen = 1;
+                        specialFired = 1;
                      }
                   }
 
                   // Without a blast, the first line tile of the run clears its whole row.
-                  for (int i = col; i < run; ++i)
+                  for (int runCol = col; runCol < run; ++runCol)
                   {
-                     int ft = tiles[row][i].frameIndex;
-                     if (ft == 16 || ft == 17)
+                     int tileType = tiles[row][runCol].frameIndex;
+                     if (tileType == 16 || tileType == 17)
                      {
-                        // firstArrowSeen is already set when a blast fired. The first line tile
+                        // specialFired is already set when a blast fired. The first line tile
                         // met then ends this loop, so a run holding both kinds fires only the
                         // blast.
-                        if (firstArrowSeen != 0)
+                        if (specialFired != 0)
                            break;
-                        firstArrowSeen = 1;
+                        specialFired = 1;
                         lineFlag = true;
                         busyA = true;
                         // As with the blast, the line tile is emptied before the sweep so it is
                         // not counted a second time in bonusD.
-                        tiles[row][i].frameIndex = -1;
+                        tiles[row][runCol].frameIndex = -1;
                         sweepFrame = 0.0f;
-                        sweepX = i * 40;
+                        sweepX = runCol * 40;
                         sweepY = row * 40 + 80;
                         bonusD = bonusD + 1;
                         comboBonus = 12;
@@ -5741,31 +5741,31 @@ public final class GameBoard {
                         // effectStart, effectEnd and effectTime all start from one timestamp.
                         effectEnd = effectStart = System.currentTimeMillis();
                         effectTime = effectStart;
-                        // lineEffectIndex is the index before i, wrapping from 0 to 7. i of 3
-                        // gives 2, and i of 0 gives 7.
-                        sweepTarget = (i == 0) ? 7 : i - 1;
+                        // sweepTarget is the index before runCol, wrapping from 0 to 7. runCol of 3
+                        // gives 2, and runCol of 0 gives 7.
+                        sweepTarget = (runCol == 0) ? 7 : runCol - 1;
                         int erasedTiles = 0;
                         // The line sweep always covers all 8 cells of the row, so erasedTiles is
                         // always 8. The swept cells are marked isJumping but keep their
                         // frameIndex.
-                        for (int col2 = 0; col2 < 8; ++col2)
+                        for (int sweepCol = 0; sweepCol < 8; ++sweepCol)
                         {
-                           if (tiles[row][col2].frameIndex == 30 || tiles[row][col2].frameIndex == 31 || tiles[row][col2].frameIndex == 32 || tiles[row][col2].frameIndex == 33)
+                           if (tiles[row][sweepCol].frameIndex == 30 || tiles[row][sweepCol].frameIndex == 31 || tiles[row][sweepCol].frameIndex == 32 || tiles[row][sweepCol].frameIndex == 33)
                               angelCount = angelCount + 1;
-                           if (tiles[row][col2].frameIndex == 16 || tiles[row][col2].frameIndex == 17)
+                           if (tiles[row][sweepCol].frameIndex == 16 || tiles[row][sweepCol].frameIndex == 17)
                               bonusD = bonusD + 1;
-                           if (tiles[row][col2].frameIndex == 15)
+                           if (tiles[row][sweepCol].frameIndex == 15)
                               gemCount = gemCount + 1;
-                           if (tiles[row][col2].isEnabled)
+                           if (tiles[row][sweepCol].isEnabled)
                               bonusCount2 = bonusCount2 + 1;
-                           tiles[row][col2].effectFrame = 0.0f;
-                           tiles[row][col2].hasStarted = false;
-                           tiles[row][col2].isJumping = true;
-                           tiles[row][col2].isVisible = false;
-                           tiles[row][col2].isLocked = false;
-                           tiles[row][col2].isLocked = false;
-                           tiles[row][col2].isEnabled = false;
-                           tiles[row][col2].isSelected = false;
+                           tiles[row][sweepCol].effectFrame = 0.0f;
+                           tiles[row][sweepCol].hasStarted = false;
+                           tiles[row][sweepCol].isJumping = true;
+                           tiles[row][sweepCol].isVisible = false;
+                           tiles[row][sweepCol].isLocked = false;
+                           tiles[row][sweepCol].isLocked = false;
+                           tiles[row][sweepCol].isEnabled = false;
+                           tiles[row][sweepCol].isSelected = false;
                            erasedTiles = erasedTiles + 1;
                            clearedCount = clearedCount + 1;
                            bonusA = bonusA + 1;
@@ -5777,12 +5777,12 @@ public final class GameBoard {
                   // Clear the tiles of the run that no blast or line has taken.
                   int cleared = 0;
                   boolean firstTile = true;
-                  for (int i = startPosForArrow; i < run; ++i)
+                  for (int runCol = runStart; runCol < run; ++runCol)
                   {
                      // Without a special tile, the score text is centred over the run. Columns 2
                      // to run 5 give textX 3 * 40 / 2 + 80 = 140, and textY is 20 below the top of
                      // the row's cell.
-                     if (firstArrowSeen == 0)
+                     if (specialFired == 0)
                      {
                         textX = (run - col) * 40 / 2 + col * 40;
                         sliderLimitB = (int) ((textY = row * 40 + 80 + 20) - 10.0f);
@@ -5791,31 +5791,31 @@ public final class GameBoard {
                      // Tiles already taken by a blast or line sweep are isJumping. They are
                      // neither counted nor given frameIndex -1 here, but their flags are still
                      // reset below.
-                     if (!tiles[row][i].isJumping)
+                     if (!tiles[row][runCol].isJumping)
                      {
-                        if (tiles[row][i].frameIndex == 15)
+                        if (tiles[row][runCol].frameIndex == 15)
                            gemCount = gemCount + 1;
-                        if (tiles[row][i].isEnabled)
+                        if (tiles[row][runCol].isEnabled)
                         {
                            // popAdjacentTiles is called for the first enabled tile of the run
                            // only, after which that tile's isMarked is cleared.
                            if (firstTile)
                            {
-                              popAdjacentTiles(row, i);
-                              tiles[row][i].isEnabled = false;
+                              popAdjacentTiles(row, runCol);
+                              tiles[row][runCol].isEnabled = false;
                               firstTile = false;
                            }
                            bonusCount2 = bonusCount2 + 1;
                         }
-                        tiles[row][i].frameIndex = -1;
+                        tiles[row][runCol].frameIndex = -1;
                         cleared = cleared + 1;
                         clearedCount = clearedCount + 1;
                         bonusA = bonusA + 1;
                      }
-                     tiles[row][i].isEnabled = false;
-                     tiles[row][i].isVisible = false;
-                     tiles[row][i].isLocked = false;
-                     tiles[row][i].isSelected = false;
+                     tiles[row][runCol].isEnabled = false;
+                     tiles[row][runCol].isVisible = false;
+                     tiles[row][runCol].isLocked = false;
+                     tiles[row][runCol].isSelected = false;
                   }
 
                   // cleared counts only the tiles this loop emptied itself. If a blast or line
@@ -5824,13 +5824,13 @@ public final class GameBoard {
                   {
                      if (gameMode == 12)
                      {
-                        // combo - bonusCount2 is the change in bonusCount2 during this call with
+                        // lockedAtEntry - bonusCount2 is the change in bonusCount2 during this call with
                         // its sign flipped. It is zero or negative, because this method only ever
                         // adds to bonusCount2. With no enabled tiles, 3 cleared gives n 3, mult 1,
                         // +3; 4 gives mult 2, +8; 5 gives mult 4, +20. With 2 enabled tiles among
                         // 3 cleared, n is 5 and mult is 4, so 20 - 6 = 14 is added.
-                        int n = cleared - (combo - bonusCount2);
-                        int bonusCleared = combo - bonusCount2;
+                        int n = cleared - (lockedAtEntry - bonusCount2);
+                        int bonusCleared = lockedAtEntry - bonusCount2;
                         int mult = (n >= 4) ? (n - 3) * 2 : 1;
                         score = score + n * mult + bonusCleared * 3;
                      }
@@ -5866,26 +5866,26 @@ public final class GameBoard {
                // This covers a run that still matches at the last column, where no mismatching
                // tile follows. Column 7 is part of the run, so run >= col + 2 again means at least
                // three tiles; col 5 covers 5, 6 and 7. The loops below use <= run for that reason.
-               if (typeOfTile == t && run == 7 && run >= col + 2)
+               if (typeOfTile == nextType && run == 7 && run >= col + 2)
                {
                   // Run reaching the right edge.
-                  startPosForArrow = col;
-                  firstArrowSeen = 0;
+                  runStart = col;
+                  specialFired = 0;
                   scoreSnapshot = score;
 
-                  for (int i = col; i <= run; ++i)
+                  for (int runCol = col; runCol <= run; ++runCol)
                   {
-                     int ft = tiles[row][i].frameIndex;
-                     if (ft == 30 || ft == 31 || ft == 32 || ft == 33)
+                     int tileType = tiles[row][runCol].frameIndex;
+                     if (tileType == 30 || tileType == 31 || tileType == 32 || tileType == 33)
                      {
-                        if (firstArrowSeen != 0)
+                        if (specialFired != 0)
                            break;
                         bombTriggered = true;
                         bombFlag = true;
-                        tiles[row][i].frameIndex = -1;
-                        tiles[row][i].lastKey = 0;
+                        tiles[row][runCol].frameIndex = -1;
+                        tiles[row][runCol].lastKey = 0;
                         bombEffectSpeed = 0.0f;
-                        ballX = i * 40;
+                        ballX = runCol * 40;
                         ballY = row * 40 + 80;
                         angelCount = angelCount + 1;
                         // comboBonus 11 marks a blast and 12 a line tile. The run's own type is
@@ -5898,7 +5898,7 @@ public final class GameBoard {
                         int bonusTileHits = 0;
                         for (int r = row - 1; r <= row + 1; ++r)
                         {
-                           for (int c = i - 1; c <= i + 1; ++c)
+                           for (int c = runCol - 1; c <= runCol + 1; ++c)
                            {
                               if (r < 0 || r > 7 || c < 0 || c > 7)
                                  continue;
@@ -5930,23 +5930,23 @@ public final class GameBoard {
                            }
                         }
                         addBonusScore(bonusTileHits);
-                        firstArrowSeen = 1;
+                        specialFired = 1;
                      }
                   }
 
-                  for (int i = col; i <= run; ++i)
+                  for (int runCol = col; runCol <= run; ++runCol)
                   {
-                     int ft = tiles[row][i].frameIndex;
-                     if (ft == 16 || ft == 17)
+                     int tileType = tiles[row][runCol].frameIndex;
+                     if (tileType == 16 || tileType == 17)
                      {
-                        if (firstArrowSeen != 0)
+                        if (specialFired != 0)
                            break;
-                        firstArrowSeen = 1;
+                        specialFired = 1;
                         lineFlag = true;
                         busyA = true;
-                        tiles[row][i].frameIndex = -1;
+                        tiles[row][runCol].frameIndex = -1;
                         sweepFrame = 0.0f;
-                        sweepX = i * 40;
+                        sweepX = runCol * 40;
                         sweepY = row * 40 + 80;
                         bonusD = bonusD + 1;
                         comboBonus = 12;
@@ -5955,25 +5955,25 @@ public final class GameBoard {
                         sweepDirection = 0;
                         effectEnd = effectStart = System.currentTimeMillis();
                         effectTime = effectStart;
-                        sweepTarget = (i == 0) ? 7 : i - 1;
+                        sweepTarget = (runCol == 0) ? 7 : runCol - 1;
                         int erasedTiles = 0;
-                        for (int col2 = 0; col2 < 8; ++col2)
+                        for (int sweepCol = 0; sweepCol < 8; ++sweepCol)
                         {
-                           if (tiles[row][col2].frameIndex == 30 || tiles[row][col2].frameIndex == 31 || tiles[row][col2].frameIndex == 32 || tiles[row][col2].frameIndex == 33)
+                           if (tiles[row][sweepCol].frameIndex == 30 || tiles[row][sweepCol].frameIndex == 31 || tiles[row][sweepCol].frameIndex == 32 || tiles[row][sweepCol].frameIndex == 33)
                               angelCount = angelCount + 1;
-                           if (tiles[row][col2].frameIndex == 16 || tiles[row][col2].frameIndex == 17)
+                           if (tiles[row][sweepCol].frameIndex == 16 || tiles[row][sweepCol].frameIndex == 17)
                               bonusD = bonusD + 1;
-                           if (tiles[row][col2].frameIndex == 15)
+                           if (tiles[row][sweepCol].frameIndex == 15)
                               gemCount = gemCount + 1;
-                           if (tiles[row][col2].isEnabled)
+                           if (tiles[row][sweepCol].isEnabled)
                               bonusCount2 = bonusCount2 + 1;
-                           tiles[row][col2].effectFrame = 0.0f;
-                           tiles[row][col2].hasStarted = false;
-                           tiles[row][col2].isJumping = true;
-                           tiles[row][col2].isVisible = false;
-                           tiles[row][col2].isLocked = false;
-                           tiles[row][col2].isEnabled = false;
-                           tiles[row][col2].isSelected = false;
+                           tiles[row][sweepCol].effectFrame = 0.0f;
+                           tiles[row][sweepCol].hasStarted = false;
+                           tiles[row][sweepCol].isJumping = true;
+                           tiles[row][sweepCol].isVisible = false;
+                           tiles[row][sweepCol].isLocked = false;
+                           tiles[row][sweepCol].isEnabled = false;
+                           tiles[row][sweepCol].isSelected = false;
                            erasedTiles = erasedTiles + 1;
                            clearedCount = clearedCount + 1;
                            bonusA = bonusA + 1;
@@ -5984,9 +5984,9 @@ public final class GameBoard {
 
                   int cleared = 0;
                   boolean firstTile = true;
-                  for (int i = startPosForArrow; i <= run; ++i)
+                  for (int runCol = runStart; runCol <= run; ++runCol)
                   {
-                     if (firstArrowSeen == 0)
+                     if (specialFired == 0)
                      {
                         // The run includes column run here, so its width is run + 1 - col. col 5
                         // gives 3 * 40 / 2 + 200 = 260.
@@ -5994,37 +5994,37 @@ public final class GameBoard {
                         sliderLimitB = (int) ((textY = row * 40 + 80 + 20) - 10.0f);
                         comboBonus = typeOfTile;
                      }
-                     if (!tiles[row][i].isJumping)
+                     if (!tiles[row][runCol].isJumping)
                      {
-                        if (tiles[row][i].frameIndex == 15)
+                        if (tiles[row][runCol].frameIndex == 15)
                            gemCount = gemCount + 1;
-                        if (tiles[row][i].isEnabled)
+                        if (tiles[row][runCol].isEnabled)
                         {
                            if (firstTile)
                            {
-                              popAdjacentTiles(row, i);
-                              tiles[row][i].isEnabled = false;
+                              popAdjacentTiles(row, runCol);
+                              tiles[row][runCol].isEnabled = false;
                               firstTile = false;
                            }
                            bonusCount2 = bonusCount2 + 1;
                         }
-                        tiles[row][i].frameIndex = -1;
+                        tiles[row][runCol].frameIndex = -1;
                         cleared = cleared + 1;
                         clearedCount = clearedCount + 1;
                         bonusA = bonusA + 1;
                      }
-                     tiles[row][i].isEnabled = false;
-                     tiles[row][i].isVisible = false;
-                     tiles[row][i].isLocked = false;
-                     tiles[row][i].isSelected = false;
+                     tiles[row][runCol].isEnabled = false;
+                     tiles[row][runCol].isVisible = false;
+                     tiles[row][runCol].isLocked = false;
+                     tiles[row][runCol].isSelected = false;
                   }
 
                   if (cleared > 0)
                   {
                      if (gameMode == 12)
                      {
-                        int n = cleared - (combo - bonusCount2);
-                        int bonusCleared = combo - bonusCount2;
+                        int n = cleared - (lockedAtEntry - bonusCount2);
+                        int bonusCleared = lockedAtEntry - bonusCount2;
                         int mult = (n >= 4) ? (n - 3) * 2 : 1;
                         score = score + n * mult + bonusCleared * 3;
                      }
@@ -6050,7 +6050,7 @@ public final class GameBoard {
                // A mismatch after fewer than three tiles ends this start position. Type 15 never
                // forms a run: the scan stops as soon as the run's type and the next tile are both
                // 15, including a special tile that took type 15.
-               if (typeOfTile != t || typeOfTile == 15 && t == 15)
+               if (typeOfTile != nextType || typeOfTile == 15 && nextType == 15)
                   break;
             }
          }
@@ -6070,33 +6070,33 @@ public final class GameBoard {
 
             for (int run = row + 1; run < 8; ++run)
             {
-               int t = tiles[run][col].frameIndex;
-               if (t == 30 || t == 31 || t == 32 || t == 33 || t == 16 || t == 17)
-                  t = typeOfTile;
+               int nextType = tiles[run][col].frameIndex;
+               if (nextType == 30 || nextType == 31 || nextType == 32 || nextType == 33 || nextType == 16 || nextType == 17)
+                  nextType = typeOfTile;
 
                if (typeOfTile == 30 || typeOfTile == 31 || typeOfTile == 32 || typeOfTile == 33 || typeOfTile == 16 || typeOfTile == 17)
-                  typeOfTile = t;
+                  typeOfTile = nextType;
 
-               if (typeOfTile != t && run > row + 2)
+               if (typeOfTile != nextType && run > row + 2)
                {
-                  startPosForArrow = row;
-                  firstArrowSeen = 0;
+                  runStart = row;
+                  specialFired = 0;
                   scoreSnapshot = score;
 
-                  for (int i = row; i < run; ++i)
+                  for (int runRow = row; runRow < run; ++runRow)
                   {
-                     int ft = tiles[i][col].frameIndex;
-                     if (ft == 30 || ft == 31 || ft == 32 || ft == 33)
+                     int tileType = tiles[runRow][col].frameIndex;
+                     if (tileType == 30 || tileType == 31 || tileType == 32 || tileType == 33)
                      {
-                        if (firstArrowSeen != 0)
+                        if (specialFired != 0)
                            break;
                         bombTriggered = true;
                         bombFlag = true;
-                        tiles[i][col].frameIndex = -1;
-                        tiles[i][col].lastKey = 0;
+                        tiles[runRow][col].frameIndex = -1;
+                        tiles[runRow][col].lastKey = 0;
                         bombEffectSpeed = 0.0f;
                         ballX = col * 40;
-                        ballY = i * 40 + 80;
+                        ballY = runRow * 40 + 80;
                         angelCount = angelCount + 1;
                         comboBonus = 11;
                         textX = ballX;
@@ -6104,7 +6104,7 @@ public final class GameBoard {
                         lastMoveTime = System.currentTimeMillis();
                         clockB = System.currentTimeMillis();
                         int bonusTileHits = 0;
-                        for (int r = i - 1; r <= i + 1; ++r)
+                        for (int r = runRow - 1; r <= runRow + 1; ++r)
                         {
                            for (int c = col - 1; c <= col + 1; ++c)
                            {
@@ -6138,24 +6138,24 @@ public final class GameBoard {
                            }
                         }
                         addBonusScore(bonusTileHits);
-                        firstArrowSeen = 1;
+                        specialFired = 1;
                      }
                   }
 
-                  for (int i = row; i < run; ++i)
+                  for (int runRow = row; runRow < run; ++runRow)
                   {
-                     int ft = tiles[i][col].frameIndex;
-                     if (ft == 16 || ft == 17)
+                     int tileType = tiles[runRow][col].frameIndex;
+                     if (tileType == 16 || tileType == 17)
                      {
-                        if (firstArrowSeen != 0)
+                        if (specialFired != 0)
                            break;
-                        firstArrowSeen = 1;
+                        specialFired = 1;
                         lineFlag = true;
                         busyA = true;
-                        tiles[i][col].frameIndex = -1;
+                        tiles[runRow][col].frameIndex = -1;
                         sweepFrame = 0.0f;
                         sweepX = col * 40;
-                        sweepY = i * 40 + 80;
+                        sweepY = runRow * 40 + 80;
                         bonusD = bonusD + 1;
                         comboBonus = 12;
                         textX = sweepX;
@@ -6163,26 +6163,26 @@ public final class GameBoard {
                         sweepDirection = 1; // vertical
                         effectEnd = effectStart = System.currentTimeMillis();
                         effectTime = effectStart;
-                        // Here i is the row index of the line tile.
-                        sweepTarget = (i == 0) ? 7 : i - 1;
+                        // Here runRow is the row index of the line tile.
+                        sweepTarget = (runRow == 0) ? 7 : runRow - 1;
                         int erasedTiles = 0;
-                        for (int row2 = 0; row2 < 8; ++row2)
+                        for (int sweepRow = 0; sweepRow < 8; ++sweepRow)
                         {
-                           if (tiles[row2][col].frameIndex == 30 || tiles[row2][col].frameIndex == 31 || tiles[row2][col].frameIndex == 32 || tiles[row2][col].frameIndex == 33)
+                           if (tiles[sweepRow][col].frameIndex == 30 || tiles[sweepRow][col].frameIndex == 31 || tiles[sweepRow][col].frameIndex == 32 || tiles[sweepRow][col].frameIndex == 33)
                               angelCount = angelCount + 1;
-                           if (tiles[row2][col].frameIndex == 16 || tiles[row2][col].frameIndex == 17)
+                           if (tiles[sweepRow][col].frameIndex == 16 || tiles[sweepRow][col].frameIndex == 17)
                               bonusD = bonusD + 1;
-                           if (tiles[row2][col].frameIndex == 15)
+                           if (tiles[sweepRow][col].frameIndex == 15)
                               gemCount = gemCount + 1;
-                           if (tiles[row2][col].isEnabled)
+                           if (tiles[sweepRow][col].isEnabled)
                               bonusCount2 = bonusCount2 + 1;
-                           tiles[row2][col].effectFrame = 0.0f;
-                           tiles[row2][col].hasStarted = false;
-                           tiles[row2][col].isJumping = true;
-                           tiles[row2][col].isVisible = false;
-                           tiles[row2][col].isLocked = false;
-                           tiles[row2][col].isEnabled = false;
-                           tiles[row2][col].isSelected = false;
+                           tiles[sweepRow][col].effectFrame = 0.0f;
+                           tiles[sweepRow][col].hasStarted = false;
+                           tiles[sweepRow][col].isJumping = true;
+                           tiles[sweepRow][col].isVisible = false;
+                           tiles[sweepRow][col].isLocked = false;
+                           tiles[sweepRow][col].isEnabled = false;
+                           tiles[sweepRow][col].isSelected = false;
                            erasedTiles = erasedTiles + 1;
                            clearedCount = clearedCount + 1;
                            bonusA = bonusA + 1;
@@ -6193,9 +6193,9 @@ public final class GameBoard {
 
                   int cleared = 0;
                   boolean firstTile = true;
-                  for (int i = startPosForArrow; i < run; ++i)
+                  for (int runRow = runStart; runRow < run; ++runRow)
                   {
-                     if (firstArrowSeen == 0)
+                     if (specialFired == 0)
                      {
                         textX = col * 40 + 20;
                         // The text is centred over the column run. Rows 2 to run 5 give textY 3 *
@@ -6203,37 +6203,37 @@ public final class GameBoard {
                         sliderLimitB = (int) ((textY = (run - row) * 40 / 2 + (row * 40 + 80)) - 10.0f);
                         comboBonus = typeOfTile;
                      }
-                     if (!tiles[i][col].isJumping)
+                     if (!tiles[runRow][col].isJumping)
                      {
-                        if (tiles[i][col].frameIndex == 15)
+                        if (tiles[runRow][col].frameIndex == 15)
                            gemCount = gemCount + 1;
-                        if (tiles[i][col].isEnabled)
+                        if (tiles[runRow][col].isEnabled)
                         {
                            if (firstTile)
                            {
-                              popAdjacentTiles(i, col);
-                              tiles[i][col].isEnabled = false;
+                              popAdjacentTiles(runRow, col);
+                              tiles[runRow][col].isEnabled = false;
                               firstTile = false;
                            }
                            bonusCount2 = bonusCount2 + 1;
                         }
-                        tiles[i][col].frameIndex = -1;
+                        tiles[runRow][col].frameIndex = -1;
                         cleared = cleared + 1;
                         clearedCount = clearedCount + 1;
                         bonusA = bonusA + 1;
                      }
-                     tiles[i][col].isEnabled = false;
-                     tiles[i][col].isVisible = false;
-                     tiles[i][col].isLocked = false;
-                     tiles[i][col].isSelected = false;
+                     tiles[runRow][col].isEnabled = false;
+                     tiles[runRow][col].isVisible = false;
+                     tiles[runRow][col].isLocked = false;
+                     tiles[runRow][col].isSelected = false;
                   }
 
                   if (cleared > 0)
                   {
                      if (gameMode == 12)
                      {
-                        int n = cleared - (combo - bonusCount2);
-                        int bonusCleared = combo - bonusCount2;
+                        int n = cleared - (lockedAtEntry - bonusCount2);
+                        int bonusCleared = lockedAtEntry - bonusCount2;
                         int mult = (n >= 4) ? (n - 3) * 2 : 1;
                         score = score + n * mult + bonusCleared * 3;
                      }
@@ -6259,27 +6259,27 @@ public final class GameBoard {
 
                // This covers a column run that still matches at the bottom row; row 7 is part of
                // the run.
-               if (typeOfTile == t && run == 7 && run >= row + 2)
+               if (typeOfTile == nextType && run == 7 && run >= row + 2)
                {
                   // Run reaching the bottom edge.
-                  startPosForArrow = row;
-                  firstArrowSeen = 0;
+                  runStart = row;
+                  specialFired = 0;
                   scoreSnapshot = score;
 
-                  for (int i = row; i <= run; ++i)
+                  for (int runRow = row; runRow <= run; ++runRow)
                   {
-                     int ft = tiles[i][col].frameIndex;
-                     if (ft == 30 || ft == 31 || ft == 32 || ft == 33)
+                     int tileType = tiles[runRow][col].frameIndex;
+                     if (tileType == 30 || tileType == 31 || tileType == 32 || tileType == 33)
                      {
-                        if (firstArrowSeen != 0)
+                        if (specialFired != 0)
                            break;
                         bombTriggered = true;
                         bombFlag = true;
-                        tiles[i][col].frameIndex = -1;
-                        tiles[i][col].lastKey = 0;
+                        tiles[runRow][col].frameIndex = -1;
+                        tiles[runRow][col].lastKey = 0;
                         bombEffectSpeed = 0.0f;
                         ballX = col * 40;
-                        ballY = i * 40 + 80;
+                        ballY = runRow * 40 + 80;
                         angelCount = angelCount + 1;
                         comboBonus = 11;
                         textX = ballX;
@@ -6287,7 +6287,7 @@ public final class GameBoard {
                         lastMoveTime = System.currentTimeMillis();
                         clockB = System.currentTimeMillis();
                         int bonusTileHits = 0;
-                        for (int r = i - 1; r <= i + 1; ++r)
+                        for (int r = runRow - 1; r <= runRow + 1; ++r)
                         {
                            for (int c = col - 1; c <= col + 1; ++c)
                            {
@@ -6321,24 +6321,24 @@ public final class GameBoard {
                            }
                         }
                         addBonusScore(bonusTileHits);
-                        firstArrowSeen = 1;
+                        specialFired = 1;
                      }
                   }
 
-                  for (int i = row; i <= run; ++i)
+                  for (int runRow = row; runRow <= run; ++runRow)
                   {
-                     int ft = tiles[i][col].frameIndex;
-                     if (ft == 16 || ft == 17)
+                     int tileType = tiles[runRow][col].frameIndex;
+                     if (tileType == 16 || tileType == 17)
                      {
-                        if (firstArrowSeen != 0)
+                        if (specialFired != 0)
                            break;
-                        firstArrowSeen = 1;
+                        specialFired = 1;
                         lineFlag = true;
                         busyA = true;
-                        tiles[i][col].frameIndex = -1;
+                        tiles[runRow][col].frameIndex = -1;
                         sweepFrame = 0.0f;
                         sweepX = col * 40;
-                        sweepY = i * 40 + 80;
+                        sweepY = runRow * 40 + 80;
                         bonusD = bonusD + 1;
                         comboBonus = 12;
                         textX = sweepX;
@@ -6346,25 +6346,25 @@ public final class GameBoard {
                         sweepDirection = 1;
                         effectEnd = effectStart = System.currentTimeMillis();
                         effectTime = effectStart;
-                        sweepTarget = (i == 0) ? 7 : i - 1;
+                        sweepTarget = (runRow == 0) ? 7 : runRow - 1;
                         int erasedTiles = 0;
-                        for (int row2 = 0; row2 < 8; ++row2)
+                        for (int sweepRow = 0; sweepRow < 8; ++sweepRow)
                         {
-                           if (tiles[row2][col].frameIndex == 30 || tiles[row2][col].frameIndex == 31 || tiles[row2][col].frameIndex == 32 || tiles[row2][col].frameIndex == 33)
+                           if (tiles[sweepRow][col].frameIndex == 30 || tiles[sweepRow][col].frameIndex == 31 || tiles[sweepRow][col].frameIndex == 32 || tiles[sweepRow][col].frameIndex == 33)
                               angelCount = angelCount + 1;
-                           if (tiles[row2][col].frameIndex == 16 || tiles[row2][col].frameIndex == 17)
+                           if (tiles[sweepRow][col].frameIndex == 16 || tiles[sweepRow][col].frameIndex == 17)
                               bonusD = bonusD + 1;
-                           if (tiles[row2][col].frameIndex == 15)
+                           if (tiles[sweepRow][col].frameIndex == 15)
                               gemCount = gemCount + 1;
-                           if (tiles[row2][col].isEnabled)
+                           if (tiles[sweepRow][col].isEnabled)
                               bonusCount2 = bonusCount2 + 1;
-                           tiles[row2][col].effectFrame = 0.0f;
-                           tiles[row2][col].hasStarted = false;
-                           tiles[row2][col].isJumping = true;
-                           tiles[row2][col].isVisible = false;
-                           tiles[row2][col].isLocked = false;
-                           tiles[row2][col].isEnabled = false;
-                           tiles[row2][col].isSelected = false;
+                           tiles[sweepRow][col].effectFrame = 0.0f;
+                           tiles[sweepRow][col].hasStarted = false;
+                           tiles[sweepRow][col].isJumping = true;
+                           tiles[sweepRow][col].isVisible = false;
+                           tiles[sweepRow][col].isLocked = false;
+                           tiles[sweepRow][col].isEnabled = false;
+                           tiles[sweepRow][col].isSelected = false;
                            erasedTiles = erasedTiles + 1;
                            clearedCount = clearedCount + 1;
                            bonusA = bonusA + 1;
@@ -6375,45 +6375,45 @@ public final class GameBoard {
 
                   int cleared = 0;
                   boolean firstTile = true;
-                  for (int i = startPosForArrow; i <= run; ++i)
+                  for (int runRow = runStart; runRow <= run; ++runRow)
                   {
-                     if (firstArrowSeen == 0)
+                     if (specialFired == 0)
                      {
                         textX = col * 40 + 20;
                         sliderLimitB = (int) ((textY = (run + 1 - row) * 40 / 2 + (row * 40 + 80)) - 10.0f);
                         comboBonus = typeOfTile;
                      }
-                     if (!tiles[i][col].isJumping)
+                     if (!tiles[runRow][col].isJumping)
                      {
-                        if (tiles[i][col].frameIndex == 15)
+                        if (tiles[runRow][col].frameIndex == 15)
                            gemCount = gemCount + 1;
-                        if (tiles[i][col].isEnabled)
+                        if (tiles[runRow][col].isEnabled)
                         {
                            if (firstTile)
                            {
-                              popAdjacentTiles(i, col);
-                              tiles[i][col].isEnabled = false;
+                              popAdjacentTiles(runRow, col);
+                              tiles[runRow][col].isEnabled = false;
                               firstTile = false;
                            }
                            bonusCount2 = bonusCount2 + 1;
                         }
-                        tiles[i][col].frameIndex = -1;
+                        tiles[runRow][col].frameIndex = -1;
                         cleared = cleared + 1;
                         clearedCount = clearedCount + 1;
                         bonusA = bonusA + 1;
                      }
-                     tiles[i][col].isEnabled = false;
-                     tiles[i][col].isVisible = false;
-                     tiles[i][col].isLocked = false;
-                     tiles[i][col].isSelected = false;
+                     tiles[runRow][col].isEnabled = false;
+                     tiles[runRow][col].isVisible = false;
+                     tiles[runRow][col].isLocked = false;
+                     tiles[runRow][col].isSelected = false;
                   }
 
                   if (cleared > 0)
                   {
                      if (gameMode == 12)
                      {
-                        int n = cleared - (combo - bonusCount2);
-                        int bonusCleared = combo - bonusCount2;
+                        int n = cleared - (lockedAtEntry - bonusCount2);
+                        int bonusCleared = lockedAtEntry - bonusCount2;
                         int mult = (n >= 4) ? (n - 3) * 2 : 1;
                         score = score + n * mult + bonusCleared * 3;
                      }
@@ -6436,7 +6436,7 @@ public final class GameBoard {
                   return true;
                }
 
-               if (typeOfTile != t || typeOfTile == 15 && t == 15)
+               if (typeOfTile != nextType || typeOfTile == 15 && nextType == 15)
                   break;
             }
          }
