@@ -3370,7 +3370,7 @@ public final class GameBoard {
 		currentTime = System.currentTimeMillis();
 		cellWidth = 100;
 
-		// CW uses the level before the increment. Example: level 0 gives CW 100 and then level 1.
+		// cellWidth uses the level before the increment. Example: level 0 gives cellWidth 100 and then level 1.
 		cellWidth += (level * 10);
 		level++;
 		bonusProgress = 0.0f;
@@ -3490,7 +3490,7 @@ public final class GameBoard {
 			grey = i;
 		}
 
-		// The +1 keeps the divisor at least 1 when all four bonus counts are zero. Example: CW 110
+		// The +1 keeps the divisor at least 1 when all four bonus counts are zero. Example: cellWidth 110
 		// with counts summing to 4 gives CH 22.
 		int divisor = bonusOne + bonusTwo + bonusThree + bonusFour + 1;
 		CH = (cellWidth) / divisor;
@@ -3979,7 +3979,7 @@ public final class GameBoard {
                 isJumping = false;
                 isCheckingMatch = true;
                 Message msg = ((GameActivity) context).timerHandler.obtainMessage();
-                // mb is a shared Bundle, so this key overwrites any earlier value.
+                // messageBundle is a shared Bundle, so this key overwrites any earlier value.
                 messageBundle.putString("decide", "moves");
                 msg.setData(messageBundle);
                 ((GameActivity) context).timerHandler.sendMessage(msg);
@@ -5798,7 +5798,7 @@ public final class GameBoard {
                         if (tiles[row][runCol].isEnabled)
                         {
                            // popAdjacentTiles is called for the first enabled tile of the run
-                           // only, after which that tile's isMarked is cleared.
+                           // only, after which that tile's isEnabled is cleared.
                            if (firstTile)
                            {
                               popAdjacentTiles(row, runCol);
@@ -6566,7 +6566,7 @@ public final class GameBoard {
 
     // Looks for a swap on the board that makes a match; highlights both tiles when hints are shown.
     private static boolean findSwapMatch() {
-        // As in findHint, every success returns true.
+        // As in showHint, every success returns true.
         boolean found = true;
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
@@ -6677,7 +6677,7 @@ public final class GameBoard {
         boardCols = -1;
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
-                // Same per-direction refill as in findHint, but taken from testBoard, so board is
+                // Same per-direction refill as in showHint, but taken from boardBackup, so tiles is
                 // not read.
                 copyTestBoardToScratch();
                 int type = boardBackup[row][col].frameIndex;
@@ -6832,7 +6832,7 @@ public final class GameBoard {
     }
 
     /**
-     * Per tile, the animation runs in phases measured from animStartTime. Up to 9000 ms it loops
+     * Per tile, the animation runs in phases measured from startTime. Up to 9000 ms it loops
      * freely. Up to 12000 ms it continues only while frame is in (0, 6]. After that it stops for
      * every tile of that type.
      */
@@ -6846,7 +6846,7 @@ public final class GameBoard {
                         && tiles[row][col].frameIndex != 15) {
                     tileAnimating = true;
                     if (currentTime - tiles[row][col].startTime <= 9000.0) {
-                        // The range test uses the frameCount stored before the next line sets it
+                        // The range test uses the maxFrames stored before the next line sets it
                         // to 8.
                         if (tiles[row][col].targetY >= 0.0F && tiles[row][col].targetY < tiles[row][col].maxFrames - 1) {
                             tiles[row][col].maxFrames = 8;
@@ -6898,7 +6898,7 @@ public final class GameBoard {
                         }
                         tiles[row][col].targetY = tiles[row][col].targetY + frameStep;
                         tiles[row][col].lastTime = currentTime;
-                        // Unlike the first phase, this also wraps when frame equals frameCount -
+                        // Unlike the first phase, this also wraps when frame equals maxFrames -
                         // 1.
                         if (tiles[row][col].targetY >= tiles[row][col].maxFrames - 1 || tiles[row][col].targetY < 0.0F) {
                             tiles[row][col].targetY = 0.0F;
@@ -6917,7 +6917,7 @@ public final class GameBoard {
                                 if (tiles[otherRow][otherCol].frameIndex == type) {
                                     tiles[otherRow][otherCol].isSelected = false;
                                     tiles[otherRow][otherCol].targetY = 0.0F;
-                                    // With frame 0 this draws u from 0 to 1/frameCount, the first
+                                    // With frame 0 this draws u from 0 to 1/maxFrames, the first
                                     // slice.
                                     float u0 = (float) (int) tiles[otherRow][otherCol].targetY
                                             / tiles[otherRow][otherCol].maxFrames;
