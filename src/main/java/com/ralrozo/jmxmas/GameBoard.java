@@ -6941,7 +6941,7 @@ public final class GameBoard {
         }
         // While paused or over, type 15 tiles are neither drawn nor advanced.
         if (!isPaused && !gameOver) {
-            float step = (currentTime - startTime2) / 1000.0F * 8.0F;
+            float type15FrameStep = (currentTime - startTime2) / 1000.0F * 8.0F;
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
                     if (tiles[row][col].frameIndex == 15) {
@@ -6949,7 +6949,7 @@ public final class GameBoard {
                         // Type 15 is drawn with the whole texture (u 0 to 1) at its exact
                         // position. Its frame advances but does not choose a slice.
                         drawSpriteUv(15, tiles[row][col].accelX, tiles[row][col].accelY, 40.0F, 40.0F, 0.0F, 0.0F, 1.0F, 1.0F);
-                        tiles[row][col].targetY = tiles[row][col].targetY + step;
+                        tiles[row][col].targetY = tiles[row][col].targetY + type15FrameStep;
                         tiles[row][col].lastTime = currentTime;
                         if (tiles[row][col].targetY >= tiles[row][col].maxFrames - 1 || tiles[row][col].targetY < 0.0F) {
                             tiles[row][col].targetY = 0.0F;
