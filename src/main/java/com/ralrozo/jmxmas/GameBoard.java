@@ -3844,7 +3844,7 @@ public final class GameBoard {
     // of each run of three while hasMatch() reports one; the whole board is
     // refilled whenever findCascadeMatch() fails.
     static void fillBoardNoMatches() {
-        int a, b, c, d;
+        int row, b, c, nextType;
         animating2 = false;
 
         for (int i = 0; i < 8; i++) {
@@ -3871,18 +3871,18 @@ public final class GameBoard {
         }
 
         while (hasMatch()) {
-            for (a = 0; a < 8; a++) {
+            for (row = 0; row < 8; row++) {
                 for (b = 0; b < 6; b++) {
 
-                    c = tiles[a][b].frameIndex;
+                    c = tiles[row][b].frameIndex;
 
                     // Only the third piece of a run of three is re-rolled. The new piece may form
                     // another run, so the outer while re-checks the whole board.
                     for (int i = b + 1; i <= (b + 2); i++) {
-                        d = tiles[a][i].frameIndex;
-                        if (c != d)
+                        nextType = tiles[row][i].frameIndex;
+                        if (c != nextType)
                             break;
-                        else if (c == d && i == (b + 2)) {
+                        else if (c == nextType && i == (b + 2)) {
 
                             int roll = nextRandom() % 100;
                             int weightSum = 0;
@@ -3893,7 +3893,7 @@ public final class GameBoard {
                                     break;
                                 }
                             }
-                            tiles[a][i].frameIndex = colCounts[j];
+                            tiles[row][i].frameIndex = colCounts[j];
                         }
 
                     }
@@ -3902,14 +3902,14 @@ public final class GameBoard {
             }
 
             for (b = 0; b < 8; b++) {
-                for (a = 0; a < 6; a++) {
+                for (row = 0; row < 6; row++) {
 
-                    c = tiles[a][b].frameIndex;
-                    for (int i = a + 1; i <= (a + 2); i++) {
-                        d = tiles[i][b].frameIndex;
-                        if (c != d)
+                    c = tiles[row][b].frameIndex;
+                    for (int i = row + 1; i <= (row + 2); i++) {
+                        nextType = tiles[i][b].frameIndex;
+                        if (c != nextType)
                             break;
-                        else if (c == d && i == (a + 2)) {
+                        else if (c == nextType && i == (row + 2)) {
                             int roll = nextRandom() % 100;
                             int weightSum = 0;
                             int j;
