@@ -81,14 +81,14 @@ public final class GameBoard {
      * it.
      */
     public static void draw(Canvas canvas) {
-        int n5;
-        int n6;
-        int n7;
-        int n8;
-        int n12;
-        int n13;
-        int n15;
-        int n16;
+        int frameToBake;
+        int bakedFrame;
+        int bakedRestingFrame;
+        int col;
+        int restingFrame;
+        int row;
+        int x;
+        int y;
         switch (difficulty2) {
             case 1:
                 if (!bitmapReloaded) {
@@ -109,19 +109,19 @@ public final class GameBoard {
                     // when nothing is baked. A cell is never baked if it is selected, jumping or
                     // pressed, has a negative frame, or uses frames 15 to 17 or 30 to 33. The
                     // first test covers tiles at rest and the second covers moving tiles.
-                    for (n13 = 0; n13 < 8; ++n13) {
-                        for (n8 = 0; n8 < 8; ++n8) {
-                            if (isPaused || gameOver || ended || animating || tiles[n13][n8].isSelected || tiles[n13][n8].frameIndex < 0 || tiles[n13][n8].isJumping || tiles[n13][n8].isActive || tiles[n13][n8].isPressed || tiles[n13][n8].frameIndex == 30 || tiles[n13][n8].frameIndex == 31 || tiles[n13][n8].frameIndex == 32 || tiles[n13][n8].frameIndex == 33 || tiles[n13][n8].frameIndex == 16 || tiles[n13][n8].frameIndex == 17 || tiles[n13][n8].frameIndex == 15) {
-                                n12 = -1;
+                    for (row = 0; row < 8; ++row) {
+                        for (col = 0; col < 8; ++col) {
+                            if (isPaused || gameOver || ended || animating || tiles[row][col].isSelected || tiles[row][col].frameIndex < 0 || tiles[row][col].isJumping || tiles[row][col].isActive || tiles[row][col].isPressed || tiles[row][col].frameIndex == 30 || tiles[row][col].frameIndex == 31 || tiles[row][col].frameIndex == 32 || tiles[row][col].frameIndex == 33 || tiles[row][col].frameIndex == 16 || tiles[row][col].frameIndex == 17 || tiles[row][col].frameIndex == 15) {
+                                restingFrame = -1;
                             } else {
-                                n12 = tiles[n13][n8].frameIndex;
+                                restingFrame = tiles[row][col].frameIndex;
                             }
-                            if (isPaused || gameOver || ended || !animating || isBusy || tiles[n13][n8].frameIndex < 0 || tiles[n13][n8].isSelected || tiles[n13][n8].isFinished || tiles[n13][n8].isJumping || tiles[n13][n8].frameIndex == 30 || tiles[n13][n8].frameIndex == 31 || tiles[n13][n8].frameIndex == 32 || tiles[n13][n8].frameIndex == 33 || tiles[n13][n8].frameIndex == 16 || tiles[n13][n8].frameIndex == 17 || tiles[n13][n8].frameIndex == 15) {
-                                n5 = n12;
+                            if (isPaused || gameOver || ended || !animating || isBusy || tiles[row][col].frameIndex < 0 || tiles[row][col].isSelected || tiles[row][col].isFinished || tiles[row][col].isJumping || tiles[row][col].frameIndex == 30 || tiles[row][col].frameIndex == 31 || tiles[row][col].frameIndex == 32 || tiles[row][col].frameIndex == 33 || tiles[row][col].frameIndex == 16 || tiles[row][col].frameIndex == 17 || tiles[row][col].frameIndex == 15) {
+                                frameToBake = restingFrame;
                             } else {
-                                n5 = tiles[n13][n8].frameIndex;
+                                frameToBake = tiles[row][col].frameIndex;
                             }
-                            if (boardGrid[n13][n8] != n5) {
+                            if (boardGrid[row][col] != frameToBake) {
                                 boardChanged = true;
                                 // This break leaves only the inner loop, so later rows are still
                                 // compared.
@@ -129,7 +129,7 @@ public final class GameBoard {
                             }
                             // isPressed is cleared only after the comparison, so a pressed cell
                             // counts as -1 for one frame and forces a repaint.
-                            tiles[n13][n8].isPressed = false;
+                            tiles[row][col].isPressed = false;
                         }
                     }
                     // repaint the cached board bitmap with the current tiles
@@ -139,39 +139,39 @@ public final class GameBoard {
                         if (!backgroundBitmap.isMutable()) {
                             backgroundBitmap = backgroundBitmap.copy(Bitmap.Config.RGB_565,true);
                         }
-                        Canvas canvas2= new Canvas(backgroundBitmap);
+                        Canvas boardCanvas= new Canvas(backgroundBitmap);
                         // The plain background is painted first so tiles that are no longer baked
                         // disappear.
-                        renderer.drawBitmapOnCanvas(canvas2, backgroundBitmap2);
-                        // n15 is x and n16 is y. Columns step 40 px in x and rows step 40 px in y,
+                        renderer.drawBitmapOnCanvas(boardCanvas, backgroundBitmap2);
+                        // x and y are the cell's corner. Columns step 40 px in x and rows step 40 px in y,
                         // offset by -1 and +1. With boardX 0 and comboCount 100, cell [2][3] lands
                         // at (119, 181).
-                        n15 = GameBoard.boardX;
-                        n16 = GameBoard.comboCount;
-                        for (n13 = 0; n13 < 8; ++n13) {
-                            for (n8 = 0; n8 < 8; ++n8) {
-                                if (isPaused || gameOver || ended || animating || tiles[n13][n8].isSelected || tiles[n13][n8].frameIndex < 0 || tiles[n13][n8].isJumping || tiles[n13][n8].isActive || tiles[n13][n8].isPressed || tiles[n13][n8].frameIndex == 30 || tiles[n13][n8].frameIndex == 31 || tiles[n13][n8].frameIndex == 32 || tiles[n13][n8].frameIndex == 33 || tiles[n13][n8].frameIndex == 16 || tiles[n13][n8].frameIndex == 17 || tiles[n13][n8].frameIndex == 15) {
-                                    n7 = -1;
+                        x = GameBoard.boardX;
+                        y = GameBoard.comboCount;
+                        for (row = 0; row < 8; ++row) {
+                            for (col = 0; col < 8; ++col) {
+                                if (isPaused || gameOver || ended || animating || tiles[row][col].isSelected || tiles[row][col].frameIndex < 0 || tiles[row][col].isJumping || tiles[row][col].isActive || tiles[row][col].isPressed || tiles[row][col].frameIndex == 30 || tiles[row][col].frameIndex == 31 || tiles[row][col].frameIndex == 32 || tiles[row][col].frameIndex == 33 || tiles[row][col].frameIndex == 16 || tiles[row][col].frameIndex == 17 || tiles[row][col].frameIndex == 15) {
+                                    bakedRestingFrame = -1;
                                 } else {
-                                    renderer.drawBitmapSlice(canvas2, spriteIds[tiles[n13][n8].frameIndex], n15 - 1,  n16 + 1);
-                                    n7 = tiles[n13][n8].frameIndex;
+                                    renderer.drawBitmapSlice(boardCanvas, spriteIds[tiles[row][col].frameIndex], x - 1,  y + 1);
+                                    bakedRestingFrame = tiles[row][col].frameIndex;
                                 }
-                                if (isPaused || gameOver || ended || !animating || isBusy || tiles[n13][n8].frameIndex < 0 || tiles[n13][n8].isSelected || tiles[n13][n8].isFinished || tiles[n13][n8].isJumping || tiles[n13][n8].frameIndex == 30 || tiles[n13][n8].frameIndex == 31 || tiles[n13][n8].frameIndex == 32 || tiles[n13][n8].frameIndex == 33 || tiles[n13][n8].frameIndex == 16 || tiles[n13][n8].frameIndex == 17 || tiles[n13][n8].frameIndex == 15) {
-                                    n6 = n7;
+                                if (isPaused || gameOver || ended || !animating || isBusy || tiles[row][col].frameIndex < 0 || tiles[row][col].isSelected || tiles[row][col].isFinished || tiles[row][col].isJumping || tiles[row][col].frameIndex == 30 || tiles[row][col].frameIndex == 31 || tiles[row][col].frameIndex == 32 || tiles[row][col].frameIndex == 33 || tiles[row][col].frameIndex == 16 || tiles[row][col].frameIndex == 17 || tiles[row][col].frameIndex == 15) {
+                                    bakedFrame = bakedRestingFrame;
                                 } else {
                                     // A moving tile is baked at its own accelX and accelY rather
                                     // than its grid slot.
-                                    renderer.drawBitmapSlice(canvas2, spriteIds[tiles[n13][n8].frameIndex], tiles[n13][n8].accelX + -1.0f,  tiles[n13][n8].accelY + 1.0f);
-                                    n6 = tiles[n13][n8].frameIndex;
+                                    renderer.drawBitmapSlice(boardCanvas, spriteIds[tiles[row][col].frameIndex], tiles[row][col].accelX + -1.0f,  tiles[row][col].accelY + 1.0f);
+                                    bakedFrame = tiles[row][col].frameIndex;
                                 }
-                                n15 += 40;
+                                x += 40;
                                 // This records what was baked, so the next frame's comparison only
                                 // repaints on a real change.
-                                boardGrid[n13][n8] = n6;
-                                tiles[n13][n8].isPressed = false;
+                                boardGrid[row][col] = bakedFrame;
+                                tiles[row][col].isPressed = false;
                             }
-                            n15 = GameBoard.boardX;
-                            n16 += 40;
+                            x = GameBoard.boardX;
+                            y += 40;
                         }
 
                     }
@@ -184,9 +184,9 @@ public final class GameBoard {
                     drawHighlights();
                     // The score is centred near x 236 at 6 px per digit. A score of 1234 starts at
                     // 236 - 24 = 212.
-                    n16 = String.valueOf(score).length();
+                    int digits = String.valueOf(score).length();
                     if (difficulty2 == 1 && bitmapReloaded) {
-                        renderer.drawText("" + score , 236 - n16 * 12 / 2, 60, 24, colorC);
+                        renderer.drawText("" + score , 236 - digits * 12 / 2, 60, 24, colorC);
                         if (gameMode == 11) {
                             renderer.drawText("PeakScore", 17, 48, 13, colorF);
                             renderer.drawText(""+ bestNegative, 45 - String.valueOf(bestNegative).length() * 4, 63, 15, colorE);
@@ -197,26 +197,26 @@ public final class GameBoard {
                         } else {
                             renderer.drawText("" + bonusCount, 236 - String.valueOf(bonusCount).length() * 5, 32, 20, colorA);
                             // remaining time as mm:ss
-                            n16 = timeLimit - 1;
+                            int minutes = timeLimit - 1;
                             // A negative value shows as 00:00 because frameStartF is zeroed too.
-                            if (n16 < 0) {
+                            if (minutes < 0) {
                                 frameStartF = 0L;
-                                n16 = 0;
+                                minutes = 0;
                             }
                             if(difficulty2 == 1 && bitmapReloaded) {
                                 // Each field gets a leading zero below 10, so 5 and 7 show as
                                 // "05:07".
-                                if (n16>=10 && frameStartF>=10) {
-                                    renderer.drawText(n16 + ":" + frameStartF, 26, 50, 20, colorG);
+                                if (minutes>=10 && frameStartF>=10) {
+                                    renderer.drawText(minutes + ":" + frameStartF, 26, 50, 20, colorG);
                                 }
-                                else if (n16<10 && frameStartF<10) {
-                                    renderer.drawText("0"+n16 + ":0" + frameStartF, 26, 50, 20, colorG);
+                                else if (minutes<10 && frameStartF<10) {
+                                    renderer.drawText("0"+minutes + ":0" + frameStartF, 26, 50, 20, colorG);
                                 }
-                                else if (n16>=10 && frameStartF<10) {
-                                    renderer.drawText(n16 + ":0" + frameStartF, 26, 50, 20, colorG);
+                                else if (minutes>=10 && frameStartF<10) {
+                                    renderer.drawText(minutes + ":0" + frameStartF, 26, 50, 20, colorG);
                                 }
-                                else if (n16<10 && frameStartF>=10) {
-                                    renderer.drawText("0"+n16 + ":" + frameStartF, 26, 50, 20, colorG);
+                                else if (minutes<10 && frameStartF>=10) {
+                                    renderer.drawText("0"+minutes + ":" + frameStartF, 26, 50, 20, colorG);
                                 }
                             }
                         }
@@ -262,40 +262,40 @@ public final class GameBoard {
                     if (isJumping) {
                         drawBoard(true);
                     }
-                    n16 = Color.argb(255, 240, 220, 10);
-                    n15 = Color.argb(255, 0, 0, 0);
+                    int messageColor = Color.argb(255, 240, 220, 10);
+                    int messageShadow = Color.argb(255, 0, 0, 0);
                     // messageText must be non-null here.
                     if (messageText.length() > 0) {
                         // The message rises 2 px for every 100 ms elapsed until textY reaches
                         // sliderLimitB. It is drawn first in black, offset by (1, 2), as a shadow
                         // under the yellow text.
-                        float f1 = (currentTime - startTime2) / 100.0f * 2.0f;
+                        float rise = (currentTime - startTime2) / 100.0f * 2.0f;
                         if (textY > sliderLimitB) {
-                            textY-= f1;
-                            renderer.drawText(messageText,  (int) textX - 20 + 1, (int) (textY + 20.0f + 2.0f), 30, n15);
-                            renderer.drawText(messageText,  (int) textX - 20, (int) (textY + 20.0f), 30, n16);
+                            textY-= rise;
+                            renderer.drawText(messageText,  (int) textX - 20 + 1, (int) (textY + 20.0f + 2.0f), 30, messageShadow);
+                            renderer.drawText(messageText,  (int) textX - 20, (int) (textY + 20.0f), 30, messageColor);
                         }
                     }
                     if (comboIndex >= 0) {
-                        // f2 is elapsed ms divided by 20 and is capped at 4, so 80 ms or more
+                        // growStep is elapsed ms divided by 20 and is capped at 4, so 80 ms or more
                         // gives the largest step. At that cap, alpha moves by 0.6 per frame.
-                        float f2 = (currentTime - startTime2) / 200.0f * 10.0f;
-                        if (f2 > 4.0f) {
-                            f2 = 4.0f;
+                        float growStep = (currentTime - startTime2) / 200.0f * 10.0f;
+                        if (growStep > 4.0f) {
+                            growStep = 4.0f;
                         }
-                        float f4 = 0.15f * f2;
+                        float alphaStep = 0.15f * growStep;
                         // When isAnimating is true the burst grows. When false it shrinks, four
                         // times slower in size. Reaching alpha 1.6 plays the sound once and starts
                         // shrinking. Reaching 0 ends the combo by setting comboIndex to -1 and
                         // re-arms growth.
                         if (isAnimating) {
-                            burstAlpha = burstAlpha + f4;
-                            burstWidth = f2 * 7.0f + burstWidth;
-                            burstHeight = f2 * 1.6f + burstHeight;
+                            burstAlpha = burstAlpha + alphaStep;
+                            burstWidth = growStep * 7.0f + burstWidth;
+                            burstHeight = growStep * 1.6f + burstHeight;
                         } else {
-                            burstAlpha -= f4;
-                            burstWidth -= 1.75f * f2;
-                            burstHeight -= 0.4f * f2;
+                            burstAlpha -= alphaStep;
+                            burstWidth -= 1.75f * growStep;
+                            burstHeight -= 0.4f * growStep;
                         }
                         animStart = currentTime;
                         if (!isAnimating && burstAlpha <= 0.0) {
@@ -329,9 +329,9 @@ public final class GameBoard {
                         }
                         // The sprite sheet is split into 8 vertical bands of 0.125. comboIndex 3
                         // uses v from 0.375 to 0.5, and the burst is centred on (160, 240).
-                        n5 = comboIndex % 8;
-                        float f3 = 0.125f * n5;
-                        renderer.drawBitmapRegion(spriteIds[24], 160.0f - (burstWidth / 2.0f), 240.0f - (burstHeight / 2.0f), burstWidth,burstHeight, 0, f3, 1.0f, f3 + 0.125f);
+                        int band = comboIndex % 8;
+                        float bandTop = 0.125f * band;
+                        renderer.drawBitmapRegion(spriteIds[24], 160.0f - (burstWidth / 2.0f), 240.0f - (burstHeight / 2.0f), burstWidth,burstHeight, 0, bandTop, 1.0f, bandTop + 0.125f);
                     }
                     drawArrows();
                     break;
