@@ -570,9 +570,9 @@ public final class GameBoard {
 
 					// The size follows sin(dist2 / dist × 90°) × 40. That gives 40 at the start,
 					// about 28 halfway and 0 at the target; anything under 2 is snapped to 0.
-					float sicos = FloatMath.sin(dist2 * 90 / dist * 3.14f / 180) * 40;
-					if (sicos < 2) sicos = 0;
-					tiles[row][col].jumpHeight = (int) sicos;
+					float size = FloatMath.sin(dist2 * 90 / dist * 3.14f / 180) * 40;
+					if (size < 2) size = 0;
+					tiles[row][col].jumpHeight = (int) size;
 					// This is the same as dist2 < 10: the tile stops once it is within 10 px of
 					// its target. The 10 px cap on move matches this window.
 					if (dist2left > tiles[row][col].gravity - 10) {
@@ -592,7 +592,7 @@ public final class GameBoard {
 
 		// && binds tighter than ||, so this fires in two cases: when the game is over and no tile
 		// is still sliding, or, regardless of either flag, once 2500 ms have passed since
-		// slideStartTime. Clearing gameOver stops the first case from firing again on the next
+		// lastAnimTime. Clearing gameOver stops the first case from firing again on the next
 		// frame.
 		if(gameOver && boardClean || currentTime - lastAnimTime > 2500)
 		{
@@ -700,10 +700,10 @@ public final class GameBoard {
 	private static void tickCountdowns() {
         // The rate is 8 frames per 800 ms, that is 10 animation frames per second.
         float apf = (currentTime - startTime2) / 800.0f * 8f;
-        boolean bClearTile = false;
+        boolean spreadStarted = false;
         for (int row = 0; row < 8; row++) {
-            // bClearTile lets at most one expired tile per row start a spread in a single call.
-            bClearTile = false;	//only one in a row
+            // spreadStarted lets at most one expired tile per row start a spread in a single call.
+            spreadStarted = false;	//only one in a row
             for (int col = 0; col < 8; col++) {
                 if (tiles[row][col].isEnabled) {
                     // This evaluates to 8: 1000/50 = 20, and 20 × 8 / 20 = 8. The u math below
@@ -714,7 +714,7 @@ public final class GameBoard {
                     // matched) whose countdown is at or below zero, and not while freezeBlocked is
                     // set.
                     if(!tiles[row][col].isActive && !tiles[row][col].isJumping && (!tiles[row][col].isFalling && !tiles[row][col].isHit
-                        && tiles[row][col].maxHealth<=0) && !frozen && !bClearTile)
+                        && tiles[row][col].maxHealth<=0) && !frozen && !spreadStarted)
                     {
                         if(!lineFlag && !bombTriggered && !animating)
                         {
@@ -737,54 +737,54 @@ public final class GameBoard {
                                     {
                                         if (tiles[row2][col2].isEnabled && tiles[row2][col2].maxHealth<=0)
                                         {
-                                            int iret = 0;
-                                            for(int ivi=row2-1;ivi<=row2+1;ivi++)
+                                            int freeNeighbour = 0;
+                                            for(int neighbourRow=row2-1;neighbourRow<=row2+1;neighbourRow++)
                                             {
-                                                for(int ivj=col2-1;ivj<=col2+1;ivj++)
+                                                for(int neighbourCol=col2-1;neighbourCol<=col2+1;neighbourCol++)
                                                 {
                                                     // A neighbour qualifies only if it is inside the
                                                     // board, not already timed, and not of type 15, 16,
                                                     // 17 or 30–33.
-                                                    if(ivi>=0&&ivi<=7&&ivj>=0&&ivj<=7 && !tiles[ivi][ivj].isEnabled
-                                                        && tiles[ivi][ivj].frameIndex!=16
-                                                        && tiles[ivi][ivj].frameIndex!=17
-                                                        && tiles[ivi][ivj].frameIndex!=15
-                                                        && tiles[ivi][ivj].frameIndex!=30
-                                                        && tiles[ivi][ivj].frameIndex!=31
-                                                        && tiles[ivi][ivj].frameIndex!=32
-                                                        && tiles[ivi][ivj].frameIndex!=33)
+                                                    if(neighbourRow>=0&&neighbourRow<=7&&neighbourCol>=0&&neighbourCol<=7 && !tiles[neighbourRow][neighbourCol].isEnabled
+                                                        && tiles[neighbourRow][neighbourCol].frameIndex!=16
+                                                        && tiles[neighbourRow][neighbourCol].frameIndex!=17
+                                                        && tiles[neighbourRow][neighbourCol].frameIndex!=15
+                                                        && tiles[neighbourRow][neighbourCol].frameIndex!=30
+                                                        && tiles[neighbourRow][neighbourCol].frameIndex!=31
+                                                        && tiles[neighbourRow][neighbourCol].frameIndex!=32
+                                                        && tiles[neighbourRow][neighbourCol].frameIndex!=33)
                                                     {
-                                                        iret = 1;
+                                                        freeNeighbour = 1;
                                                         break;
                                                     }
                                                 }
-                                                if(iret!=0) break;
+                                                if(freeNeighbour!=0) break;
                                             }
-                                            if(iret!=0 && tot>=16) break;
+                                            if(freeNeighbour!=0 && tot>=16) break;
                                             // This loop retries random cells of the 3x3 block
                                             // until one qualifies. The scan above found at least
-                                            // one such cell. dx indexes the row and dy the column.
-                                            while(iret!=0)		// place a new timed tile on a random free neighbour
+                                            // one such cell. newRow indexes the row and newCol the column.
+                                            while(freeNeighbour!=0)		// place a new timed tile on a random free neighbour
                                             {
-                                                int dx=row2-1+nextRandom()%3;
-                                                int dy=col2-1+nextRandom()%3;
-                                                if(dx>=0 && dx<=7 && dy>=0 && dy<=7 && !tiles[dx][dy].isEnabled
-                                                && tiles[dx][dy].frameIndex!=16
-                                                && tiles[dx][dy].frameIndex!=17
-                                                && tiles[dx][dy].frameIndex!=15
-                                                && tiles[dx][dy].frameIndex!=30
-                                                && tiles[dx][dy].frameIndex!=31
-                                                && tiles[dx][dy].frameIndex!=32
-                                                && tiles[dx][dy].frameIndex!=33)
+                                                int newRow=row2-1+nextRandom()%3;
+                                                int newCol=col2-1+nextRandom()%3;
+                                                if(newRow>=0 && newRow<=7 && newCol>=0 && newCol<=7 && !tiles[newRow][newCol].isEnabled
+                                                && tiles[newRow][newCol].frameIndex!=16
+                                                && tiles[newRow][newCol].frameIndex!=17
+                                                && tiles[newRow][newCol].frameIndex!=15
+                                                && tiles[newRow][newCol].frameIndex!=30
+                                                && tiles[newRow][newCol].frameIndex!=31
+                                                && tiles[newRow][newCol].frameIndex!=32
+                                                && tiles[newRow][newCol].frameIndex!=33)
                                                 {
-                                                    tiles[dx][dy].isEnabled = true;
+                                                    tiles[newRow][newCol].isEnabled = true;
                                                     // For a non-negative nextRandom(), new countdowns
                                                     // fall in 2..8.
                                                     int delay = nextRandom()%7;
-                                                    tiles[dx][dy].maxHealth = delay+2;
-                                                    tiles[dx][dy].maxFrames = (int) (1000f / 50 * 8f / (1000 / 50));
-                                                    tiles[dx][dy].targetY = 0f;
-                                                    tiles[dx][dy].lastTime=currentTime;
+                                                    tiles[newRow][newCol].maxHealth = delay+2;
+                                                    tiles[newRow][newCol].maxFrames = (int) (1000f / 50 * 8f / (1000 / 50));
+                                                    tiles[newRow][newCol].targetY = 0f;
+                                                    tiles[newRow][newCol].lastTime=currentTime;
                                                     tot++;
                                                     break;
                                                 }
@@ -825,13 +825,13 @@ public final class GameBoard {
                             tiles[row][col].maxHealth = tot+2;
                             tiles[row][col].targetY = 0f;
                             tiles[row][col].lastTime=currentTime;
-                            bClearTile = true;
+                            spreadStarted = true;
                         }
                     }
 
                     renderer.drawText("" + tiles[row][col].maxHealth, (int) tiles[row][col].accelX,
                     	(int) tiles[row][col].accelY + 35, 16,
-                    	0xffffffff);
+                    	Color.WHITE);
                     if (tiles[row][col].targetY >= 0
                             && tiles[row][col].targetY < tiles[row][col].maxFrames) {
                         // Frame n of frameCount maps to u from n/frameCount to (n+1)/frameCount;
@@ -949,14 +949,14 @@ public final class GameBoard {
         if (sweepFrame > 7) {
             sweepFrame = 0.0f;
         }
-        boolean bl = false;
+        boolean reachedTarget = false;
         // The sweeper moves 3 px per 20 ms, which is 150 px per second.
         float tmpmove = diff / 20 * 3;
         if (sweepDirection == 0) {
             sweepX -= tmpmove;
             // Columns are 40 px wide from x = 0. The target column is sweepTarget + 2, with 8
             // wrapping to 0 and 9 to 2.
-            int sel_col = (int) (sweepX / 40);
+            int sweeperCol = (int) (sweepX / 40);
             int targetCol = sweepTarget + 2;
             if (targetCol == 8) {
                 targetCol = 0;
@@ -964,8 +964,8 @@ public final class GameBoard {
             if (targetCol == 9) {
                 targetCol = 2;
             }
-            if (sel_col == targetCol) {
-                bl = true;
+            if (sweeperCol == targetCol) {
+                reachedTarget = true;
             }
             // 320 is 8 columns × 40 px, so the pass restarts at the right edge.
             if (sweepX <= 0) {
@@ -975,9 +975,9 @@ public final class GameBoard {
             sweepY += tmpmove;
             // Rows are 40 px tall and start at y = 80. 400 = 80 + 8 × 40 is the bottom edge, after
             // which the sweeper restarts at the top.
-            int sel_row = (int) ((sweepY - 80) / 40);
-            if (sel_row == sweepTarget) {
-                bl = true;
+            int sweeperRow = (int) ((sweepY - 80) / 40);
+            if (sweeperRow == sweepTarget) {
+                reachedTarget = true;
             }
             if (sweepY >= 400) {
                 sweepY = 80.0F;
@@ -986,14 +986,14 @@ public final class GameBoard {
         sweepMoveTime = currentTime;
 
         // mark the tile under the sweeper
-        int tmpcol=(int) (sweepX / 40);
-        int tmprow=(int) ((sweepY-80) / 40);
+        int markCol=(int) (sweepX / 40);
+        int markRow=(int) ((sweepY-80) / 40);
         // This uses the same grid as the target test: origin (0, 80), 40 px cells. Each tile is
         // marked at most once, and sweptType keeps the type of the latest tile marked.
-        if(tmprow>=0 && tmprow<8 && tmpcol>=0 && tmpcol<8 && !tiles[tmprow][tmpcol].hasStarted)
+        if(markRow>=0 && markRow<8 && markCol>=0 && markCol<8 && !tiles[markRow][markCol].hasStarted)
         {
-        	tiles[tmprow][tmpcol].hasStarted=true;
-        	sweptType=tiles[tmprow][tmpcol].frameIndex;
+        	tiles[markRow][markCol].hasStarted=true;
+        	sweptType=tiles[markRow][markCol].frameIndex;
         }
 		        
         // The sound plays only when sweepSoundPending was raised. Clearing the flag stops it from
@@ -1005,7 +1005,7 @@ public final class GameBoard {
         // Reaching the target ends the sweep. Every tile still flagged moving loses its timer and
         // its type, which becomes −1 with the old type kept in previousType. dropTiles then runs
         // before rebuildBoard.
-        if (bl) {
+        if (reachedTarget) {
         	lineFlag = false;
             busyA = false;
             for (int row = 0; row < 8; row++) {
