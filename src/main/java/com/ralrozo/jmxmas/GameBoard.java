@@ -1052,10 +1052,10 @@ public final class GameBoard {
 
 	private static void updateBall() {
 		
-		float ballspeed = currentTime - startTime2;
+		float elapsed = currentTime - startTime2;
 		
 		// counts the tiles still moving this frame
-		int ballCol = 0;
+		int flyingCount = 0;
 		
 		//ball drop in
 		if(bombEffectSpeed <=16)
@@ -1100,7 +1100,7 @@ public final class GameBoard {
 			{
 			// Each step advances half a frame plus the elapsed time over 50, rounded and capped at
 			// 16; 25 ms gives a whole frame.
-			bombEffectSpeed = (bombEffectSpeed+.5f+(ballspeed/50));
+			bombEffectSpeed = (bombEffectSpeed+.5f+(elapsed/50));
 			
 				bombEffectSpeed = Math.round(bombEffectSpeed);
 				if(bombEffectSpeed > 16)
@@ -1117,48 +1117,48 @@ public final class GameBoard {
 			}
 		
 		// movement step per frame, capped
-		float vt= ((ballspeed))/10;
+		float moveStep= ((elapsed))/10;
 	
 		// Caps the movement at 4 pixels per frame; 60 ms would give 6, cut to 4.
-		if(vt >4)
+		if(moveStep >4)
 		{
-			vt=4;
+			moveStep=4;
 		}
 		
 		
 		if(ballLaunched)
 		{
 			// fly the tiles back to their home positions
-			for(int X = 0; X< 8;X++)
+			for(int row = 0; row< 8;row++)
 					{
-					for(int Y = 0;Y<8;Y++)
+					for(int col = 0;col<8;col++)
 						{			
-						if(tiles[X][Y].isJumping && tiles[X][Y].frameIndex >=0)
+						if(tiles[row][col].isJumping && tiles[row][col].frameIndex >=0)
 						{
-							float homeX = tiles[X][Y].angle;
-							float homeY = tiles[X][Y].speed + 40;
+							float homeX = tiles[row][col].angle;
+							float homeY = tiles[row][col].speed + 40;
 							
 							// distance still to travel
-							float dx = tiles[X][Y].offsetX - homeX;
-							float dy = tiles[X][Y].offsetY - homeY;
+							float dx = tiles[row][col].offsetX - homeX;
+							float dy = tiles[row][col].offsetY - homeY;
 							float remaining = FloatMath.sqrt(dx * dx + dy * dy);
 							
 							// distance from the start point to home
-							dx = tiles[X][Y].accelX - homeX;
-							dy = tiles[X][Y].accelY - homeY;
+							dx = tiles[row][col].accelX - homeX;
+							dy = tiles[row][col].accelY - homeY;
 							float total = FloatMath.sqrt(dx * dx + dy * dy);
 							
-							// Each step moves vt pixels along the unit vector from the start point
+							// Each step moves moveStep pixels along the unit vector from the start point
 							// (accelX, accelY) to home. The direction is not recomputed from the
 							// current offset.
-							tiles[X][Y].offsetX = (homeX - tiles[X][Y].accelX) / total * vt + tiles[X][Y].offsetX;
-							tiles[X][Y].offsetY = (homeY - tiles[X][Y].accelY) / total * vt + tiles[X][Y].offsetY;
+							tiles[row][col].offsetX = (homeX - tiles[row][col].accelX) / total * moveStep + tiles[row][col].offsetX;
+							tiles[row][col].offsetY = (homeY - tiles[row][col].accelY) / total * moveStep + tiles[row][col].offsetY;
 							
 							// Zero marks the first step of a flight; the full distance seeds the
 							// previous-remaining value.
-							if(tiles[X][Y].scale == 0)
+							if(tiles[row][col].scale == 0)
 							{
-							tiles[X][Y].scale  = total;
+							tiles[row][col].scale  = total;
 							}
 							
 							//height
@@ -1168,7 +1168,7 @@ public final class GameBoard {
 							// tile halfway home stands about 28 high and sinks toward 0 on
 							// arrival. If remaining grows past the previous value, h = 1 forces
 							// the landing below.
-							if( remaining<=tiles[X][Y].scale)
+							if( remaining<=tiles[row][col].scale)
 								{
 								h = (float) (Math.sin(remaining * 90.0 / total * 3.14 / 180.0) * 40.0);
 								}
@@ -1176,23 +1176,23 @@ public final class GameBoard {
 								{
 								h = 1;
 								}
-							tiles[X][Y].jumpHeight = h;
+							tiles[row][col].jumpHeight = h;
 							
 							// A height under 2 counts as landed. The tile is restored to size 40,
 							// its frame is kept in hitCount, and frameIndex -1 drops it from every
 							// loop that needs frameIndex >= 0.
 							if(h < 2) 
 							{
-								tiles[X][Y].jumpHeight = 40;
-								tiles[X][Y].hitCount =tiles[X][Y].frameIndex;
-								tiles[X][Y].frameIndex =-1;
+								tiles[row][col].jumpHeight = 40;
+								tiles[row][col].hitCount =tiles[row][col].frameIndex;
+								tiles[row][col].frameIndex =-1;
 							}
 							else
 							{
-								tiles[X][Y].scale = remaining;		
+								tiles[row][col].scale = remaining;		
 							
 								//0-15 and specials
-								int frame = tiles[X][Y].frameIndex;
+								int frame = tiles[row][col].frameIndex;
 								// Frames 15, 16, 17 and 30–33 are not drawn by this loop;
 								// animateSpinBlocks and animateSpecialBlocks draw 16, 17 and
 								// 30–33.
@@ -1200,17 +1200,17 @@ public final class GameBoard {
 										&& frame != 32 && frame != 33 && frame != 16
 										&& frame != 17)
 								{
-								if(tiles[X][Y].offsetX == homeX && tiles[X][Y].offsetY == homeY)
+								if(tiles[row][col].offsetX == homeX && tiles[row][col].offsetY == homeY)
 								{
-								tiles[X][Y].isJumping = false;
+								tiles[row][col].isJumping = false;
 								}
 								
-								drawSprite(tiles[X][Y].frameIndex, tiles[X][Y].offsetX,tiles[X][Y].offsetY,tiles[X][Y].jumpHeight, tiles[X][Y].jumpHeight, false);
+								drawSprite(tiles[row][col].frameIndex, tiles[row][col].offsetX,tiles[row][col].offsetY,tiles[row][col].jumpHeight, tiles[row][col].jumpHeight, false);
 								}
 							}
 							// Counts tiles still in flight, including one that lands this frame,
 							// so the phase ends only on a frame with no flights left.
-							ballCol++;	
+							flyingCount++;	
 						}	
 					}
 				}
@@ -1218,7 +1218,7 @@ public final class GameBoard {
 			
 			// With no tile left in flight, the step past 7 lets the drop-out frames on the lower
 			// half of the strip run.
-			if(ballCol==0)
+			if(flyingCount==0)
 				{
 				ballLaunched=false;
 				
@@ -1228,13 +1228,13 @@ public final class GameBoard {
 			}
 		else
 		{			
-			for(int X = 0; X< 8;X++)
+			for(int row = 0; row< 8;row++)
 				{
-				for(int Y = 0;Y<8;Y++)
+				for(int col = 0;col<8;col++)
 					{	
 
-					if(tiles[X][Y].isJumping && tiles[X][Y].frameIndex >=0)
-						drawSprite(tiles[X][Y].frameIndex, tiles[X][Y].accelX,tiles[X][Y].accelY, 38, 38, false);	
+					if(tiles[row][col].isJumping && tiles[row][col].frameIndex >=0)
+						drawSprite(tiles[row][col].frameIndex, tiles[row][col].accelX,tiles[row][col].accelY, 38, 38, false);	
 					}
 				
 				}
@@ -1242,7 +1242,7 @@ public final class GameBoard {
 		
 		// The drop finishes only when no tile is flying and the animation has reached frame 15.
 		// Any tile still marked jumping is emptied before dropTiles and rebuildBoard run.
-		if(ballCol == 0 && bombEffectSpeed >=15)
+		if(flyingCount == 0 && bombEffectSpeed >=15)
 		{
 		isBusy=false;
 		
@@ -1331,8 +1331,8 @@ public final class GameBoard {
 						}
 						else
 						{
-						int frameInt = GameBoard.nextRandom() % 2 +1;
-						tiles[row][col].frameIndex += frameInt;
+						int frameStep = GameBoard.nextRandom() % 2 +1;
+						tiles[row][col].frameIndex += frameStep;
 						}
 						
 							
@@ -1433,51 +1433,51 @@ public final class GameBoard {
 
 	private static void spawnParticles(float x, float y) {
 		
-		int free_particle;
+		int freeSlot;
 		
 		
 		// Eight particles per burst, one per direction, each taking the first invisible slot of
 		// the 300. When the pool is full, that particle is skipped.
 		for (int i = 0; i < 8; i++) {
 			
-			free_particle = -1;
+			freeSlot = -1;
 			
 			for (int p = 0; p < 300; p++) {
 				
 				if (!particles[p].visible) {
 					
-					free_particle = p;
+					freeSlot = p;
 					
 					break;
 				}
 			}
 			
-			if (free_particle >= 0) {
-				particles[free_particle].visible = true;
-				particles[free_particle].frame = i;
-				particles[free_particle].speed = 130;
-				particles[free_particle].position[0] = x + 20;
-				particles[free_particle].position[1] = y - 20;
-				particles[free_particle].position[2] = 0;
-				particles[free_particle].velocity[0] = directions[i][0];
-				particles[free_particle].velocity[1] = directions[i][1];
-				particles[free_particle].velocity[2] = 0;
-				particles[free_particle].x = 0.4f;
-				particles[free_particle].y = 0.8f;
-				particles[free_particle].color[0] = 0f;
-				particles[free_particle].color[1] = 1f;
-				particles[free_particle].color[2] = 0.2f;
-				particles[free_particle].color[3] = 1f;
+			if (freeSlot >= 0) {
+				particles[freeSlot].visible = true;
+				particles[freeSlot].frame = i;
+				particles[freeSlot].speed = 130;
+				particles[freeSlot].position[0] = x + 20;
+				particles[freeSlot].position[1] = y - 20;
+				particles[freeSlot].position[2] = 0;
+				particles[freeSlot].velocity[0] = directions[i][0];
+				particles[freeSlot].velocity[1] = directions[i][1];
+				particles[freeSlot].velocity[2] = 0;
+				particles[freeSlot].x = 0.4f;
+				particles[freeSlot].y = 0.8f;
+				particles[freeSlot].color[0] = 0f;
+				particles[freeSlot].color[1] = 1f;
+				particles[freeSlot].color[2] = 0.2f;
+				particles[freeSlot].color[3] = 1f;
 				
-				float vameM = FloatMath.sqrt(particles[free_particle].velocity[0] 
-						* particles[free_particle].velocity[0] 
-						+ particles[free_particle].velocity[1] 
-								* particles[free_particle].velocity[1]);
+				float magnitude = FloatMath.sqrt(particles[freeSlot].velocity[0] 
+						* particles[freeSlot].velocity[0] 
+						+ particles[freeSlot].velocity[1] 
+								* particles[freeSlot].velocity[1]);
 				
 				// A zero direction is left unnormalised.
-				if (vameM > 0) {
-					particles[free_particle].velocity[0] /= vameM;
-					particles[free_particle].velocity[1] /= vameM;
+				if (magnitude > 0) {
+					particles[freeSlot].velocity[0] /= magnitude;
+					particles[freeSlot].velocity[1] /= magnitude;
 				}
 			}
 		}
@@ -1495,22 +1495,22 @@ public final class GameBoard {
 		} else {
 			
 			float elapsedTime = currentTime - startTime2;
-			float distance = elapsedTime /  600;
+			float frameStep = elapsedTime /  600;
 			
 			
-			distance =  (distance * 8);
+			frameStep =  (frameStep * 8);
 			
 			// Draw particles
-			for (int f = 0; f < 300; ++f) {
+			for (int p = 0; p < 300; ++p) {
 				
-				if (particles[f].visible) {
+				if (particles[p].visible) {
 					
 					// The strip holds 16 frames, each 1/16 of the texture wide.
-					float tu0 = (float) particles[f].frame / 16.0f;
+					float tu0 = (float) particles[p].frame / 16.0f;
 					final float tv0 = 0;
 					final float tu1 = tu0 + 1.0f / 16.0f;
 					final float tv1 = 1.0f;
-					final float boxHalfWidth = 6 * 4 * particles[f].x;
+					final float boxHalfWidth = 6 * 4 * particles[p].x;
 					
 					if(tu0 > 15)
 						{
@@ -1520,47 +1520,47 @@ public final class GameBoard {
 						}
 					renderer.drawBitmapRegion(
 							R.drawable.brokenworms_256x32,
-							particles[f].position[0], particles[f].position[1],
+							particles[p].position[0], particles[p].position[1],
 							boxHalfWidth, boxHalfWidth, tu0, tv0,tu1, tv1);
 					
-					particles[f].position[0] += particles[f].velocity[0] 
+					particles[p].position[0] += particles[p].velocity[0] 
 							* (elapsedTime / 1000) 
-							* particles[f].speed;
-					particles[f].position[1] += particles[f].velocity[1] 
+							* particles[p].speed;
+					particles[p].position[1] += particles[p].velocity[1] 
 							* (elapsedTime / 1000) 
-							* particles[f].speed;
+							* particles[p].speed;
 					// Gravity adds speed × seconds × 3 to the vertical part. Renormalising then
 					// stores the new magnitude as speed, so particles speed up as they fall.
-					particles[f].velocity[0] = particles[f].velocity[0]
-							* ( particles[f].speed);
-					particles[f].velocity[1] = particles[f].velocity[1]
-							* ( particles[f].speed )
-							+ particles[f].speed 
+					particles[p].velocity[0] = particles[p].velocity[0]
+							* ( particles[p].speed);
+					particles[p].velocity[1] = particles[p].velocity[1]
+							* ( particles[p].speed )
+							+ particles[p].speed 
 							* (elapsedTime / 1000) 
 							* 3;
 					
-					float vameM = FloatMath.sqrt(particles[f].velocity[0] * particles[f].velocity[0] 
-							+ particles[f].velocity[1] * particles[f].velocity[1]);
+					float magnitude = FloatMath.sqrt(particles[p].velocity[0] * particles[p].velocity[0] 
+							+ particles[p].velocity[1] * particles[p].velocity[1]);
 					
-					if (vameM > 0) {
-						particles[f].speed = vameM;
-						particles[f].velocity[0] /= vameM;
-						particles[f].velocity[1] /= vameM;
+					if (magnitude > 0) {
+						particles[p].speed = magnitude;
+						particles[p].velocity[0] /= magnitude;
+						particles[p].velocity[1] /= magnitude;
 					}
 					
 					// Size grows about 1.6× per frame and is capped at y: 0.4, 0.64, then 0.8, a
 					// 19.2-pixel box.
-					particles[f].x *= (  (float) 1.6 +  elapsedTime / 1000 / 4);
+					particles[p].x *= (  (float) 1.6 +  elapsedTime / 1000 / 4);
 					
-					if (particles[f].x > particles[f].y)
-						particles[f].x = particles[f].y;
+					if (particles[p].x > particles[p].y)
+						particles[p].x = particles[p].y;
 					
 					// Leaving the 320×480 area frees the slot for reuse.
-					if (particles[f].position[0] < 0
-							|| particles[f].position[0] > 320
-							|| particles[f].position[1] < 0
-							|| particles[f].position[1] > 480)
-						particles[f].visible = false;
+					if (particles[p].position[0] < 0
+							|| particles[p].position[0] > 320
+							|| particles[p].position[1] < 0
+							|| particles[p].position[1] > 480)
+						particles[p].visible = false;
 				}
 			}
 			
@@ -1575,7 +1575,7 @@ public final class GameBoard {
 					
 					// posX serves as the break-effect frame cursor; the shield clears once it
 					// passes frame 8.
-					tiles[i][j].popProgress = tiles[i][j].popProgress +	 distance;
+					tiles[i][j].popProgress = tiles[i][j].popProgress +	 frameStep;
 				
 					tiles[i][j].isEnabled =false;
 					
