@@ -711,7 +711,7 @@ public final class GameBoard {
                     tiles[row][col].maxFrames = (int) (1000f / 50 * 8f / (1000 / 50));
                     tiles[row][col].isLocked = false;
                     // A spread only starts from an idle tile (not swapping, moving, dropping or
-                    // matched) whose countdown is at or below zero, and not while freezeBlocked is
+                    // matched) whose countdown is at or below zero, and not while frozen is
                     // set.
                     if(!tiles[row][col].isActive && !tiles[row][col].isJumping && (!tiles[row][col].isFalling && !tiles[row][col].isHit
                         && tiles[row][col].maxHealth<=0) && !frozen && !spreadStarted)
@@ -834,7 +834,7 @@ public final class GameBoard {
                     	Color.WHITE);
                     if (tiles[row][col].targetY >= 0
                             && tiles[row][col].targetY < tiles[row][col].maxFrames) {
-                        // Frame n of frameCount maps to u from n/frameCount to (n+1)/frameCount;
+                        // Frame n of maxFrames maps to u from n/maxFrames to (n+1)/maxFrames;
                         // with 8 frames, frame 3 is 0.375–0.5.
                         float u1 = (float) (int) tiles[row][col].targetY / tiles[row][col].maxFrames;
                         float u2 = u1
@@ -845,7 +845,7 @@ public final class GameBoard {
                         drawSpriteUv(29, tiles[row][col].accelX + -1.0F - 5, tiles[row][col].accelY
                                 + 1.0F - 10, 60F, 60F, u1, v1, u2, v2);
                     }
-                    // frame wraps to 0 when it reaches frameCount, and is also reset if it goes
+                    // frame wraps to 0 when it reaches maxFrames, and is also reset if it goes
                     // negative.
                     tiles[row][col].targetY += apf;
                     tiles[row][col].lastTime=currentTime;
@@ -1003,7 +1003,7 @@ public final class GameBoard {
             sweepSoundPending = false;
         }
         // Reaching the target ends the sweep. Every tile still flagged moving loses its timer and
-        // its type, which becomes −1 with the old type kept in previousType. dropTiles then runs
+        // its type, which becomes −1 with the old type kept in hitCount. dropTiles then runs
         // before rebuildBoard.
         if (reachedTarget) {
         	lineFlag = false;
@@ -1573,7 +1573,7 @@ public final class GameBoard {
 					
 				{
 					
-					// posX serves as the break-effect frame cursor; the shield clears once it
+					// popProgress serves as the break-effect frame cursor; the shield clears once it
 					// passes frame 8.
 					tiles[i][j].popProgress = tiles[i][j].popProgress +	 frameStep;
 				
@@ -1919,8 +1919,8 @@ public final class GameBoard {
                                 second.accelY = swapCells[1][0] * 40 + 80;
                                 second.angle = swapCells[0][1] * 40;
                                 second.speed = swapCells[0][0] * 40 + 80;
-                                // Same row means a horizontal swap (swapAxis 1). Exactly one of
-                                // the pair has movesForward set: the one whose target x is larger.
+                                // Same row means a horizontal swap (level 1). Exactly one of
+                                // the pair has isCollided set: the one whose target x is larger.
                                 if (swapCells[0][0] == swapCells[1][0]) {
                                     first.level = 1;
                                     second.level = 1;
@@ -1933,7 +1933,7 @@ public final class GameBoard {
                                     second.isCollided = true;
                                     return;
                                 }
-                                // Same column means a vertical swap (swapAxis 0). Diagonal pairs
+                                // Same column means a vertical swap (level 0). Diagonal pairs
                                 // never reach here, because the loop above rejects them.
                                 if (swapCells[0][1] == swapCells[1][1]) {
                                     first.level = 0;
@@ -2034,7 +2034,7 @@ public final class GameBoard {
             }
 
             // Reaching the goal ends the round in every mode except 12, but only once the board is
-            // idle. goalCount resets even if the game had already ended.
+            // idle. clearedCount resets even if the game had already ended.
             if (clearedCount >= cellWidth && gameMode != 12 && busyState == 0 && !animating && !isBusy
                     && !bombTriggered && !busyA) {
                 clearedCount = 0;
