@@ -2056,8 +2056,8 @@ public final class GameBoard {
                             tiles[row][col].offsetY = row * 40 + 80 + 20;
                             tiles[row][col].isJumping = true;
                             tiles[row][col].isEnabled = false;
-                            int t1 = nextRandom() % 7;
-                            tiles[row][col].maxHealth = t1 + 2;
+                            int delay = nextRandom() % 7;
+                            tiles[row][col].maxHealth = delay + 2;
                             tiles[row][col].isActive = false;
                             tiles[row][col].isFalling = false;
                             tiles[row][col].isReversed = false;
@@ -2115,8 +2115,8 @@ public final class GameBoard {
                             tiles[row][col].offsetY = row * 40 + 80 + 20;
                             tiles[row][col].isJumping = true;
                             tiles[row][col].isEnabled = false;
-                            int t1 = nextRandom() % 7;
-                            tiles[row][col].maxHealth = t1 + 2;
+                            int delay = nextRandom() % 7;
+                            tiles[row][col].maxHealth = delay + 2;
                             tiles[row][col].isActive = false;
                             tiles[row][col].isFalling = false;
                             tiles[row][col].isReversed = false;
@@ -2337,11 +2337,11 @@ public final class GameBoard {
 	 * boardBackup (8x8), gridFlags (9x13), rowCounts (at least 9) and effects (at least 15) must
 	 * already be allocated. init only writes into them, so a null or short array throws.
 	 */
-	static public void init(GameView gv,Context context2) {
+	static public void init(GameView gv,Context activityContext) {
 
 		gameView = gv;
 		resources = gameView.getResources();
-		context = context2;
+		context = activityContext;
 		particles=new SpriteState[300];
 		directions=new float[8][2];
 		bitmapReloaded=false;
@@ -2353,9 +2353,9 @@ public final class GameBoard {
 		// Mode 0 is Context.MODE_PRIVATE. Game state goes to "gameStatePref" through
 		// prefs2/prefsEditor, and scores go to "scorePref" through prefs/scoreEditor, so the
 		// numbering of the names is crossed.
-		prefs2=context.getSharedPreferences("gameStatePref", 0);
+		prefs2=context.getSharedPreferences("gameStatePref", Context.MODE_PRIVATE);
 		prefsEditor=prefs2.edit();
-		prefs=context.getSharedPreferences("scorePref", 0);
+		prefs=context.getSharedPreferences("scorePref", Context.MODE_PRIVATE);
 		scoreEditor=prefs.edit();
 		backgroundBitmap=null;
 		backgroundBitmap2=null;
@@ -2460,10 +2460,10 @@ public final class GameBoard {
 
 		// Each cell gets its own PlayerState in both boards, so writing to tiles never changes
 		// boardBackup.
-		for (int i=0; i < 8; i++) {
-			for (int ii=0; ii < 8; ii++) {
-				tiles[i][ii] = new PlayerState();
-				boardBackup[i][ii] = new PlayerState();
+		for (int row=0; row < 8; row++) {
+			for (int col=0; col < 8; col++) {
+				tiles[row][col] = new PlayerState();
+				boardBackup[row][col] = new PlayerState();
 			}
 		}
 		
@@ -2640,8 +2640,8 @@ public final class GameBoard {
         effects[14].setValues(17, 16, 13, 12, 12, 11,10,9);
 
         // Every pooled particle starts hidden.
-        for(int i1=0;i1<300;i1++){
-        	particles[i1].visible=false;
+        for(int p=0;p<300;p++){
+        	particles[p].visible=false;
         }
 		// Eight unit vectors at 30 and 60 degrees off the axes, none axis-aligned. For example,
 		// (-0.5, -0.866) has length sqrt(0.25 + 0.75) = 1. Indices 0-3 have negative x and 4-7
@@ -2766,7 +2766,7 @@ public final class GameBoard {
 		 * Resets every counter and flag. Then it either restores the saved game for the current
 		 * mode or starts a fresh level.
 		 */
-		public static void startGame(boolean a){
+		public static void startGame(boolean startNewLevel){
 		      backgroundBitmap=null;
 		      backgroundBitmap2=null;
 			collectedStars = 0;
@@ -2834,7 +2834,7 @@ public final class GameBoard {
 			deadline = System.currentTimeMillis();
 		      // With false, a saved game is restored from prefs2; with true, a new level starts
 		      // through startLevel.
-		      if(a== false){
+		      if(startNewLevel== false){
 		        	bonusCount3 = 2;
 		        	currentTime = System.currentTimeMillis();
 					timeLimit2 = GameActivity.getGameMode();
@@ -2892,21 +2892,21 @@ public final class GameBoard {
 						}
 					}
 					// saved tiles follow the header values, then the enabled flags, column values and stats
-					int xx = 4;
+					int keyIndex = 4;
 					for (int i = 0; i < 8; i++) {
 						for (int j = 0; j < 8; j++) {
-							tiles[i][j].frameIndex = prefs2.getInt(keyPrefix + xx, 0);
+							tiles[i][j].frameIndex = prefs2.getInt(keyPrefix + keyIndex, 0);
 							// All wildcard frames restart from 31 or 17 with the clock set to now,
 							// so the animation resumes cleanly after loading.
 							if (tiles[i][j].frameIndex == 30 || tiles[i][j].frameIndex == 31 || tiles[i][j].frameIndex == 32 || tiles[i][j].frameIndex == 33){ tiles[i][j].maxFrames = 8; tiles[i][j].frameIndex = 31; tiles[i][j].targetY = 0; tiles[i][j].lastTime = currentTime; }
 							if (tiles[i][j].frameIndex == 16 || tiles[i][j].frameIndex == 17){ tiles[i][j].maxFrames = 8; tiles[i][j].frameIndex = 17; tiles[i][j].targetY = 0; tiles[i][j].lastTime = currentTime; }
-							xx++;
+							keyIndex++;
 						}
 					}
 					for (int i = 0; i < 8; i++) {
 						for (int j = 0; j < 8; j++) {
-							if (prefs2.getInt(keyPrefix + xx, 0) == 1){ tiles[i][j].isEnabled = true; tiles[i][j].maxFrames = 4; tiles[i][j].targetY = 0; tiles[i][j].lastTime = currentTime; }
-							xx++;
+							if (prefs2.getInt(keyPrefix + keyIndex, 0) == 1){ tiles[i][j].isEnabled = true; tiles[i][j].maxFrames = 4; tiles[i][j].targetY = 0; tiles[i][j].lastTime = currentTime; }
+							keyIndex++;
 						}
 					}
 					if(gameMode==10){
@@ -2997,33 +2997,33 @@ public final class GameBoard {
 					}
 					// The +1 keeps the divisor at least 1 when all four goals are zero. cellWidth
 					// 120 with goals summing to 11 gives 120 / 12 = 10.
-					int kk = bonusOne + bonusTwo + bonusThree + bonusFour +1;
-					boardDepth = boardHeight = cellWidth / kk;
+					int goalSum = bonusOne + bonusTwo + bonusThree + bonusFour +1;
+					boardDepth = boardHeight = cellWidth / goalSum;
 					for (int i = 0; i < 8; i++) colCounts[i] = -1;  
-					for (int i = 0; i < 8; i++){ colCounts[i] = prefs2.getInt(keyPrefix + xx, 0); xx++; }
-					hintCount = prefs2.getInt(keyPrefix + xx, 0);
-					xx++;
-					bonusCount4 = prefs2.getInt(keyPrefix + xx, 0);
-					xx++;
-					goalCount = prefs2.getInt(keyPrefix + xx, 0);
-					xx++;
-					bonusCount2 = prefs2.getInt(keyPrefix + xx, 0);
-					xx++;
-					bestChain = prefs2.getInt(keyPrefix + xx, 0);
-					xx++;
-					bestNegative = prefs2.getInt(keyPrefix + xx, 0);
-					xx++;
-					timeLimit = prefs2.getInt(keyPrefix + xx, 0);
-					xx++;
-					timeLimit2 = prefs2.getInt(keyPrefix + xx, 0);
-					xx++;
+					for (int i = 0; i < 8; i++){ colCounts[i] = prefs2.getInt(keyPrefix + keyIndex, 0); keyIndex++; }
+					hintCount = prefs2.getInt(keyPrefix + keyIndex, 0);
+					keyIndex++;
+					bonusCount4 = prefs2.getInt(keyPrefix + keyIndex, 0);
+					keyIndex++;
+					goalCount = prefs2.getInt(keyPrefix + keyIndex, 0);
+					keyIndex++;
+					bonusCount2 = prefs2.getInt(keyPrefix + keyIndex, 0);
+					keyIndex++;
+					bestChain = prefs2.getInt(keyPrefix + keyIndex, 0);
+					keyIndex++;
+					bestNegative = prefs2.getInt(keyPrefix + keyIndex, 0);
+					keyIndex++;
+					timeLimit = prefs2.getInt(keyPrefix + keyIndex, 0);
+					keyIndex++;
+					timeLimit2 = prefs2.getInt(keyPrefix + keyIndex, 0);
+					keyIndex++;
 					// This key is read with getLong, so it must have been written as a long, or
 					// SharedPreferences throws ClassCastException.
-					frameStartF = prefs2.getLong(keyPrefix + xx, 0);
-					xx++;
-					collectedStars = prefs2.getInt(keyPrefix + xx, 0);
-					xx++;
-					easyMode = prefs2.getInt(keyPrefix + xx, 0);
+					frameStartF = prefs2.getLong(keyPrefix + keyIndex, 0);
+					keyIndex++;
+					collectedStars = prefs2.getInt(keyPrefix + keyIndex, 0);
+					keyIndex++;
+					easyMode = prefs2.getInt(keyPrefix + keyIndex, 0);
 					barWidth = 0;
 					updateProgress();
 							// The particles array must hold at least 300 entries. Every particle
@@ -3109,7 +3109,7 @@ public final class GameBoard {
 	
 	private static void drawGameOver(Canvas canvas){
 		int color=Color.argb(255,255,253,58);
-		int color3=Color.argb(180,0,0,0);
+		int shadow=Color.argb(180,0,0,0);
 	//draw death screen
 		if(!GameActivity.scoresLoaded)
 			renderer.drawBitmapAt(R.drawable.fr2_optionbg,0,0,320,480);
@@ -3139,21 +3139,21 @@ public final class GameBoard {
 			if (lives > 0) {
 				renderer.drawBitmapAt(R.drawable.score_head,32,58,256,64);
 				renderer.drawBitmapAt(spriteIds[25],0,15, 320,50);
-				int l12 = String.valueOf(score).length();
+				int digits = String.valueOf(score).length();
 				// The score is centred at 11 px per digit, so four digits start at 133. The
 				// translucent black copy drawn first, offset by 1 and 2, acts as a shadow.
-				renderer.drawText("" + score, 155 - l12 * 11 / 2 + 1,119, 24,color3);
-				renderer.drawText("" + score, 155 - l12 * 11 / 2,117, 24,Color.YELLOW);
-				renderer.drawText("Longest Rally         " + bonusB, 90 - l12 / 2 + 1 ,175+2, 16,color3);
-				renderer.drawText("Longest Rally         " + bonusB, 90 - l12 / 2 ,175,16,color);
-				renderer.drawText("Angel                       " + angelCount, 90 - l12 / 2 +1,200+2, 16,color3);
-				renderer.drawText("Angel                       " + angelCount, 90 - l12 / 2 ,200,16,color);
-				renderer.drawText("Santa                       " + bonusD, 90 - l12 / 2 +1,225+2, 16,color3);
-				renderer.drawText("Santa                       " + bonusD, 90 - l12 / 2,225,16,color);
-				renderer.drawText("Jewel Box                " + gemCount, 90 - l12 / 2 +1,250+2, 16,color3);
-				renderer.drawText("Jewel Box                " + gemCount, 90 - l12 / 2,250, 16,color);
-				renderer.drawText("Smoke                     " + bonusCount2, 90 - l12 / 2 +1,275+2, 16,color3);
-				renderer.drawText("Smoke                     " + bonusCount2, 90 - l12 / 2,275, 16,color);
+				renderer.drawText("" + score, 155 - digits * 11 / 2 + 1,119, 24,shadow);
+				renderer.drawText("" + score, 155 - digits * 11 / 2,117, 24,Color.YELLOW);
+				renderer.drawText("Longest Rally         " + bonusB, 90 - digits / 2 + 1 ,175+2, 16,shadow);
+				renderer.drawText("Longest Rally         " + bonusB, 90 - digits / 2 ,175,16,color);
+				renderer.drawText("Angel                       " + angelCount, 90 - digits / 2 +1,200+2, 16,shadow);
+				renderer.drawText("Angel                       " + angelCount, 90 - digits / 2 ,200,16,color);
+				renderer.drawText("Santa                       " + bonusD, 90 - digits / 2 +1,225+2, 16,shadow);
+				renderer.drawText("Santa                       " + bonusD, 90 - digits / 2,225,16,color);
+				renderer.drawText("Jewel Box                " + gemCount, 90 - digits / 2 +1,250+2, 16,shadow);
+				renderer.drawText("Jewel Box                " + gemCount, 90 - digits / 2,250, 16,color);
+				renderer.drawText("Smoke                     " + bonusCount2, 90 - digits / 2 +1,275+2, 16,shadow);
+				renderer.drawText("Smoke                     " + bonusCount2, 90 - digits / 2,275, 16,color);
 			} 
 			if (lives <= 0) {
 		    	// Mode 13 sets no new text, so shareText keeps its previous value.
@@ -3172,40 +3172,40 @@ public final class GameBoard {
 		        msg.setData(messageBundle);
 		        ((GameActivity)context).timerHandler.sendMessage(msg);
 				if(gameMode != 11){
-					int l12 = String.valueOf(score).length();
+					int digits = String.valueOf(score).length();
 					renderer.drawBitmapAt(R.drawable.score_head,32,58,256,64);
 					renderer.drawBitmapAt(spriteIds[26],0,15,320,50);
-					renderer.drawText("" + score, 155 - l12 * 11 / 2+1,119, 24,color3);
-					renderer.drawText("" + score, 155 - l12 * 11 / 2,117, 24,Color.YELLOW);
+					renderer.drawText("" + score, 155 - digits * 11 / 2+1,119, 24,shadow);
+					renderer.drawText("" + score, 155 - digits * 11 / 2,117, 24,Color.YELLOW);
 				}
 				else{
-					int l12 = String.valueOf(bestNegative).length();
+					int digits = String.valueOf(bestNegative).length();
 					renderer.drawBitmapAt(R.drawable.score_head,32,58,256,64);
 					renderer.drawBitmapAt(spriteIds[26],0,15,320,50);
-					renderer.drawText("" + bestNegative, 155 - l12 * 11 / 2 +1 ,119, 24,color3);
-					renderer.drawText("" + bestNegative, 155 - l12 * 11 / 2,117, 24,Color.YELLOW);					
+					renderer.drawText("" + bestNegative, 155 - digits * 11 / 2 +1 ,119, 24,shadow);
+					renderer.drawText("" + bestNegative, 155 - digits * 11 / 2,117, 24,Color.YELLOW);					
 				}
 				if(!GameActivity.unusedFlag){
 						renderer.drawBitmapAt(R.drawable.playername_frame,80,190,160,40);
 				}
 				if(GameActivity.onlineStatus == 0 && GameActivity.unusedFlag){
 					// The text is 26 characters at 8 px, so 170 - 104 puts it at x = 66.
-					int kk = "Submitting ,Please wait...".length();
-					renderer.drawText("Submitting ,Please wait...",170 - kk * 8 / 2+1, 245+2, 16,color3);
-					renderer.drawText("Submitting ,Please wait...",170 - kk * 8 / 2, 245, 16,color);
+					int textLength = "Submitting ,Please wait...".length();
+					renderer.drawText("Submitting ,Please wait...",170 - textLength * 8 / 2+1, 245+2, 16,shadow);
+					renderer.drawText("Submitting ,Please wait...",170 - textLength * 8 / 2, 245, 16,color);
 				}
 				else if(GameActivity.onlineStatus != 0){
 					isMenuOpen=false;
 					if(GameActivity.unusedFlag){
-						renderer.drawText("Longest Rally         " + bonusB, 90 + 1 ,175+2, 16,color3);
+						renderer.drawText("Longest Rally         " + bonusB, 90 + 1 ,175+2, 16,shadow);
 						renderer.drawText("Longest Rally         " + bonusB, 90 ,175,16,color);
-						renderer.drawText("Angel                       " + angelCount, 90 + 1,200+2, 16,color3);
+						renderer.drawText("Angel                       " + angelCount, 90 + 1,200+2, 16,shadow);
 						renderer.drawText("Angel                       " + angelCount, 90 ,200,16,color);
-						renderer.drawText("Santa                       " + bonusD, 90 + 1,225+2, 16,color3);
+						renderer.drawText("Santa                       " + bonusD, 90 + 1,225+2, 16,shadow);
 						renderer.drawText("Santa                       " + bonusD, 90,225,16,color);
-						renderer.drawText("Jewel Box                " + gemCount, 90 + 1,250+2, 16,color3);
+						renderer.drawText("Jewel Box                " + gemCount, 90 + 1,250+2, 16,shadow);
 						renderer.drawText("Jewel Box                " + gemCount, 90,250, 16,color);
-						renderer.drawText("Smoke                     " + bonusCount2, 90 +1,275+2, 16,color3);
+						renderer.drawText("Smoke                     " + bonusCount2, 90 +1,275+2, 16,shadow);
 						renderer.drawText("Smoke                     " + bonusCount2, 90,275, 16,color);	
 					}	
 				}
@@ -3218,8 +3218,8 @@ public final class GameBoard {
 	 * With false, the restored background is drawn only once it exists; with true, the scaled copy
 	 * is drawn.
 	 */
-	private static void drawBoard(boolean a) {
-		if(!a)
+	private static void drawBoard(boolean plainBackground) {
+		if(!plainBackground)
 		{
 			if(backgroundBitmap!=null)
 				renderer.drawFullBitmap(backgroundBitmap);
