@@ -3229,64 +3229,64 @@ public final class GameBoard {
 	}
 
 	// tiles 30-33, 16 and 17 act as wildcards that match their neighbours
-	private static boolean hasMatch(int x, int y) {
-		// The first pass scans boardGrid2[x][*] and the second boardGrid2[*][y]; an index outside
+	private static boolean hasMatch(int row, int col) {
+		// The first pass scans scratchBoard[row][*] and the second scratchBoard[*][col]; an index outside
 		// 0 to 7 skips that pass. It returns true only for a run of three or more equal cells that
 		// includes at least one wildcard.
 		boolean torf = true;
-		// Starts stop at 5 because a run of three needs cells i to i+2 within 8.
-		for (int i = 0; i < 6; i++) {
-			if (x < 0 || x > 7)
+		// Starts stop at 5 because a run of three needs cells start to start+2 within 8.
+		for (int start = 0; start < 6; start++) {
+			if (row < 0 || row > 7)
 				break;
-			if (scratchBoard[x][i] < 0)
+			if (scratchBoard[row][start] < 0)
 				continue;
-			boolean gem;
-			int j = scratchBoard[x][i];
-			gem = false;
-			for (int k = i + 1; k < 8; k++) {
-				int l = scratchBoard[x][k];
-				if (l != 30 && l != 31 && l != 32 && l != 33 && l != 16 && l != 17) {
-					if (j == 30 || j == 31 || j == 32 || j == 33 || j == 16 || j == 17) {
-						j = l;
-						gem = true;
+			boolean wildcardSeen;
+			int run = scratchBoard[row][start];
+			wildcardSeen = false;
+			for (int next = start + 1; next < 8; next++) {
+				int nb = scratchBoard[row][next];
+				if (nb != 30 && nb != 31 && nb != 32 && nb != 33 && nb != 16 && nb != 17) {
+					if (run == 30 || run == 31 || run == 32 || run == 33 || run == 16 || run == 17) {
+						run = nb;
+						wildcardSeen = true;
 					}
 				} else {
-					l = j;
-					gem = true;
+					nb = run;
+					wildcardSeen = true;
 				}
-				// k > i + 2 means the run i..k-1 already holds three cells. The second case
+				// next > start + 2 means the run start..next-1 already holds three cells. The second case
 				// accepts a run reaching the last cell, 7.
-				if (((j != l) && k > i + 2 && gem) || ((j == l) && k == 7 && (k >= i + 2) && gem)) {
+				if (((run != nb) && next > start + 2 && wildcardSeen) || ((run == nb) && next == 7 && (next >= start + 2) && wildcardSeen)) {
 					return torf;
 				}
                 // Value 15 never continues a run with another 15, even though the values are
                 // equal.
-                if ((j != l)||(j==15 && l==15)) break;
+                if ((run != nb)||(run==15 && nb==15)) break;
 			}
 		}
 
-		for (int i = 0; i < 6; i++) {
-			if (y < 0 || y > 7)
+		for (int start = 0; start < 6; start++) {
+			if (col < 0 || col > 7)
 				break;
-			if (scratchBoard[i][y] < 0)
+			if (scratchBoard[start][col] < 0)
 				continue;
-			boolean gem;
-			int j = scratchBoard[i][y];
-			gem = false;
-			for (int k = i + 1; k < 8; k++) {
-				int l = scratchBoard[k][y];
-				if (l == 30 || l == 31 || l == 32 || l == 33 || l == 16 || l == 17) {
-					l = j;
-					gem = true;
+			boolean wildcardSeen;
+			int run = scratchBoard[start][col];
+			wildcardSeen = false;
+			for (int next = start + 1; next < 8; next++) {
+				int nb = scratchBoard[next][col];
+				if (nb == 30 || nb == 31 || nb == 32 || nb == 33 || nb == 16 || nb == 17) {
+					nb = run;
+					wildcardSeen = true;
 				}
-				if (j == 30 || j == 31 || j == 32 || j == 33 || j == 16 || j == 17) {
-					j = l;
-					gem = true;
+				if (run == 30 || run == 31 || run == 32 || run == 33 || run == 16 || run == 17) {
+					run = nb;
+					wildcardSeen = true;
 				}
-				if (((j != l) && k > i + 2 && gem) || ((j == l) && k == 7 && (k >= i + 2) && gem)) {
+				if (((run != nb) && next > start + 2 && wildcardSeen) || ((run == nb) && next == 7 && (next >= start + 2) && wildcardSeen)) {
 					return torf;
 				}
-				if (j != l || j==15 && l==15) break;
+				if (run != nb || run==15 && nb==15) break;
 			}
 
 		}
