@@ -514,7 +514,7 @@ public final class GameBoard {
     public static boolean rateDeclined = false;
     static SharedPreferences settings = null;
     static String settingsName = null;
-    public static int shadowColor = -12303292;
+    public static int shadowColor = Color.DKGRAY;
     
 	/**
 	 * Moves each sliding tile toward its target, shrinking it on the way, and draws every tile. It
@@ -611,7 +611,7 @@ public final class GameBoard {
         // The rate is 4 frames per 800 ms, one frame every 200 ms at any frame rate. hintFrame is
         // shared and advanced once per hinted tile, so two hinted tiles animate twice as fast.
         // drawArrows advances the same counter.
-        float apf = (currentTime - startTime2) / 800.0f * 4.0f;
+        float frameStep = (currentTime - startTime2) / 800.0f * 4.0f;
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
                 if (tiles[row][col].hinted) {
@@ -638,7 +638,7 @@ public final class GameBoard {
                                     tiles[row][col].accelY + 1.0F, 38F, 38F);
                         }
                     }
-                    hintFrame += apf;
+                    hintFrame += frameStep;
                     if (hintFrame > 3) {
                         hintFrame = 0.0F;
                     }
@@ -648,7 +648,7 @@ public final class GameBoard {
     }
 
 	private static void drawArrows() {
-        float apf = (currentTime - startTime2) / 800.0f * 4.0f;
+        float frameStep = (currentTime - startTime2) / 800.0f * 4.0f;
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
                 if (tiles[row][col].highlighted) {
@@ -684,7 +684,7 @@ public final class GameBoard {
                                     32F, 32F, u1, v1, u2, v2);
                         }
                     }
-                    hintFrame += apf;
+                    hintFrame += frameStep;
                     if (hintFrame > 3) {
                         hintFrame = 0.0F;
                     }
@@ -699,7 +699,7 @@ public final class GameBoard {
 	 */
 	private static void tickCountdowns() {
         // The rate is 8 frames per 800 ms, that is 10 animation frames per second.
-        float apf = (currentTime - startTime2) / 800.0f * 8f;
+        float frameStep = (currentTime - startTime2) / 800.0f * 8f;
         boolean spreadStarted = false;
         for (int row = 0; row < 8; row++) {
             // spreadStarted lets at most one expired tile per row start a spread in a single call.
@@ -847,7 +847,7 @@ public final class GameBoard {
                     }
                     // frame wraps to 0 when it reaches maxFrames, and is also reset if it goes
                     // negative.
-                    tiles[row][col].targetY += apf;
+                    tiles[row][col].targetY += frameStep;
                     tiles[row][col].lastTime=currentTime;
                     if ((tiles[row][col].targetY >= tiles[row][col].maxFrames)
                             || tiles[row][col].targetY < 0) {
@@ -866,7 +866,7 @@ public final class GameBoard {
     	float diff = (currentTime - startTime2);
         float f_tmpsec = diff / 800;
         // This is 16 effect frames per 800 ms, so the 16-frame star burst below lasts about 0.8 s.
-        float move = f_tmpsec * 16;
+        float starFrameStep = f_tmpsec * 16;
         float u1;
         float v1;
         float u2;
@@ -919,7 +919,7 @@ public final class GameBoard {
                                 tiles[row][col].accelX - 70,
                                 tiles[row][col].accelY - 70, 40F * 4.5f,
                                 40F * 4.5f, u1, v1, u2, v2);
-                        tiles[row][col].effectFrame += move;
+                        tiles[row][col].effectFrame += starFrameStep;
                     }
                 }
             }
@@ -930,7 +930,7 @@ public final class GameBoard {
         }
         // The sweeper sprite has 8 frames, each one-eighth of the sheet wide, played at 10 frames
         // per second.
-        float move2 = diff / 800 * 8;
+        float sweepFrameStep = diff / 800 * 8;
 
         if (sweepFrame <= 7) {
             u1 = (float) ((float) ((int) sweepFrame) / 8.0);
@@ -943,7 +943,7 @@ public final class GameBoard {
                 drawSpriteUv(22, sweepX - 3.0F, sweepY - 24.0F,
                 		50F, 50F, u1, 0.0f, u2, 1.0f);
             }
-            sweepFrame += move2;
+            sweepFrame += sweepFrameStep;
             sweepFrameTime = currentTime;
         }
         if (sweepFrame > 7) {
@@ -951,9 +951,9 @@ public final class GameBoard {
         }
         boolean reachedTarget = false;
         // The sweeper moves 3 px per 20 ms, which is 150 px per second.
-        float tmpmove = diff / 20 * 3;
+        float sweepStep = diff / 20 * 3;
         if (sweepDirection == 0) {
-            sweepX -= tmpmove;
+            sweepX -= sweepStep;
             // Columns are 40 px wide from x = 0. The target column is sweepTarget + 2, with 8
             // wrapping to 0 and 9 to 2.
             int sweeperCol = (int) (sweepX / 40);
@@ -972,7 +972,7 @@ public final class GameBoard {
                 sweepX = 320.0F;
             }
         } else {
-            sweepY += tmpmove;
+            sweepY += sweepStep;
             // Rows are 40 px tall and start at y = 80. 400 = 80 + 8 × 40 is the bottom edge, after
             // which the sweeper restarts at the top.
             int sweeperRow = (int) ((sweepY - 80) / 40);
