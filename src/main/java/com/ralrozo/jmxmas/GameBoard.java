@@ -523,10 +523,10 @@ public final class GameBoard {
 	private static void animateSliding() {
 
 		slideStarted = true;
-		float fTimeDiff = (currentTime - startTime2);
+		float elapsed = (currentTime - startTime2);
 		// This is 3.5 px per 20 ms; for example, a 40 ms frame gives 7 px. It is capped at 10, so
 		// one long frame cannot carry a tile past the 10 px stop window.
-		float move = fTimeDiff / 20 * 3.5f;
+		float move = elapsed / 20 * 3.5f;
 		if(move > 10) move = 10;
 
 		// Every call turns off all 300 effect slots, so effects must hold at least 300 entries.
@@ -1976,9 +1976,9 @@ public final class GameBoard {
      * This runs once per frame. It stores the clock first, so every check below uses the same
      * currentTime.
      */
-    static void update(long nowTime, long elapsed) {
+    static void update(long nowTime, long lastFrameTime) {
         currentTime = nowTime;
-        startTime2 = elapsed;
+        startTime2 = lastFrameTime;
 
         // While frozen or ended, no game rules run; only the deadline is moved further down.
         if (!frozen && !ended) {
