@@ -1331,8 +1331,8 @@ public final class GameBoard {
 						}
 						else
 						{
-						int frameStep = GameBoard.nextRandom() % 2 +1;
-						tiles[row][col].frameIndex += frameStep;
+						int typeStep = GameBoard.nextRandom() % 2 +1;
+						tiles[row][col].frameIndex += typeStep;
 						}
 						
 							
