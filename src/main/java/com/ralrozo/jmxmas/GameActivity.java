@@ -94,10 +94,10 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 
 	public static String lastResponse = null;
 
-	public static boolean hintsEnabled = false;
-	public static boolean soundEnabled = false;
-	public static boolean musicEnabled = false;
-	public static boolean vibrationEnabled = false;
+	public static boolean gameSoundEnabled = false;
+	public static boolean specialSoundEnabled = false;
+	public static boolean onlineScoreUpdateEnabled = false;
+	public static boolean plainModeEnabled = false;
 	 
 	Handler timerHandler = new MessageHandler(this);
 	boolean busy = false;
@@ -726,20 +726,20 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		super.onActivityResult(requestCode, responseCode, data);
 	}
 
-	public static boolean isHintsEnabled() {
-		return hintsEnabled;
+	public static boolean isGameSoundEnabled() {
+		return gameSoundEnabled;
 	}
 
-	public static boolean isSoundEnabled() {
-		return soundEnabled;
+	public static boolean isSpecialSoundEnabled() {
+		return specialSoundEnabled;
 	}
 
-	public static boolean isMusicEnabled() {
-		return musicEnabled;
+	public static boolean isOnlineScoreUpdateEnabled() {
+		return onlineScoreUpdateEnabled;
 	}
 
-	public static boolean isVibrationEnabled() {
-		return vibrationEnabled;
+	public static boolean isPlainModeEnabled() {
+		return plainModeEnabled;
 	}
 	
 	public static GamesHelper getAdHelper()

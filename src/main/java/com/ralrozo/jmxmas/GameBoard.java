@@ -2771,13 +2771,13 @@ public final class GameBoard {
 		      backgroundBitmap2=null;
 			collectedStars = 0;
 			
-			if (GameActivity.isHintsEnabled()) soundEnabled = true;
+			if (GameActivity.isGameSoundEnabled()) soundEnabled = true;
 			else soundEnabled = false;
-			if (GameActivity.isSoundEnabled()) bonusActive = true;
+			if (GameActivity.isSpecialSoundEnabled()) bonusActive = true;
 			else bonusActive = false;
-			if (GameActivity.isMusicEnabled()) hasBonus = true;
+			if (GameActivity.isOnlineScoreUpdateEnabled()) hasBonus = true;
 			else hasBonus = false;
-			if (GameActivity.isVibrationEnabled()) easyMode = 1;
+			if (GameActivity.isPlainModeEnabled()) easyMode = 1;
 			else easyMode = 0;
 			typeCount = 5;
 			score = 0;
@@ -3446,22 +3446,22 @@ public final class GameBoard {
 		textX = 100;
 		textY = 80;
 		burstAlpha = 1;
-		if (GameActivity.isHintsEnabled()) {
+		if (GameActivity.isGameSoundEnabled()) {
 			soundEnabled = true;
 		} else {
 			soundEnabled = false;
 		}
-		if (GameActivity.isSoundEnabled()) {
+		if (GameActivity.isSpecialSoundEnabled()) {
 			bonusActive = true;
 		} else {
 			bonusActive = false;
 		}
-		if (GameActivity.isMusicEnabled()) {
+		if (GameActivity.isOnlineScoreUpdateEnabled()) {
 			hasBonus = true;
 		} else {
 			hasBonus = false;
 		}
-		if (GameActivity.isVibrationEnabled()) {
+		if (GameActivity.isPlainModeEnabled()) {
 			easyMode = 1;
 		} else {
 			easyMode = 0;

@@ -453,9 +453,9 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	// when it returns.
 	System.gc();
 
-	// The click sound follows hintsEnabled, which the first settings toggle writes. The next-level
-	// button is left silent.
-	if (GameActivity.hintsEnabled && button.getResId() != R.drawable.fr2_next_btn) {
+	// The click sound follows gameSoundEnabled, which the first settings toggle writes. The
+	// next-level button is left silent.
+	if (GameActivity.gameSoundEnabled && button.getResId() != R.drawable.fr2_next_btn) {
 	    playSound(12);
 	}
 
@@ -855,9 +855,9 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    GameBoard.isJumping = false;
 	    GameBoard.isCheckingMatch = false;
 
-	    GameBoard.soundEnabled = GameActivity.isHintsEnabled();
-	    GameBoard.hasBonus = GameActivity.isMusicEnabled();
-	    GameBoard.bonusActive = GameActivity.isSoundEnabled();
+	    GameBoard.soundEnabled = GameActivity.isGameSoundEnabled();
+	    GameBoard.hasBonus = GameActivity.isOnlineScoreUpdateEnabled();
+	    GameBoard.bonusActive = GameActivity.isSpecialSoundEnabled();
 
 	    break;
 	}
@@ -958,51 +958,51 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public final void onToggle(Button button, boolean checked) {
-	// Toggles are created with their index as resource id. 0 controls hintsEnabled, 1
-	// soundEnabled, 2 musicEnabled and 3 vibrationEnabled, stored under keys settings0 to
-	// settings3. Each change is committed at once.
+	// Toggles are created with their index as resource id. 0 controls gameSoundEnabled, 1
+	// specialSoundEnabled, 2 onlineScoreUpdateEnabled and 3 plainModeEnabled, stored under keys
+	// settings0 to settings3. Each change is committed at once.
 	switch (button.getResId()) {
 	case 0:
 	    if (checked) {
 		soundToggle.setImage(R.drawable.gamesound_on);
-		GameActivity.hintsEnabled = true;
+		GameActivity.gameSoundEnabled = true;
 		GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings0", true).commit();
 		break;
 	    }
-	    GameActivity.hintsEnabled = false;
+	    GameActivity.gameSoundEnabled = false;
 	    soundToggle.setImage(R.drawable.gamesound_off);
 	    GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings0", false).commit();
 	    break;
 	case 1:
 	    if (checked) {
 		specialSoundToggle.setImage(R.drawable.specialsound_on);
-		GameActivity.soundEnabled = true;
+		GameActivity.specialSoundEnabled = true;
 		GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings1", true).commit();
 		break;
 	    }
-	    GameActivity.soundEnabled = false;
+	    GameActivity.specialSoundEnabled = false;
 	    specialSoundToggle.setImage(R.drawable.specialsound_off);
 	    GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings1", false).commit();
 	    break;
 	case 2:
 	    if (checked) {
 		onlineScoreUpdateToggle.setImage(R.drawable.olsupdate_on);
-		GameActivity.musicEnabled = true;
+		GameActivity.onlineScoreUpdateEnabled = true;
 		GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings2", true).commit();
 		break;
 	    }
 	    onlineScoreUpdateToggle.setImage(R.drawable.olsupdate_off);
-	    GameActivity.musicEnabled = false;
+	    GameActivity.onlineScoreUpdateEnabled = false;
 	    GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings2", false).commit();
 	    break;
 	case 3:
 	    if (checked) {
 		plainModeToggle.setImage(R.drawable.plainmode_on);
-		GameActivity.vibrationEnabled = true;
+		GameActivity.plainModeEnabled = true;
 		GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings3", true).commit();
 		break;
 	    }
-	    GameActivity.vibrationEnabled = false;
+	    GameActivity.plainModeEnabled = false;
 	    plainModeToggle.setImage(R.drawable.plainmode_off);
 	    GameActivity.settingsEditor.putBoolean("jmxmasv1.0.0_settings3", false).commit();
 	    break;
@@ -1011,7 +1011,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	// The sound check runs after the new value is stored. Turning toggle 0 on clicks, and turning
 	// it off is silent.
-	if (GameActivity.hintsEnabled) {
+	if (GameActivity.gameSoundEnabled) {
 	    playSound(12);
 	}
     }
@@ -1210,11 +1210,11 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	soundToggle.setToggleListener(this);
 	if (GameActivity.menuPrefs.getBoolean("jmxmasv1.0.0_settings0", true)) {
 	    soundToggle.setChecked(true);
-	    GameActivity.hintsEnabled = true;
+	    GameActivity.gameSoundEnabled = true;
 	    soundToggle.setImage(R.drawable.gamesound_on);
 	} else {
 	    soundToggle.setChecked(false);
-	    GameActivity.hintsEnabled = false;
+	    GameActivity.gameSoundEnabled = false;
 	    soundToggle.setImage(R.drawable.gamesound_off);
 	}
 
@@ -1223,11 +1223,11 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	specialSoundToggle.setToggleListener(this);
 	if (GameActivity.menuPrefs.getBoolean("jmxmasv1.0.0_settings1", true)) {
 	    specialSoundToggle.setChecked(true);
-	    GameActivity.soundEnabled = true;
+	    GameActivity.specialSoundEnabled = true;
 	    specialSoundToggle.setImage(R.drawable.specialsound_on);
 	} else {
 	    specialSoundToggle.setChecked(false);
-	    GameActivity.soundEnabled = false;
+	    GameActivity.specialSoundEnabled = false;
 	    specialSoundToggle.setImage(R.drawable.specialsound_off);
 	}
 
@@ -1236,11 +1236,11 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	onlineScoreUpdateToggle.setToggleListener(this);
 	if (GameActivity.menuPrefs.getBoolean("jmxmasv1.0.0_settings2", true)) {
 	    onlineScoreUpdateToggle.setChecked(true);
-	    GameActivity.musicEnabled = true;
+	    GameActivity.onlineScoreUpdateEnabled = true;
 	    onlineScoreUpdateToggle.setImage(R.drawable.olsupdate_on);
 	} else {
 	    onlineScoreUpdateToggle.setChecked(false);
-	    GameActivity.musicEnabled = false;
+	    GameActivity.onlineScoreUpdateEnabled = false;
 	    onlineScoreUpdateToggle.setImage(R.drawable.olsupdate_off);
 	}
 
@@ -1249,11 +1249,11 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	plainModeToggle.setToggleListener(this);
 	if (GameActivity.menuPrefs.getBoolean("jmxmasv1.0.0_settings3", false)) {
 	    plainModeToggle.setChecked(true);
-	    GameActivity.vibrationEnabled = true;
+	    GameActivity.plainModeEnabled = true;
 	    plainModeToggle.setImage(R.drawable.plainmode_on);
 	} else {
 	    plainModeToggle.setChecked(false);
-	    GameActivity.vibrationEnabled = false;
+	    GameActivity.plainModeEnabled = false;
 	    plainModeToggle.setImage(R.drawable.plainmode_off);
 	}
 

@@ -10,7 +10,7 @@ final class ScrollListener implements ClickListener {
             if (ExitScreen.scrollDone) {
                 ExitScreen.crossPromo.hide();
             } else {
-                if (GameActivity.hintsEnabled) {
+                if (GameActivity.gameSoundEnabled) {
                     GameView.playSound(12);
                 }
                 if (!ExitScreen.scrolling) {

@@ -177,9 +177,9 @@ public class ActivityTest {
 
         device = new Device().toMainMenu();
         assertEquals(0, ScreenRenderer.getScreenId());
-        assertFalse(GameActivity.hintsEnabled);
+        assertFalse(GameActivity.gameSoundEnabled);
         device.tap(259, 239).tap(162, 143);            // off -> on, so it was shown off
-        assertTrue(GameActivity.hintsEnabled);
+        assertTrue(GameActivity.gameSoundEnabled);
         assertTrue(prefs("menuPref").getBoolean("jmxmasv1.0.0_settings0", false));
     }
 }
