@@ -55,7 +55,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 	public String activityTag;
 
 	public static GameView gameView = null;
-	public static GamesHelper adHelper = null;
+	public static GamesHelper gamesHelper = null;
 	
 	static PlusOneController plusOneWidget;
 
@@ -74,10 +74,10 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 	static SharedPreferences gameStatePrefs = null;
 
 	public static EditText nameEditText;
-	static int difficulty;
-	static boolean unusedFlag;
+	static int scoreTable;
+	static boolean scoreSubmitted;
 	static boolean dialogShowing;
-	static int gameMode;
+	static int timeAttackMinutes;
 
 	static long topScore;
 	static int topScoreLevel;
@@ -88,8 +88,8 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 	final long timeoutSeconds = 7*24*60*60;
 	long lastTimestamp=0;
 
-	static int counter = 0;
-	static boolean scoresLoaded = false;
+	static int savedGameState = 0;
+	static boolean pauseSettingsShown = false;
 	public static int onlineStatus = 0;
 
 	public static String lastResponse = null;
@@ -99,22 +99,22 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 	public static boolean onlineScoreUpdateEnabled = false;
 	public static boolean plainModeEnabled = false;
 	 
-	Handler timerHandler = new MessageHandler(this);
+	Handler messageHandler = new MessageHandler(this);
 	boolean busy = false;
 
-	public static Handler uiHandler;
+	public static Handler initUiHandler;
 
 	//Variable to diable online
 	public boolean onlineEnabled = true;
 	
-	public static void loadOnlineScores()
+	public static void loadWeeklyScores()
 	{
 		int mode = 2;
 		int subMode = 1;
 		
-		// Difficulty maps to (game_mode, sub_mode) as 0→(0,0), 1→(2,0), 2→(1,0), 3→(1,1), 4→(1,2);
+		// scoreTable maps to (game_mode, sub_mode) as 0→(0,0), 1→(2,0), 2→(1,0), 3→(1,1), 4→(1,2);
 		// any other value falls back to (0,0).
-		switch(difficulty)    // update the scores based on difficulty
+		switch(scoreTable)    // update the scores based on scoreTable
         {
         case 0:
         	subMode=0;
@@ -146,15 +146,15 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 	}
 	
 	/**
-	 * Same difficulty mapping as loadOnlineScores; only the request's type differs, 1 here and 2
+	 * Same scoreTable mapping as loadWeeklyScores; only the request's type differs, 1 here and 2
 	 * there.
 	 */
-	public static void loadOnlineScoresAlt()
+	public static void loadMonthlyScores()
 	{
 		int mode = 2;
 		int subMode = 1;
 		
-		switch(difficulty)    // update the scores based on difficulty
+		switch(scoreTable)    // update the scores based on scoreTable
         {
         case 0:
         	subMode=0;
@@ -203,17 +203,17 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 	}
 
 	/**
-	 * Copies the ten stored rows for the current difficulty into ScreenRenderer, taking row 0 as
-	 * the top score. Only runs when isMyPhoneTab is set; difficulties outside 0-4 change nothing.
+	 * Copies the ten stored rows for the current score table into ScreenRenderer, taking row 0 as
+	 * the top score. Only runs when isMyPhoneTab is set; tables outside 0-4 change nothing.
 	 * Needs scorePrefs from initUi.
 	 */
 	public static void loadLocalScores()
 	{	
 
-		int d = difficulty;
+		int table = scoreTable;
 
 		if (ScreenRenderer.isMyPhoneTab) {
-			if (d == 0) {
+			if (table == 0) {
 				for (int i = 0; i < 10; i++)
 				{
 					ScreenRenderer.playerNames[i] = scorePrefs.getString("jmxmasv1.0.0_clname"+i, "Player");
@@ -225,7 +225,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 						topScore = scorePrefs.getLong("jmxmasv1.0.0_clscore"+i, 0);
 					}
 				}
-			} else if (d == 1) {
+			} else if (table == 1) {
 				for (int i = 0; i < 10; i++)
 				{
 					ScreenRenderer.playerNames[i] = scorePrefs.getString("jmxmasv1.0.0_spname"+i, "Player");
@@ -237,7 +237,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 						topScore = scorePrefs.getLong("jmxmasv1.0.0_spscore"+i, 0);
 					}
 				}
-			} else if (d == 2) {
+			} else if (table == 2) {
 				for (int i = 0; i < 10; i++)
 				{
 					ScreenRenderer.playerNames[i] = scorePrefs.getString("jmxmasv1.0.0_ta5name"+i, "Player");
@@ -249,7 +249,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 						topScore = scorePrefs.getLong("jmxmasv1.0.0_ta5score"+i, 0);
 					}
 				}
-			} else if (d == 3) {
+			} else if (table == 3) {
 				for (int i = 0; i < 10; i++)
 				{
 					ScreenRenderer.playerNames[i] = scorePrefs.getString("jmxmasv1.0.0_ta10name"+i, "Player");
@@ -261,7 +261,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 						topScore = scorePrefs.getLong("jmxmasv1.0.0_ta10score"+i, 0);
 					}
 				}
-			} else if (d == 4) {
+			} else if (table == 4) {
 				for (int i = 0; i < 10; i++)
 				{
 					ScreenRenderer.playerNames[i] = scorePrefs.getString("jmxmasv1.0.0_ta30name"+i, "Player");
@@ -426,9 +426,9 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 
 	}
 
-	public static int getGameMode()
+	public static int getTimeAttackMinutes()
 	{
-		return gameMode;
+		return timeAttackMinutes;
 	}
 
 	/**
@@ -499,8 +499,8 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 	    super.onStart();
 	    // Connected in onStart and disconnected in onStop, so the client is only connected while
 	    // the activity is started.
-	    if (adHelper != null)
-	    	adHelper.connect(GameActivity.this);
+	    if (gamesHelper != null)
+	    	gamesHelper.connect(GameActivity.this);
 	    
 	    if(adsEnabled)
 			Ad_Handler.ad_all_onStart(this);
@@ -508,8 +508,8 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 	
 	@Override
 	protected void onStop() {
-	    if (adHelper != null)
-	    	adHelper.disconnect();
+	    if (gamesHelper != null)
+	    	gamesHelper.disconnect();
 	    if(adsEnabled)
 	    	Ad_Handler.ad_all_onStop(this);
 	    
@@ -556,7 +556,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		plusOneWidget.hideButton();
 		setContentView(rootLayout);
 		
-		uiHandler = new AdInitHandler(this);
+		initUiHandler = new AdInitHandler(this);
 	}
 
 
@@ -678,7 +678,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 	{
 		try{
 			
-		    if(adHelper != null){
+		    if(gamesHelper != null){
 		    
 		        startActivityForResult(GamesHelper.createShareIntent(deepLinkPath,activity, ParseDeepLinkActivity.deepLinkPath), 5000);	
 		    }
@@ -694,8 +694,8 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 	public final void showAchievements()
 	{
 		 
-	 if(adHelper != null)
-	     startActivityForResult(com.google.android.gms.games.c.g.a(adHelper.getApiClient()), 5000);
+	 if(gamesHelper != null)
+	     startActivityForResult(com.google.android.gms.games.c.g.a(gamesHelper.getApiClient()), 5000);
 		 
 	}
 	
@@ -703,25 +703,25 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 	public final void showLeaderboard(String leaderboardId)
 	{
 		
-		if(adHelper != null)
-				startActivityForResult(com.google.android.gms.games.c.j.a(adHelper.getApiClient(), leaderboardId), 5000);
+		if(gamesHelper != null)
+				startActivityForResult(com.google.android.gms.games.c.j.a(gamesHelper.getApiClient(), leaderboardId), 5000);
 	}
 	
 	@Override
 	public final void showLeaderboards()
 	{
-		if(adHelper != null)
-				startActivityForResult(com.google.android.gms.games.c.j.a(adHelper.getApiClient()), 5000);
+		if(gamesHelper != null)
+				startActivityForResult(com.google.android.gms.games.c.j.a(gamesHelper.getApiClient()), 5000);
 	}
 
 	/**
-	 * Every result, including the 5000 requests started here, goes to adHelper when games are
-	 * supported. This expects adHelper to be set whenever isSupported is true.
+	 * Every result, including the 5000 requests started here, goes to gamesHelper when games are
+	 * supported. This expects gamesHelper to be set whenever isSupported is true.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int responseCode, Intent data) {
 		if (GamesHelper.isSupported()) {
-			adHelper.handleActivityResult(requestCode, responseCode);
+			gamesHelper.handleActivityResult(requestCode, responseCode);
 		}
 		super.onActivityResult(requestCode, responseCode, data);
 	}
@@ -742,9 +742,9 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		return plainModeEnabled;
 	}
 	
-	public static GamesHelper getAdHelper()
+	public static GamesHelper getGamesHelper()
 	{
-		return adHelper;
+		return gamesHelper;
 	}
 	/**
 	 * Sets onTouch, then waits in 10 ms steps for GameView.onDraw to clear before changing the

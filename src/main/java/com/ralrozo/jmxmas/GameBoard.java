@@ -1623,12 +1623,12 @@ public final class GameBoard {
 				
 		
 					if (gameMode==10) {
-						GameActivity.getAdHelper().submitScore(context.getString(R.string.lead_Classic),(long) score);
+						GameActivity.getGamesHelper().submitScore(context.getString(R.string.lead_Classic),(long) score);
 						
 					} else if (gameMode==11) {
 						// Score Panic ranks bestNegative rather than score, here and in the local
 						// table.
-						GameActivity.getAdHelper().submitScore(context.getString(R.string.lead_Score_Panic),(long) bestNegative);
+						GameActivity.getGamesHelper().submitScore(context.getString(R.string.lead_Score_Panic),(long) bestNegative);
 								
 					} else if (gameMode==12) {
 						
@@ -1637,30 +1637,30 @@ public final class GameBoard {
 						
 						
 						case 5:
-							GameActivity.getAdHelper().submitScore(context.getString(R.string.lead_Time_Min5),(long) score);
+							GameActivity.getGamesHelper().submitScore(context.getString(R.string.lead_Time_Min5),(long) score);
 							
 							// Achievements need 400, 700 or 1500 points for the 5, 10 and 30
 							// minute limits; any other limit submits nothing.
 							if(score >=400)
-								GameActivity.getAdHelper().unlockAchievement(context.getString(R.string.ach_tim_5minmaster),0);
+								GameActivity.getGamesHelper().unlockAchievement(context.getString(R.string.ach_tim_5minmaster),0);
 							
 							
 				    		break;
 				    		
 						case 10:	
 						
-							GameActivity.getAdHelper().submitScore(context.getString(R.string.lead_Time_Min10),(long) score);
+							GameActivity.getGamesHelper().submitScore(context.getString(R.string.lead_Time_Min10),(long) score);
 							
 							if(score >=700)
-								GameActivity.getAdHelper().unlockAchievement(context.getString(R.string.ach_tim_10minmaster),0);
+								GameActivity.getGamesHelper().unlockAchievement(context.getString(R.string.ach_tim_10minmaster),0);
 							
 				    		break;
 				    		
 						case 30:
-							GameActivity.getAdHelper().submitScore(context.getString(R.string.lead_Time_Min30),(long) score);
+							GameActivity.getGamesHelper().submitScore(context.getString(R.string.lead_Time_Min30),(long) score);
 							
 							if(score >=1500)
-								GameActivity.getAdHelper().unlockAchievement(context.getString(R.string.ach_tim_30minmaster),0);
+								GameActivity.getGamesHelper().unlockAchievement(context.getString(R.string.ach_tim_30minmaster),0);
 							
 				    		break;
 						
@@ -2010,10 +2010,10 @@ public final class GameBoard {
                     if (!hasPossibleMove) {
                         isJumping = false;
                         frozen = true;
-                        Message msg = ((GameActivity) context).timerHandler.obtainMessage();
+                        Message msg = ((GameActivity) context).messageHandler.obtainMessage();
                         messageBundle.putString("decide", "moves");
                         msg.setData(messageBundle);
-                        ((GameActivity) context).timerHandler.sendMessage(msg);
+                        ((GameActivity) context).messageHandler.sendMessage(msg);
                     }
                     if (hasPossibleMove) {
                         if (gameMode == 10) {
@@ -2143,10 +2143,10 @@ public final class GameBoard {
                     if (!hasPossibleMove) {
                         isJumping = false;
                         frozen = true;
-                        Message msg = ((GameActivity) context).timerHandler.obtainMessage();
+                        Message msg = ((GameActivity) context).messageHandler.obtainMessage();
                         messageBundle.putString("decide", "moves");
                         msg.setData(messageBundle);
-                        ((GameActivity) context).timerHandler.sendMessage(msg);
+                        ((GameActivity) context).messageHandler.sendMessage(msg);
                     } else if (gameMode == 10 || gameMode == 13 || gameMode == 11 || gameMode == 12) {
                         saveGame();
                     }
@@ -2837,7 +2837,7 @@ public final class GameBoard {
 		      if(startNewLevel== false){
 		        	bonusCount3 = 2;
 		        	currentTime = System.currentTimeMillis();
-					timeLimit2 = GameActivity.getGameMode();
+					timeLimit2 = GameActivity.getTimeAttackMinutes();
 					isLocked = true;
 					// A gameMode outside 10 to 13 leaves keyPrefix at its previous value, so the
 					// reads below use that prefix.
@@ -3111,7 +3111,7 @@ public final class GameBoard {
 		int color=Color.argb(255,255,253,58);
 		int shadow=Color.argb(180,0,0,0);
 	//draw death screen
-		if(!GameActivity.scoresLoaded)
+		if(!GameActivity.pauseSettingsShown)
 			renderer.drawBitmapAt(R.drawable.fr2_optionbg,0,0,320,480);
 		else
 		{
@@ -3166,11 +3166,11 @@ public final class GameBoard {
 		    	
 		    	// context must be the GameActivity, or this cast throws. Every call that reaches
 		    	// here sends another message and reuses the same Bundle.
-		    	Message msg=((GameActivity)context).timerHandler.obtainMessage();
+		    	Message msg=((GameActivity)context).messageHandler.obtainMessage();
 		        messageBundle.putString("decide", "game");
 		        messageBundle.putString("hzText", shareText);
 		        msg.setData(messageBundle);
-		        ((GameActivity)context).timerHandler.sendMessage(msg);
+		        ((GameActivity)context).messageHandler.sendMessage(msg);
 				if(gameMode != 11){
 					int digits = String.valueOf(score).length();
 					renderer.drawBitmapAt(R.drawable.score_head,32,58,256,64);
@@ -3185,10 +3185,10 @@ public final class GameBoard {
 					renderer.drawText("" + bestNegative, 155 - digits * 11 / 2 +1 ,119, 24,shadow);
 					renderer.drawText("" + bestNegative, 155 - digits * 11 / 2,117, 24,Color.YELLOW);					
 				}
-				if(!GameActivity.unusedFlag){
+				if(!GameActivity.scoreSubmitted){
 						renderer.drawBitmapAt(R.drawable.playername_frame,80,190,160,40);
 				}
-				if(GameActivity.onlineStatus == 0 && GameActivity.unusedFlag){
+				if(GameActivity.onlineStatus == 0 && GameActivity.scoreSubmitted){
 					// The text is 26 characters at 8 px, so 170 - 104 puts it at x = 66.
 					int textLength = "Submitting ,Please wait...".length();
 					renderer.drawText("Submitting ,Please wait...",170 - textLength * 8 / 2+1, 245+2, 16,shadow);
@@ -3196,7 +3196,7 @@ public final class GameBoard {
 				}
 				else if(GameActivity.onlineStatus != 0){
 					isMenuOpen=false;
-					if(GameActivity.unusedFlag){
+					if(GameActivity.scoreSubmitted){
 						renderer.drawText("Longest Rally         " + bonusB, 90 + 1 ,175+2, 16,shadow);
 						renderer.drawText("Longest Rally         " + bonusB, 90 ,175,16,color);
 						renderer.drawText("Angel                       " + angelCount, 90 + 1,200+2, 16,shadow);
@@ -3377,7 +3377,7 @@ public final class GameBoard {
 		bonusCount = 0;
 		comboCount2 = 0;
 		infoText = "";
-		timeLimit2 = GameActivity.getGameMode();
+		timeLimit2 = GameActivity.getTimeAttackMinutes();
 
 		if (gameMode == 10) {
 			timeLimit = baseTime;
@@ -3689,18 +3689,18 @@ public final class GameBoard {
         switch (gameMode) {
             case 10:
                 if (level >= 10) {
-                    GameActivity.getAdHelper().unlockAchievement(context.getString(R.string.ach_ClassicMaster), 0);
+                    GameActivity.getGamesHelper().unlockAchievement(context.getString(R.string.ach_ClassicMaster), 0);
                 }
                 if (level >= 12) {
-                    GameActivity.getAdHelper().unlockAchievement(context.getString(R.string.ach_ClassicLegend), 0);
+                    GameActivity.getGamesHelper().unlockAchievement(context.getString(R.string.ach_ClassicLegend), 0);
                 }
                 break;
             case 11:
                 if (level >= 7) {
-                    GameActivity.getAdHelper().unlockAchievement(context.getString(R.string.ach_ScorepanicMaster), 0);
+                    GameActivity.getGamesHelper().unlockAchievement(context.getString(R.string.ach_ScorepanicMaster), 0);
                 }
                 if (level >= 9) {
-                    GameActivity.getAdHelper().unlockAchievement(context.getString(R.string.ach_ScorepanicLegend), 0);
+                    GameActivity.getGamesHelper().unlockAchievement(context.getString(R.string.ach_ScorepanicLegend), 0);
                 }
                 break;
         }
@@ -3978,11 +3978,11 @@ public final class GameBoard {
             if (!hasPossibleMove) {
                 isJumping = false;
                 isCheckingMatch = true;
-                Message msg = ((GameActivity) context).timerHandler.obtainMessage();
+                Message msg = ((GameActivity) context).messageHandler.obtainMessage();
                 // messageBundle is a shared Bundle, so this key overwrites any earlier value.
                 messageBundle.putString("decide", "moves");
                 msg.setData(messageBundle);
-                ((GameActivity) context).timerHandler.sendMessage(msg);
+                ((GameActivity) context).messageHandler.sendMessage(msg);
                 // The deadline is baseTime seconds plus one second. Example: baseTime 30 gives
                 // currentTime + 31000 ms.
                 deadline = currentTime + (baseTime * 1000 + 1000);

@@ -540,24 +540,24 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		Ad_Handler.ad_ints_displayAd();
 		break;
 	    }
-	    // In game, back only closes the in-game settings view. setting_btn set scoresLoaded, and
-	    // result 2 shows the toggles while it is true.
-	    if (GameActivity.scoresLoaded) {
-		GameActivity.scoresLoaded = false;
+	    // In game, back only closes the in-game settings view. setting_btn set pauseSettingsShown,
+	    // and result 2 shows the toggles while it is true.
+	    if (GameActivity.pauseSettingsShown) {
+		GameActivity.pauseSettingsShown = false;
 	    }
 	    break;
 	}
 	case R.drawable.btn_taptoshare: {
 	    String fbMessageToPost = "Playing Jewel Magic XMas android free game, interesting and very addictive, I highly recommend it.";
-	    if (GameActivity.getAdHelper() != null) {
-		GameActivity.getAdHelper().share(fbMessageToPost, (Activity) context);
+	    if (GameActivity.getGamesHelper() != null) {
+		GameActivity.getGamesHelper().share(fbMessageToPost, (Activity) context);
 	    }
 	    break;
 	}
 	/** ////// FIVE MIN BUTTONS //////// **/
 	case R.drawable.fivemin_btn: {
 	    int screenID = ScreenRenderer.getScreenId();
-	    GameActivity.gameMode = 5;
+	    GameActivity.timeAttackMinutes = 5;
 	    // On the time-attack duration screen (10) this starts a timed game, GameBoard mode 12,
 	    // with gameMode giving the minutes. On the score menu (32) it opens the local list for
 	    // this duration, or the online leaderboard when onlineLeaderboards is set.
@@ -571,10 +571,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		if (!onlineLeaderboards) {
 		    mode = 0;
 		    ScreenRenderer.setScreenId(320);
-		    GameActivity.difficulty = 2;
+		    GameActivity.scoreTable = 2;
 		    break;
 		}
-		GameActivity.getAdHelper().showLeaderboard(context.getString(R.string.lead_Time_Min5));
+		GameActivity.getGamesHelper().showLeaderboard(context.getString(R.string.lead_Time_Min5));
 	    }
 	    break;
 	}
@@ -616,16 +616,16 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 		// A non-zero saved counter means a classic game was saved. The activity is asked to show
 		// alert 10 instead of starting a new game here.
-		GameActivity.counter = GameActivity.gameStatePrefs.getInt("jmxmasv1.0.0_cl_gamestate", 0);
-		if (GameActivity.counter != 0) {
+		GameActivity.savedGameState = GameActivity.gameStatePrefs.getInt("jmxmasv1.0.0_cl_gamestate", 0);
+		if (GameActivity.savedGameState != 0) {
 		    mode = 0;
-		    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
+		    pendingMessage = ((GameActivity) context).messageHandler.obtainMessage();
 		    // messageData is one Bundle reused for every message, so keys from earlier messages stay in it.
 		    // "ads" set by Score Panic, for example, is still present in later messages.
 		    messageData.putString("decide", "alert");
 		    messageData.putInt("alert", 10);
 		    pendingMessage.setData(messageData);
-		    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
+		    ((GameActivity) context).messageHandler.sendMessage(pendingMessage);
 		} else {
 
 		    GameBoard.setMode(10);
@@ -640,10 +640,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		if (!onlineLeaderboards) {
 		    mode = 0;
 		    ScreenRenderer.setScreenId(30);
-		    GameActivity.difficulty = 0;
+		    GameActivity.scoreTable = 0;
 		    break;
 		}
-		GameActivity.getAdHelper().showLeaderboard(context.getString(R.string.lead_Classic));
+		GameActivity.getGamesHelper().showLeaderboard(context.getString(R.string.lead_Classic));
 	    }
 	    break;
 	}
@@ -651,14 +651,14 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 	    if (ScreenRenderer.getScreenId() == 1) {
 
-		GameActivity.counter = GameActivity.gameStatePrefs.getInt("jmxmasv1.0.0_cn_gamestate", 0);
-		if (GameActivity.counter != 0) {
+		GameActivity.savedGameState = GameActivity.gameStatePrefs.getInt("jmxmasv1.0.0_cn_gamestate", 0);
+		if (GameActivity.savedGameState != 0) {
 		    mode = 0;
-		    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
+		    pendingMessage = ((GameActivity) context).messageHandler.obtainMessage();
 		    messageData.putString("decide", "alert");
 		    messageData.putInt("alert", 13);
 		    pendingMessage.setData(messageData);
-		    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
+		    ((GameActivity) context).messageHandler.sendMessage(pendingMessage);
 		    break;
 		}
 
@@ -691,15 +691,15 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    int screenID = ScreenRenderer.getScreenId();
 	    if (screenID == 1) {
 
-		GameActivity.counter = GameActivity.gameStatePrefs.getInt("jmxmasv1.0.0_sp_gamestate", 0);
-		if (GameActivity.counter != 0) {
+		GameActivity.savedGameState = GameActivity.gameStatePrefs.getInt("jmxmasv1.0.0_sp_gamestate", 0);
+		if (GameActivity.savedGameState != 0) {
 		    mode = 0;
-		    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
+		    pendingMessage = ((GameActivity) context).messageHandler.obtainMessage();
 		    messageData.putString("decide", "alert");
 		    messageData.putBoolean("ads", false);
 		    messageData.putInt("alert", 11);
 		    pendingMessage.setData(messageData);
-		    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
+		    ((GameActivity) context).messageHandler.sendMessage(pendingMessage);
 		} else {
 
 		    GameBoard.setMode(11);
@@ -714,33 +714,33 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		if (!onlineLeaderboards) {
 		    mode = 0;
 		    ScreenRenderer.setScreenId(31);
-		    GameActivity.difficulty = 1;
+		    GameActivity.scoreTable = 1;
 		    break;
 		}
-		GameActivity.getAdHelper().showLeaderboard(context.getString(R.string.lead_Score_Panic));
+		GameActivity.getGamesHelper().showLeaderboard(context.getString(R.string.lead_Score_Panic));
 	    }
 
 	    break;
 	}
 	case R.drawable.fr2settings: {
 	    ScreenRenderer.setScreenId(2);
-	    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
+	    pendingMessage = ((GameActivity) context).messageHandler.obtainMessage();
 	    messageData.putString("decide", "menu");
 	    pendingMessage.setData(messageData);
-	    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
+	    ((GameActivity) context).messageHandler.sendMessage(pendingMessage);
 	    break;
 	}
 	case R.drawable.fr2timeattack_120x95: {
 	    int screenID = ScreenRenderer.getScreenId();
 	    if (screenID == 1) {
-		GameActivity.counter = GameActivity.gameStatePrefs.getInt("jmxmasv1.0.0_tm_gamestate", 0);
-		if (GameActivity.counter != 0) {
+		GameActivity.savedGameState = GameActivity.gameStatePrefs.getInt("jmxmasv1.0.0_tm_gamestate", 0);
+		if (GameActivity.savedGameState != 0) {
 		    mode = 0;
-		    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
+		    pendingMessage = ((GameActivity) context).messageHandler.obtainMessage();
 		    messageData.putString("decide", "alert");
 		    messageData.putInt("alert", 12);
 		    pendingMessage.setData(messageData);
-		    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
+		    ((GameActivity) context).messageHandler.sendMessage(pendingMessage);
 		} else {
 
 		    // Time Attack with no saved game goes to the duration screen (10) rather than
@@ -763,7 +763,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    GameBoard.showHint();
 	    break;
 	case R.drawable.hs_achievements:
-	    GameActivity.getAdHelper().showAchievements();
+	    GameActivity.getGamesHelper().showAchievements();
 	    break;
 	case R.drawable.hs_leaderboard:
 	    ScreenRenderer.setScreenId(3);
@@ -774,7 +774,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	case R.drawable.mainmenu_btn: {
 
 	    Ad_Handler.ad_ints_displayAd();
-	    GameActivity.unusedFlag = false;
+	    GameActivity.scoreSubmitted = false;
 	    GameBoard.ended = false;
 
 	    mode = 0;
@@ -789,19 +789,19 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		GameBoard.backgroundBitmap.recycle();
 		GameBoard.backgroundBitmap = null;
 	    }
-	    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
+	    pendingMessage = ((GameActivity) context).messageHandler.obtainMessage();
 	    messageData.putString("decide", "game");
 	    pendingMessage.setData(messageData);
-	    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
+	    ((GameActivity) context).messageHandler.sendMessage(pendingMessage);
 	    AnalyticsTracker.trackPage(context, "/MAINMENU");
 
 	    break;
 	}
 	case R.drawable.mm_achievements:
-	    GameActivity.getAdHelper().showAchievements();
+	    GameActivity.getGamesHelper().showAchievements();
 	    break;
 	case R.drawable.mm_leaderboard:
-	    GameActivity.getAdHelper().showLeaderboards();
+	    GameActivity.getGamesHelper().showLeaderboards();
 	    break;
 	case R.drawable.monthlydk:
 	    // monthlyShown records which list is shown, so retry reloads the same one. The weekly and
@@ -812,7 +812,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    monthlyGl.setVisible(true);
 	    monthlyDK.setVisible(false);
 	    weeklyDk.setVisible(true);
-	    GameActivity.loadOnlineScoresAlt();
+	    GameActivity.loadMonthlyScores();
 	    break;
 	case R.drawable.myphone_tab_fr2:
 
@@ -830,7 +830,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    monthlyGl.setVisible(false);
 	    monthlyDK.setVisible(true);
 	    weeklyDk.setVisible(false);
-	    GameActivity.loadOnlineScores();
+	    GameActivity.loadWeeklyScores();
 
 	    break;
 	case R.drawable.pause1_btn:
@@ -864,15 +864,15 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	case R.drawable.retry_btn:
 	    GameActivity.onlineStatus = 0;
 	    if (!monthlyShown) {
-		GameActivity.loadOnlineScores();
+		GameActivity.loadWeeklyScores();
 	    } else {
-		GameActivity.loadOnlineScoresAlt();
+		GameActivity.loadMonthlyScores();
 	    }
 
 	    retryConnection.setVisible(false);
 	    break;
 	case R.drawable.score_fr2:
-	    GameActivity.unusedFlag = false;
+	    GameActivity.scoreSubmitted = false;
 	    mode = 0;
 	    ScreenRenderer.setScreenId(3);
 	    GameBoard.setResult(1);
@@ -888,18 +888,18 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	case R.drawable.setting_btn:
 
 	    // This only switches the pause panel to the toggles. Back clears the flag again.
-	    GameActivity.scoresLoaded = true;
+	    GameActivity.pauseSettingsShown = true;
 
 	    break;
 	case R.drawable.submit_fr2: {
-	    // unusedFlag makes the game-over panel show the score button instead of submit, so one
-	    // result is submitted once per game.
-	    GameActivity.unusedFlag = true;
+	    // scoreSubmitted makes the game-over panel show the score button instead of submit, so
+	    // one result is submitted once per game.
+	    GameActivity.scoreSubmitted = true;
 
-	    Message message = ((GameActivity) context).timerHandler.obtainMessage();
+	    Message message = ((GameActivity) context).messageHandler.obtainMessage();
 	    messageData.putString("decide", "game");
 	    message.setData(messageData);
-	    ((GameActivity) context).timerHandler.sendMessage(message);
+	    ((GameActivity) context).messageHandler.sendMessage(message);
 
 	    GameBoard.submitScore();
 
@@ -912,7 +912,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	/** ////// TEN MIN BUTTONS //////// **/
 	case R.drawable.tenmin_btn: {
 	    int screenID = ScreenRenderer.getScreenId();
-	    GameActivity.gameMode = 10;
+	    GameActivity.timeAttackMinutes = 10;
 	    if (screenID == 10) {
 		GameBoard.setMode(12);
 		GameBoard.startGame(true);
@@ -923,17 +923,17 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		if (!onlineLeaderboards) {
 		    mode = 0;
 		    ScreenRenderer.setScreenId(321);
-		    GameActivity.difficulty = 3;
+		    GameActivity.scoreTable = 3;
 		    break;
 		}
-		GameActivity.getAdHelper().showLeaderboard(context.getString(R.string.lead_Time_Min10));
+		GameActivity.getGamesHelper().showLeaderboard(context.getString(R.string.lead_Time_Min10));
 	    }
 	    break;
 	}
 	/** /////// THIRTY MIN BUTTONS ///////// **/
 	case R.drawable.thirtymin_btn: {
 	    int screenID = ScreenRenderer.getScreenId();
-	    GameActivity.gameMode = 30;
+	    GameActivity.timeAttackMinutes = 30;
 	    if (screenID == 10) {
 		GameBoard.setMode(12);
 		GameBoard.startGame(true);
@@ -944,10 +944,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		if (!onlineLeaderboards) {
 		    mode = 0;
 		    ScreenRenderer.setScreenId(323);
-		    GameActivity.difficulty = 4;
+		    GameActivity.scoreTable = 4;
 		    break;
 		}
-		GameActivity.getAdHelper().showLeaderboard(context.getString(R.string.lead_Time_Min30));
+		GameActivity.getGamesHelper().showLeaderboard(context.getString(R.string.lead_Time_Min30));
 	    }
 	    break;
 	}
@@ -1589,8 +1589,8 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    onlineScoreUpdateToggle.setVisible(false);
 	    rateIt.setVisible(false);
 
-	    // Game results: 1 playing, 2 pause panel (or toggles when scoresLoaded is set), 3 level
-	    // finished, 4 game over.
+	    // Game results: 1 playing, 2 pause panel (or toggles when pauseSettingsShown is set), 3
+	    // level finished, 4 game over.
 	    gameResult = GameBoard.getResult();
 	    if (mode == 1) {
 
@@ -1611,7 +1611,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		    }
 		    break;
 		case 2:
-		    if (GameActivity.scoresLoaded) {
+		    if (GameActivity.pauseSettingsShown) {
 			soundToggle.setVisible(true);
 			specialSoundToggle.setVisible(true);
 			onlineScoreUpdateToggle.setVisible(true);
@@ -1637,7 +1637,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		case 4:
 		    contMainMenu.setVisible(true);
 		    contMainMenu.draw(canvas);
-		    if (!GameActivity.unusedFlag) {
+		    if (!GameActivity.scoreSubmitted) {
 			submitBtn.setVisible(true);
 			submitBtn.draw(canvas);
 		    } else {
@@ -1658,7 +1658,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    splashView.draw(canvas);
 	    // start loading the assets once the splash has been drawn
 	    if (splashDrawn && !loaderStarted) {
-		GameActivity.uiHandler.sendEmptyMessage(5);
+		GameActivity.initUiHandler.sendEmptyMessage(5);
 		GameLoader.requestStart();
 		assetLoader.start();
 		loaderStarted = true;
@@ -1674,10 +1674,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	// Sent once, on the first menu frame. Clearing getDrawingCall also enables touch handling.
 	if (mode == 0 && getDrawingCall) {
 
-	    pendingMessage = ((GameActivity) context).timerHandler.obtainMessage();
+	    pendingMessage = ((GameActivity) context).messageHandler.obtainMessage();
 	    messageData.putString("decide", "loaded");
 	    pendingMessage.setData(messageData);
-	    ((GameActivity) context).timerHandler.sendMessage(pendingMessage);
+	    ((GameActivity) context).messageHandler.sendMessage(pendingMessage);
 	    getDrawingCall = false;
 
 	}

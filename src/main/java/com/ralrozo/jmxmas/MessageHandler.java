@@ -28,14 +28,14 @@ final class MessageHandler extends Handler {
 		} else if ("moves".equals(decide)) {
 			activity.showGameDialog(6);
 		} else if ("game".equals(decide) || "menu".equals(decide)) {
-			if (GameView.getMode() == 1 && GameBoard.getResult() == 4 && GameBoard.lives <= 0 && !GameActivity.unusedFlag)
+			if (GameView.getMode() == 1 && GameBoard.getResult() == 4 && GameBoard.lives <= 0 && !GameActivity.scoreSubmitted)
 				GameActivity.nameEditText.setVisibility(View.VISIBLE);
 			else
 				GameActivity.nameEditText.setVisibility(View.INVISIBLE);
 		} else if ("loaded".equals(decide)) {
 			if (GamesHelper.isSupported()) {
-				GameActivity.adHelper = new GamesHelper(activity);
-				GameActivity.adHelper.connect(activity);
+				GameActivity.gamesHelper = new GamesHelper(activity);
+				GameActivity.gamesHelper.connect(activity);
 			}
 		}
 	}

@@ -75,11 +75,11 @@ public class GameServicesTest {
     @Test
     public void signInFollowsTheActivitysStartAndStop() {
         Device device = new Device().toMainMenu();
-        assertTrue(GameActivity.adHelper.getApiClient().isConnected());
+        assertTrue(GameActivity.gamesHelper.getApiClient().isConnected());
         device.controller.pause().stop();
-        assertFalse(GameActivity.adHelper.getApiClient().isConnected());
+        assertFalse(GameActivity.gamesHelper.getApiClient().isConnected());
         device.controller.start().resume();
-        assertTrue(GameActivity.adHelper.getApiClient().isConnected());
+        assertTrue(GameActivity.gamesHelper.getApiClient().isConnected());
     }
 
     @Test
@@ -115,12 +115,12 @@ public class GameServicesTest {
         String master = device.activity.getString(R.string.ach_ClassicMaster);
         device.tap(253, 163).tap(163, 122);         // New Game, Classic
         device.answer(AlertDialog.BUTTON_POSITIVE).run(300);  // continue the saved game
-        assertFalse(GameActivity.adHelper.getApiClient().isUnlocked(master));
+        assertFalse(GameActivity.gamesHelper.getApiClient().isUnlocked(master));
         device.tap(100, 100).tap(140, 100);         // the board's one move
         device.until(() -> GameBoard.getResult() == 3, 20000);
         device.tap(160, 336);                       // Next level
         assertEquals(10, GameBoard.level);
-        assertTrue(GameActivity.adHelper.getApiClient().isUnlocked(master));
+        assertTrue(GameActivity.gamesHelper.getApiClient().isUnlocked(master));
     }
 
     @Test
@@ -144,7 +144,7 @@ public class GameServicesTest {
         Field ids = GamesHelper.class.getDeclaredField("achievementIds");
         ids.setAccessible(true);
         assertEquals(12, expected.size());
-        assertEquals(expected, ids.get(GameActivity.adHelper));
+        assertEquals(expected, ids.get(GameActivity.gamesHelper));
     }
 
     @Test

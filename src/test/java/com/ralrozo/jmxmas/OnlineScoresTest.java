@@ -65,7 +65,7 @@ public class OnlineScoresTest {
         device.tap(253, 163).tap(163, 122);         // New Game, Classic
         device.answer(AlertDialog.BUTTON_POSITIVE).run(300);  // continue the saved game
         device.until(() -> GameBoard.getResult() == 4, 30000); // the move timer takes the last life
-        assertEquals(Arrays.asList(4321L), GameActivity.adHelper.getApiClient()
+        assertEquals(Arrays.asList(4321L), GameActivity.gamesHelper.getApiClient()
                 .getSubmittedScores(device.activity.getString(R.string.lead_Classic)));
         device.until(() -> GameActivity.nameEditText.getVisibility() == View.VISIBLE, 5000);
         assertEquals("Tester", GameActivity.nameEditText.getText().toString());
