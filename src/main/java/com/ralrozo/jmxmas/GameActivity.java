@@ -582,7 +582,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		
 		onlineEnabled =  menuPrefs.getBoolean("OnlineState", false);
 		
-		// Seconds, to match the stored value. animationEnabled is set once a week or more has
+		// Seconds, to match the stored value. newBadgeShown is set once a week or more has
 		// passed, or when nothing is stored (default 0).
 		long nowSeconds = System.currentTimeMillis()/1000;
 		
@@ -590,9 +590,9 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		
 		if ((nowSeconds - lastTimestamp) >= timeoutSeconds)
 		{
-			GameView.animationEnabled = true;
+			GameView.newBadgeShown = true;
 		} else {
-			GameView.animationEnabled = false;
+			GameView.newBadgeShown = false;
 		}
 		
 		
@@ -747,19 +747,19 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 		return gamesHelper;
 	}
 	/**
-	 * Sets onTouch, then waits in 10 ms steps for GameView.onDraw to clear before changing the
-	 * board. onTouch is cleared only after the new game is set up.
+	 * Sets GameView.touchBusy, then waits in 10 ms steps for GameView.drawBusy to clear before
+	 * changing the board. touchBusy is cleared only after the new game is set up.
 	 */
 	public static void restartGame(int boardMode,boolean newgame) {	
-		GameView.onTouch = true;
-		while (GameView.onDraw)
+		GameView.touchBusy = true;
+		while (GameView.drawBusy)
 		{
 			try { Thread.sleep(10); } catch (Exception e) { e.printStackTrace(); }
 		}
 		GameBoard.setMode(boardMode);
 		GameBoard.startGame(newgame);
 		GameView.setMode(1);
-		GameView.onTouch = false;
+		GameView.touchBusy = false;
 	}
 
 }

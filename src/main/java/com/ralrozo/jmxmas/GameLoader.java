@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Loads game data on its own thread only if requestStart ran first. The finally block sets
- * pausedFlag even when loading throws, and LogoScreen waits on that flag.
+ * loadingDone even when loading throws, and LogoScreen waits on that flag.
  */
 public final class GameLoader extends Thread {
     private GameView game;
@@ -30,7 +30,7 @@ public final class GameLoader extends Thread {
                 GameBoard.init(game, context);
             } finally {
                 startPending = false;
-                GameView.pausedFlag = true;
+                GameView.loadingDone = true;
             }
         }
     }

@@ -39,7 +39,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     static long currentTime;
     static long endTime;
     static int mode;
-    public static Typeface PABEL;
+    public static Typeface textTypeface;
     public static boolean intsAdShowing;
     public static double touchStartTime;
     public static double longPressTime;
@@ -98,11 +98,11 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public static Button plainModeToggle;
     private static int selectedLevel = 5;
     static boolean screenStarted = false;
-    static boolean pausedFlag = false;
+    static boolean loadingDone = false;
     // the draw and touch threads wait for each other through these flags
-    public static volatile boolean onTouch = false;
-    public static volatile boolean onDraw = false;
-    public static boolean animationEnabled = true;
+    public static volatile boolean touchBusy = false;
+    public static volatile boolean drawBusy = false;
+    public static boolean newBadgeShown = true;
     public static boolean buttonClicked = false;
     Canvas currentCanvas;
     int w;
@@ -119,7 +119,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     private RenderThread renderThread;
     int lastTouchY = 0;
     private boolean scrollingDown = false;
-    boolean getDrawingCall = true;
+    boolean firstMenuFramePending = true;
     boolean needDelay = false;
     private boolean monthlyShown = false;
     private Context context;
@@ -158,7 +158,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 	splashView = new LogoScreen(context);
 
-	PABEL = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
+	textTypeface = Typeface.createFromAsset(context.getAssets(), "OpenSans-Regular.ttf");
 
 	splashDrawn = false;
 	loaderStarted = false;
@@ -178,8 +178,8 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
     private static void dispatchTouch(int row, int col) {
 	// The flag is claimed before waiting, so a draw starting during the wait holds off until
 	// selectTile returns.
-	onTouch = true;
-	while (onDraw) {
+	touchBusy = true;
+	while (drawBusy) {
 	    try {
 		Thread.sleep(3);
 	    } catch (Exception ex) {
@@ -187,14 +187,14 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    }
 	}
 	GameBoard.selectTile(row, col);
-	onTouch = false;
+	touchBusy = false;
     }
 
     private void updateButtons(int x, int y, int action) {
 	// Same handshake as dispatchTouch, but with a 10 ms poll. The flag covers every button update
 	// below, so a click that changes screens cannot land in the middle of a frame.
-	onTouch = true;
-	while (onDraw) {
+	touchBusy = true;
+	while (drawBusy) {
 	    try {
 		Thread.sleep(10);
 	    } catch (Exception ex) {
@@ -298,7 +298,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    moreGames.onTouch(x, y, 3);
 
 	}
-	onTouch = false;
+	touchBusy = false;
     }
 
     // -----------------------------------------------------------------------
@@ -476,20 +476,20 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 		if (screenID == 501) {
 		    ScreenRenderer.setScreenId(50);
-		    // The help and about handlers decode a fresh bitmap into creditsBitmap each time.
+		    // The help and about handlers decode a fresh bitmap into pageBitmap each time.
 		    // Recycling it on the way out frees its pixels before the next decode.
-		    if (screenRenderer.creditsBitmap != null) {
-			screenRenderer.creditsBitmap.recycle();
-			screenRenderer.creditsBitmap = null;
+		    if (screenRenderer.pageBitmap != null) {
+			screenRenderer.pageBitmap.recycle();
+			screenRenderer.pageBitmap = null;
 		    }
 		    Ad_Handler.ad_ints_displayAd();
 		    break;
 		}
 		if (screenID == 502) {
 		    ScreenRenderer.setScreenId(50);
-		    if (screenRenderer.creditsBitmap != null) {
-			screenRenderer.creditsBitmap.recycle();
-			screenRenderer.creditsBitmap = null;
+		    if (screenRenderer.pageBitmap != null) {
+			screenRenderer.pageBitmap.recycle();
+			screenRenderer.pageBitmap = null;
 		    }
 		    Ad_Handler.ad_ints_displayAd();
 		    break;
@@ -497,9 +497,9 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		if (screenID == 51) {
 		    ScreenRenderer.setScreenId(5);
 		    ScreenRenderer.creditsPaused = false;
-		    if (screenRenderer.creditsBitmap != null) {
-			screenRenderer.creditsBitmap.recycle();
-			screenRenderer.creditsBitmap = null;
+		    if (screenRenderer.pageBitmap != null) {
+			screenRenderer.pageBitmap.recycle();
+			screenRenderer.pageBitmap = null;
 		    }
 		    Ad_Handler.ad_ints_displayAd();
 		    break;
@@ -580,7 +580,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	/** //// HELP ITEM BUTTONS //////// **/
 	case R.drawable.fr2_about:
-	    screenRenderer.creditsBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.jmx_about, options);
+	    screenRenderer.pageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.jmx_about, options);
 	    ScreenRenderer.creditsPaused = false;
 	    ScreenRenderer.creditsScroll = 308;
 	    ScreenRenderer.setScreenId(51);
@@ -588,14 +588,14 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    break;
 	case R.drawable.fr2_gamemode:
 
-	    screenRenderer.creditsBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fr2_help_1, options);
-	    ScreenRenderer.scrollX = 0;
+	    screenRenderer.pageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fr2_help_1, options);
+	    ScreenRenderer.scrollY = 0;
 	    ScreenRenderer.setScreenId(501);
 
 	    break;
 	case R.drawable.fr2_gameplay:
-	    screenRenderer.creditsBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fr2_help_2, options);
-	    ScreenRenderer.scrollX = 0;
+	    screenRenderer.pageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fr2_help_2, options);
+	    ScreenRenderer.scrollY = 0;
 	    ScreenRenderer.setScreenId(502);
 
 	    break;
@@ -1305,21 +1305,21 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	currentTime = System.currentTimeMillis();
 
-	// Claims the frame, then waits for any touch handler that set onTouch to finish, letting go of
-	// the frame while it waits. The touch side claims onTouch and waits on onDraw, so the board and
-	// buttons are not changed halfway through a draw. Both sides busy-wait with sleep, so a
+	// Claims the frame, then waits for any touch handler that set touchBusy to finish, letting go
+	// of the frame while it waits. The touch side claims touchBusy and waits on drawBusy, so the
+	// board and buttons are not changed halfway through a draw. Both sides busy-wait with sleep, so a
 	// handler that never clears its flag stalls the other thread.
-	// onDraw must stay set until every button visibility change and draw below is done. It is
+	// drawBusy must stay set until every button visibility change and draw below is done. It is
 	// cleared only after the "loaded" message, just before the FPS bookkeeping.
-	onDraw = true;
-	while (onTouch) {
-	    onDraw = false;
+	drawBusy = true;
+	while (touchBusy) {
+	    drawBusy = false;
 	    try {
 		Thread.sleep(3);
 	    } catch (Exception ex) {
 		ex.printStackTrace();
 	    }
-	    onDraw = true;
+	    drawBusy = true;
 	}
 	switch (mode) {
 	case 0: {
@@ -1529,7 +1529,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    ExitScreen.drawScreen(ScreenRenderer.getScreenId(), canvas, engine);
 
 	    // pulsing "new" badge on the main menu
-	    if (animationEnabled && ScreenRenderer.getScreenId() == 0) {
+	    if (newBadgeShown && ScreenRenderer.getScreenId() == 0) {
 		ScreenRenderer renderer = this.screenRenderer;
 		// delta is scaled by 0.008 per ms, and the size moves 3 px per unit. A 30 ms frame gives
 		// 0.24, so the badge grows by 0.72 px, bouncing between 44 and 64.
@@ -1671,18 +1671,18 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	default:
 	    break;
 	}
-	// Sent once, on the first menu frame. Clearing getDrawingCall also enables touch handling.
-	if (mode == 0 && getDrawingCall) {
+	// Sent once, on the first menu frame. Clearing firstMenuFramePending also enables touch handling.
+	if (mode == 0 && firstMenuFramePending) {
 
 	    pendingMessage = ((GameActivity) context).messageHandler.obtainMessage();
 	    messageData.putString("decide", "loaded");
 	    pendingMessage.setData(messageData);
 	    ((GameActivity) context).messageHandler.sendMessage(pendingMessage);
-	    getDrawingCall = false;
+	    firstMenuFramePending = false;
 
 	}
 
-	onDraw = false;
+	drawBusy = false;
 
 	if (currentTime - lastRefreshTime > 1000) {
 	    // Example: 55 frames in 1010 ms give 54.455 fps, truncated to two decimals as 54.45.
@@ -1701,10 +1701,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-	// Touches are dropped until the first menu frame clears getDrawingCall, and while the
+	// Touches are dropped until the first menu frame clears firstMenuFramePending, and while the
 	// more-games dialog is open. The method still returns true so the gesture stays with this
 	// view.
-	if (!getDrawingCall && !MoreGamesHelper.isDialogShowing()) {
+	if (!firstMenuFramePending && !MoreGamesHelper.isDialogShowing()) {
 
 	    int touchedX = (int) event.getX();
 	    int touchedY = (int) event.getY();
@@ -1839,7 +1839,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 				    scrollingDown = false;
 				    scrollStep = 5f;
 				}
-				ScreenRenderer.scrollX += scrollStep;
+				ScreenRenderer.scrollY += scrollStep;
 			    }
 			}
 		    } else {

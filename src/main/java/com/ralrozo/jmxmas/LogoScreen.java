@@ -234,8 +234,8 @@ public final class LogoScreen {
                 if (taglineReveal > 96F) {
                     taglineReveal = 96F;
                     // Loading is shown only once the tagline is fully shown, the wipe is done and
-                    // GameLoader has set pausedFlag.
-                    if (GameActivity.adsEnabled && GameView.pausedFlag && fadeAngle >= 90F) {
+                    // GameLoader has set loadingDone.
+                    if (GameActivity.adsEnabled && GameView.loadingDone && fadeAngle >= 90F) {
                         if (startTime == 0L) {
                             startTime = System.currentTimeMillis();
                         }

@@ -15,13 +15,13 @@ final class MainMenuClickListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {		
-		GameView.onTouch = true;
-		while (GameView.onDraw)
+		GameView.touchBusy = true;
+		while (GameView.drawBusy)
 		{
 			try { Thread.sleep(10); } catch (Exception e) { e.printStackTrace(); }
 		}
 		GameActivity.gameView.onClick(GameView.contMainMenu);
-		GameView.onTouch = false;
+		GameView.touchBusy = false;
 		GameActivity.dialogShowing = false;
 	}
 }

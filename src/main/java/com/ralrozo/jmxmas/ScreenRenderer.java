@@ -20,7 +20,7 @@ public final class ScreenRenderer {
 	public static boolean creditsPaused = false;
 	public static float creditsScroll = 308;
 	// help pages: page top, and the coast GameView sets on release
-	public static float scrollX = 0, scrollVelocity = 0;
+	public static float scrollY = 0, scrollVelocity = 0;
 	public static int scrollDirection = 0;
 
 	// Level backgrounds in the order the board's init lists them, so grid cell i is level i.
@@ -28,7 +28,7 @@ public final class ScreenRenderer {
 			R.drawable.bg3k_fr2, R.drawable.bg9h_fr2, R.drawable.bg8k_fr2, R.drawable.bg1h_fr2,
 			R.drawable.bg7k_fr2, R.drawable.bg4k_fr2, R.drawable.bg6h_fr2 };
 
-	public Bitmap creditsBitmap = null;
+	public Bitmap pageBitmap = null;
 	public float badgeSize = 44.0f;
 	public boolean badgeShrinking = false;
 	private int lastScreenId = -1;
@@ -129,23 +129,23 @@ public final class ScreenRenderer {
 			// Coasts while the velocity points in scrollDirection and is faster than 1; the -1 a
 			// press sets stops it.
 			if (scrollDirection == 0 ? scrollVelocity < -1 : scrollVelocity > 1) {
-				scrollX += scrollVelocity;
+				scrollY += scrollVelocity;
 				scrollVelocity += scrollDirection == 0 ? 0.25f : -0.25f;
 			}
-			int pageHeight = 320 * creditsBitmap.getHeight() / creditsBitmap.getWidth();
+			int pageHeight = 320 * pageBitmap.getHeight() / pageBitmap.getWidth();
 			float top = Math.min(0, 480 - pageHeight);
-			if (scrollX < top || scrollX > 0) {
-				scrollX = Math.max(top, Math.min(0, scrollX));
+			if (scrollY < top || scrollY > 0) {
+				scrollY = Math.max(top, Math.min(0, scrollY));
 				scrollVelocity = 0;
 			}
-			graphics.drawBitmapInRect(creditsBitmap, 0, (int) scrollX, 320, pageHeight);
+			graphics.drawBitmapInRect(pageBitmap, 0, (int) scrollY, 320, pageHeight);
 		} else if (id == 51) {
 			if (!creditsPaused)
 				creditsScroll -= 1.0f;
 			if (creditsScroll < -420.0f)
 				creditsScroll = 308.0f;
-			graphics.drawBitmapInRect(creditsBitmap, 0, (int) creditsScroll, 320,
-					320 * creditsBitmap.getHeight() / creditsBitmap.getWidth());
+			graphics.drawBitmapInRect(pageBitmap, 0, (int) creditsScroll, 320,
+					320 * pageBitmap.getHeight() / pageBitmap.getWidth());
 		}
 	}
 

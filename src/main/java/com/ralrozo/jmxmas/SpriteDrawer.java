@@ -262,11 +262,11 @@ public final class SpriteDrawer {
         textPaint.setTextSize((float) (screenWidth * fontSize) / 320F + 0.5F);
         textPaint.setColor(color);
         textPaint.setFakeBoldText(true);
-        textPaint.setTypeface(GameView.PABEL);
+        textPaint.setTypeface(GameView.textTypeface);
         shadowPaint.setTextSize((float) (fontSize * screenWidth) / 320F + 0.5F);
         shadowPaint.setColor(0xff000000);
         shadowPaint.setFakeBoldText(true);
-        shadowPaint.setTypeface(GameView.PABEL);
+        shadowPaint.setTypeface(GameView.textTypeface);
         int pixelX = (int) ((float) (screenWidth * x) / 320F + 0.5F);
         int pixelY = (int) ((float) (screenHeight * y) / 480F + 0.5F);
         canvas.drawText(text, pixelX, pixelY, textPaint);

@@ -132,7 +132,7 @@ final class Device {
 
     /** Waits for the splash and loading to hand over to the main menu. */
     Device toMainMenu() {
-        return until(() -> GameView.getMode() == 0 && !view.getDrawingCall, 30000).run(100);
+        return until(() -> GameView.getMode() == 0 && !view.firstMenuFramePending, 30000).run(100);
     }
 
     static void sleep(long ms) {

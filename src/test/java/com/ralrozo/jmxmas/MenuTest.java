@@ -128,17 +128,17 @@ public class MenuTest {
         for (int y = 340; y >= 160; y -= 60) {
             device.touch(MotionEvent.ACTION_MOVE, 160, y).run(0);
         }
-        assertEquals(-20f, ScreenRenderer.scrollX, 0f);
+        assertEquals(-20f, ScreenRenderer.scrollY, 0f);
         device.touch(MotionEvent.ACTION_UP, 160, 160).run(100);
-        float released = ScreenRenderer.scrollX;
+        float released = ScreenRenderer.scrollY;
         assertTrue(released < -20f);
         device.run(1500);
-        assertTrue(ScreenRenderer.scrollX < released - 50);
+        assertTrue(ScreenRenderer.scrollY < released - 50);
         // the 256x512 page is 640 units tall at 320 wide, so its end is at -160
         device.drag(160, 400, 160, 100).run(1500);
-        assertEquals(-160f, ScreenRenderer.scrollX, 0f);
+        assertEquals(-160f, ScreenRenderer.scrollY, 0f);
         device.drag(160, 100, 160, 400).drag(160, 100, 160, 400).run(1500);
-        assertEquals(0f, ScreenRenderer.scrollX, 0f);
+        assertEquals(0f, ScreenRenderer.scrollY, 0f);
     }
 
     @Test
