@@ -476,7 +476,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 				}
 			}
 			else if (GameBoard.gameOver || GameBoard.restartPending || GameBoard.hintOn || GameBoard.isBusy || GameBoard.animating ||
-					GameBoard.bombTriggered || GameBoard.busyA || GameBoard.frozen)
+					GameBoard.bombTriggered || GameBoard.sweeping || GameBoard.frozen)
 			{
 			}
 			else

@@ -22,35 +22,35 @@ public final class GameBoard {
     static int level;
     public static SpriteDrawer renderer;
 
-    public static int difficulty2;
+    public static int gameResult;
     public static int score2;
     public static int score;
     public static int baseTime;
     public static long currentTime;
     public static long deadline;
-    public static int gemTarget;
+    public static int pointsPerTile;
     public static int boardX;
-    public static int comboCount;
-    public static int bestNegative;
+    public static int boardTop;
+    public static int peakScore;
     public static boolean bitmapReloaded;
 
     public static int bonusCount;
-    public static boolean bonusActive;
+    public static boolean specialSoundEnabled;
     public static boolean gameOver;
     public static boolean ended;
     public static boolean animating;
     public static boolean isBusy;
     public static boolean isJumping;
     public static boolean soundEnabled;
-    public static boolean busyA;
+    public static boolean sweeping;
     public static boolean bombTriggered;
 
     public static boolean isAnimating;
     public static float textX;
     public static float textY;
     public static int sliderLimitB;
-    public static long startTime2;
-    public static long frameStartF;
+    public static long previousFrameTime;
+    public static long secondsLeft;
     public static long animStart;
     public static int comboIndex;
     public static float burstAlpha;
@@ -76,7 +76,7 @@ public final class GameBoard {
     private static int colorG;
 
     /**
-     * difficulty2 picks the screen. 1 is play, which shows a loading screen until bitmapReloaded
+     * gameResult picks the screen. 1 is play, which shows a loading screen until bitmapReloaded
      * is set. 2 and 4 draw the game-over screen. 3 also sets stopped and isJumping before drawing
      * it.
      */
@@ -89,7 +89,7 @@ public final class GameBoard {
         int row;
         int x;
         int y;
-        switch (difficulty2) {
+        switch (gameResult) {
             case 1:
                 if (!bitmapReloaded) {
                     renderer.drawBitmapAt(R.drawable.fr2_optionbg,0,0, 320, 480);
@@ -144,10 +144,10 @@ public final class GameBoard {
                         // disappear.
                         renderer.drawBitmapOnCanvas(boardCanvas, backgroundBitmap2);
                         // x and y are the cell's corner. Columns step 40 px in x and rows step 40 px in y,
-                        // offset by -1 and +1. With boardX 0 and comboCount 100, cell [2][3] lands
+                        // offset by -1 and +1. With boardX 0 and boardTop 100, cell [2][3] lands
                         // at (119, 181).
                         x = GameBoard.boardX;
-                        y = GameBoard.comboCount;
+                        y = GameBoard.boardTop;
                         for (row = 0; row < 8; ++row) {
                             for (col = 0; col < 8; ++col) {
                                 if (isPaused || gameOver || ended || animating || tiles[row][col].isSelected || tiles[row][col].frameIndex < 0 || tiles[row][col].isJumping || tiles[row][col].isActive || tiles[row][col].isPressed || tiles[row][col].frameIndex == 30 || tiles[row][col].frameIndex == 31 || tiles[row][col].frameIndex == 32 || tiles[row][col].frameIndex == 33 || tiles[row][col].frameIndex == 16 || tiles[row][col].frameIndex == 17 || tiles[row][col].frameIndex == 15) {
@@ -185,11 +185,11 @@ public final class GameBoard {
                     // The score is centred near x 236 at 6 px per digit. A score of 1234 starts at
                     // 236 - 24 = 212.
                     int digits = String.valueOf(score).length();
-                    if (difficulty2 == 1 && bitmapReloaded) {
+                    if (gameResult == 1 && bitmapReloaded) {
                         renderer.drawText("" + score , 236 - digits * 12 / 2, 60, 24, colorC);
                         if (gameMode == 11) {
                             renderer.drawText("PeakScore", 17, 48, 13, colorF);
-                            renderer.drawText(""+ bestNegative, 45 - String.valueOf(bestNegative).length() * 4, 63, 15, colorE);
+                            renderer.drawText(""+ peakScore, 45 - String.valueOf(peakScore).length() * 4, 63, 15, colorE);
                         }
                         if (gameMode != 12) {
                             renderer.drawText("Level " + level, 22, 37, 15, colorB);
@@ -198,25 +198,25 @@ public final class GameBoard {
                             renderer.drawText("" + bonusCount, 236 - String.valueOf(bonusCount).length() * 5, 32, 20, colorA);
                             // remaining time as mm:ss
                             int minutes = timeLimit - 1;
-                            // A negative value shows as 00:00 because frameStartF is zeroed too.
+                            // A negative value shows as 00:00 because secondsLeft is zeroed too.
                             if (minutes < 0) {
-                                frameStartF = 0L;
+                                secondsLeft = 0L;
                                 minutes = 0;
                             }
-                            if(difficulty2 == 1 && bitmapReloaded) {
+                            if(gameResult == 1 && bitmapReloaded) {
                                 // Each field gets a leading zero below 10, so 5 and 7 show as
                                 // "05:07".
-                                if (minutes>=10 && frameStartF>=10) {
-                                    renderer.drawText(minutes + ":" + frameStartF, 26, 50, 20, colorG);
+                                if (minutes>=10 && secondsLeft>=10) {
+                                    renderer.drawText(minutes + ":" + secondsLeft, 26, 50, 20, colorG);
                                 }
-                                else if (minutes<10 && frameStartF<10) {
-                                    renderer.drawText("0"+minutes + ":0" + frameStartF, 26, 50, 20, colorG);
+                                else if (minutes<10 && secondsLeft<10) {
+                                    renderer.drawText("0"+minutes + ":0" + secondsLeft, 26, 50, 20, colorG);
                                 }
-                                else if (minutes>=10 && frameStartF<10) {
-                                    renderer.drawText(minutes + ":0" + frameStartF, 26, 50, 20, colorG);
+                                else if (minutes>=10 && secondsLeft<10) {
+                                    renderer.drawText(minutes + ":0" + secondsLeft, 26, 50, 20, colorG);
                                 }
-                                else if (minutes<10 && frameStartF>=10) {
-                                    renderer.drawText("0"+minutes + ":" + frameStartF, 26, 50, 20, colorG);
+                                else if (minutes<10 && secondsLeft>=10) {
+                                    renderer.drawText("0"+minutes + ":" + secondsLeft, 26, 50, 20, colorG);
                                 }
                             }
                         }
@@ -250,7 +250,7 @@ public final class GameBoard {
                     if (bombTriggered) {
                         updateBall();
                     }
-                    if (busyA) {
+                    if (sweeping) {
                         updateScene();
                     }
                     if (isPaused) {
@@ -269,7 +269,7 @@ public final class GameBoard {
                         // The message rises 2 px for every 100 ms elapsed until textY reaches
                         // sliderLimitB. It is drawn first in black, offset by (1, 2), as a shadow
                         // under the yellow text.
-                        float rise = (currentTime - startTime2) / 100.0f * 2.0f;
+                        float rise = (currentTime - previousFrameTime) / 100.0f * 2.0f;
                         if (textY > sliderLimitB) {
                             textY-= rise;
                             renderer.drawText(messageText,  (int) textX - 20 + 1, (int) (textY + 20.0f + 2.0f), 30, messageShadow);
@@ -279,7 +279,7 @@ public final class GameBoard {
                     if (comboIndex >= 0) {
                         // growStep is elapsed ms divided by 20 and is capped at 4, so 80 ms or more
                         // gives the largest step. At that cap, alpha moves by 0.6 per frame.
-                        float growStep = (currentTime - startTime2) / 200.0f * 10.0f;
+                        float growStep = (currentTime - previousFrameTime) / 200.0f * 10.0f;
                         if (growStep > 4.0f) {
                             growStep = 4.0f;
                         }
@@ -304,7 +304,7 @@ public final class GameBoard {
                             burstAlpha = 0.0f;
                         }
                         if (isAnimating && burstAlpha >= 1.6) {
-                            if (soundEnabled && bonusActive) {
+                            if (soundEnabled && specialSoundEnabled) {
                                 // Only combo indices 0 to 4 have a sound, and higher ones stay
                                 // silent.
                                 switch (comboIndex) {
@@ -482,7 +482,7 @@ public final class GameBoard {
     static Bitmap background = null;
     static Bitmap overlay = null;
     public static long elapsedTime = 0L;
-    static int[] columnHeights = new int[9];
+    static int[] backgroundIds = new int[9];
     static PlayerState[][] tiles = new PlayerState[8][8];
     static PlayerState[][] boardBackup = new PlayerState[8][8];
     static Effect[] effects = new Effect[15];
@@ -506,7 +506,7 @@ public final class GameBoard {
     static int progressValue = 0;
     private static boolean progressDone = false;
     static int progressLimit = 100;
-    public static int[][] colorMatrix = new int[2][2];
+    public static int[][] selectedCells = new int[2][2];
     public static int hintType = 0;
     public static int sweptType = 0;
     private static boolean slideStarted = false;
@@ -523,7 +523,7 @@ public final class GameBoard {
 	private static void animateSliding() {
 
 		slideStarted = true;
-		float elapsed = (currentTime - startTime2);
+		float elapsed = (currentTime - previousFrameTime);
 		// This is 3.5 px per 20 ms; for example, a 40 ms frame gives 7 px. It is capped at 10, so
 		// one long frame cannot carry a tile past the 10 px stop window.
 		float move = elapsed / 20 * 3.5f;
@@ -611,7 +611,7 @@ public final class GameBoard {
         // The rate is 4 frames per 800 ms, one frame every 200 ms at any frame rate. hintFrame is
         // shared and advanced once per hinted tile, so two hinted tiles animate twice as fast.
         // drawArrows advances the same counter.
-        float frameStep = (currentTime - startTime2) / 800.0f * 4.0f;
+        float frameStep = (currentTime - previousFrameTime) / 800.0f * 4.0f;
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
                 if (tiles[row][col].hinted) {
@@ -648,7 +648,7 @@ public final class GameBoard {
     }
 
 	private static void drawArrows() {
-        float frameStep = (currentTime - startTime2) / 800.0f * 4.0f;
+        float frameStep = (currentTime - previousFrameTime) / 800.0f * 4.0f;
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
                 if (tiles[row][col].highlighted) {
@@ -699,7 +699,7 @@ public final class GameBoard {
 	 */
 	private static void tickCountdowns() {
         // The rate is 8 frames per 800 ms, that is 10 animation frames per second.
-        float frameStep = (currentTime - startTime2) / 800.0f * 8f;
+        float frameStep = (currentTime - previousFrameTime) / 800.0f * 8f;
         boolean spreadStarted = false;
         for (int row = 0; row < 8; row++) {
             // spreadStarted lets at most one expired tile per row start a spread in a single call.
@@ -863,7 +863,7 @@ public final class GameBoard {
 	 * sweeper reaches its target, it clears the moving tiles.
 	 */
 	private static void updateScene() {
-    	float diff = (currentTime - startTime2);
+    	float diff = (currentTime - previousFrameTime);
         float f_tmpsec = diff / 800;
         // This is 16 effect frames per 800 ms, so the 16-frame star burst below lasts about 0.8 s.
         float starFrameStep = f_tmpsec * 16;
@@ -998,7 +998,7 @@ public final class GameBoard {
 		        
         // The sound plays only when sweepSoundPending was raised. Clearing the flag stops it from
         // repeating every frame.
-        if (soundEnabled && bonusActive && sweepSoundPending) {
+        if (soundEnabled && specialSoundEnabled && sweepSoundPending) {
             GameView.playSound(4);
             sweepSoundPending = false;
         }
@@ -1007,7 +1007,7 @@ public final class GameBoard {
         // before rebuildBoard.
         if (reachedTarget) {
         	lineFlag = false;
-            busyA = false;
+            sweeping = false;
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
                     if (tiles[row][col].isJumping) {
@@ -1031,7 +1031,7 @@ public final class GameBoard {
 	public static float ballY;
     public static boolean isDragEnabled;
 	
-	static int timeLimit2;
+	static int timeAttackMinutes;
 	static int typeCount;
 	public static  int bonusIndex;
 	public static  int bonusOne;
@@ -1052,7 +1052,7 @@ public final class GameBoard {
 
 	private static void updateBall() {
 		
-		float elapsed = currentTime - startTime2;
+		float elapsed = currentTime - previousFrameTime;
 		
 		// counts the tiles still moving this frame
 		int flyingCount = 0;
@@ -1066,10 +1066,10 @@ public final class GameBoard {
 			float tv1 = .5f;
 
 			// Without braces this if governs the next if statement, so sound 2 plays here only on
-			// the step where bombEffectSpeed is exactly 1 and bonusActive is set.
+			// the step where bombEffectSpeed is exactly 1 and specialSoundEnabled is set.
 			if(bombEffectSpeed ==1)
 			
-			if(GameBoard.bonusActive)
+			if(GameBoard.specialSoundEnabled)
 			{
 				if (soundEnabled) {GameView.playSound(2);}
 			}
@@ -1110,7 +1110,7 @@ public final class GameBoard {
 				}
 			}
 		
-		if(GameBoard.bonusActive && soundEnabled && GameBoard.bombFlag)
+		if(GameBoard.specialSoundEnabled && soundEnabled && GameBoard.bombFlag)
 			{
 			GameView.playSound(2);
 				GameBoard.bombFlag=false;
@@ -1278,7 +1278,7 @@ public final class GameBoard {
 	{
 		int col;
 		int row;
-		float elapsedTime = currentTime - startTime2;
+		float elapsedTime = currentTime - previousFrameTime;
 		
 		// Eight strip frames per 800 ms, so 50 ms advances the cursor by 0.5 frame.
 		elapsedTime =  (elapsedTime/800)* 8;
@@ -1359,7 +1359,7 @@ public final class GameBoard {
 	{
 		int col;
 		int row;
-		float elapsedTime = currentTime - startTime2;
+		float elapsedTime = currentTime - previousFrameTime;
 		elapsedTime =  (elapsedTime/800)* 8;
 		
 		for (row = 0; row < 8; row++) {
@@ -1423,7 +1423,7 @@ public final class GameBoard {
 	//set values
 	public static int getResult() 
 	{
-		return difficulty2;
+		return gameResult;
 	}
 	
 
@@ -1494,7 +1494,7 @@ public final class GameBoard {
 		
 		} else {
 			
-			float elapsedTime = currentTime - startTime2;
+			float elapsedTime = currentTime - previousFrameTime;
 			float frameStep = elapsedTime /  600;
 			
 			
@@ -1612,27 +1612,27 @@ public final class GameBoard {
 		// Result 3 means lives remained, 4 means out of lives.
 		if(GameBoard.lives>0)
     	{
-    		difficulty2 =3;
+    		gameResult =3;
     	}
     	else
     	{
     		
     		if(GameBoard.lives<=0)
 			{
-				difficulty2 =4;
+				gameResult =4;
 				
 		
 					if (gameMode==10) {
 						GameActivity.getGamesHelper().submitScore(context.getString(R.string.lead_Classic),(long) score);
 						
 					} else if (gameMode==11) {
-						// Score Panic ranks bestNegative rather than score, here and in the local
+						// Score Panic ranks peakScore rather than score, here and in the local
 						// table.
-						GameActivity.getGamesHelper().submitScore(context.getString(R.string.lead_Score_Panic),(long) bestNegative);
+						GameActivity.getGamesHelper().submitScore(context.getString(R.string.lead_Score_Panic),(long) peakScore);
 								
 					} else if (gameMode==12) {
 						
-						switch(GameBoard.timeLimit2)
+						switch(GameBoard.timeAttackMinutes)
 						{
 						
 						
@@ -1677,17 +1677,17 @@ public final class GameBoard {
 				    	gameModeStr="jmxmasv1.0.0_cl";
 				    	
 					} else if (gameMode==12) {
-						if(GameBoard.timeLimit2 ==5 ){
+						if(GameBoard.timeAttackMinutes ==5 ){
 					    	gameModeStr="jmxmasv1.0.0_ta5";
 					    }
-						else if(GameBoard.timeLimit2 == 10 ){
+						else if(GameBoard.timeAttackMinutes == 10 ){
 					    	gameModeStr="jmxmasv1.0.0_ta10";
 					    }
-						else if(GameBoard.timeLimit2 == 30 ){
+						else if(GameBoard.timeAttackMinutes == 30 ){
 							gameModeStr="jmxmasv1.0.0_ta30";
 					    }
 					} else if (gameMode==11) {
-						currentValue = bestNegative;
+						currentValue = peakScore;
 						gameModeStr="jmxmasv1.0.0_sp";
 					} 
 
@@ -1739,7 +1739,7 @@ public final class GameBoard {
 	}
 	
 	public static void setResult(int result) {
-		difficulty2 = result;
+		gameResult = result;
 	}
 	
 	private static void drawSpriteAt(int index, float posx,float posy, float width, float height) {
@@ -1767,7 +1767,7 @@ public final class GameBoard {
 
     // ── Timing ──────────────────────────────────────────────────────────────────
     static int timeLimit;
-    public static int cellWidth;
+    public static int levelGoal;
 
     // ── Session flags ───────────────────────────────────────────────────────────
     public static boolean isPaused;
@@ -1776,7 +1776,7 @@ public final class GameBoard {
     public static long lastDrawTime;
 
     // ── Scoring / resources ─────────────────────────────────────────────────────
-    public static int bonusD;
+    public static int santaCount;
     public static int bonusC;
     public static int bonusE;
     public static int clearedCount;
@@ -1800,7 +1800,7 @@ public final class GameBoard {
     public static long swapStartTime;
     public static int bestChain;
     public static int bestChainRecord;
-    public static int bonusB;
+    public static int longestRally;
     static Bundle messageBundle;
     public static int totalBonusE;
     public static boolean isBonus;
@@ -1818,7 +1818,7 @@ public final class GameBoard {
     // Handles a tap on a board cell: first tap selects, second tap starts a swap with an orthogonal neighbour
     public static void selectTile(int row, int col) {
         if (!isPaused && !gameOver && !restartPending && !hintOn && !isBusy && !animating && !bombTriggered
-                && !busyA && !frozen && !ended) {
+                && !sweeping && !frozen && !ended) {
             if (row >= 0 && row < 8 && col >= 0 && col < 8) {
                 if (row >= 0 && row < 8 && col >= 0 && col < 8) {
                     // Enabled cells and the listed special types cannot be selected. Tapping one
@@ -1830,11 +1830,11 @@ public final class GameBoard {
                         if (selectionCount != 0) {
                             // On the second tap, a negative type or the same cell again is
                             // ignored, and the first selection stays.
-                            if (tiles[row][col].frameIndex < 0 || row == colorMatrix[0][0] && col == colorMatrix[0][1]) {
+                            if (tiles[row][col].frameIndex < 0 || row == selectedCells[0][0] && col == selectedCells[0][1]) {
                                 return;
                             }
-                            int firstRow = colorMatrix[0][0];
-                            int firstCol = colorMatrix[0][1];
+                            int firstRow = selectedCells[0][0];
+                            int firstCol = selectedCells[0][1];
                             int cellIndex = 0;
                             // cellIndex counts the 3x3 block around the first cell in row-major
                             // order, 0 to 8. Corners 0, 2, 6 and 8 are the diagonals and 4 is the
@@ -1846,10 +1846,10 @@ public final class GameBoard {
                                             && (cellIndex == 0 || cellIndex == 2 || cellIndex == 6 || cellIndex == 8)) {
                                         hintOn = false;
                                         selectionCount = 0;
-                                        colorMatrix[0][0] = -1;
-                                        colorMatrix[0][1] = -1;
-                                        colorMatrix[1][0] = -1;
-                                        colorMatrix[1][1] = -1;
+                                        selectedCells[0][0] = -1;
+                                        selectedCells[0][1] = -1;
+                                        selectedCells[1][0] = -1;
+                                        selectedCells[1][1] = -1;
                                         return;
                                     }
                                     cellIndex++;
@@ -1861,21 +1861,21 @@ public final class GameBoard {
                                     || !(col == firstCol || col == firstCol - 1 || col == firstCol + 1)) {
                                 hintOn = false;
                                 selectionCount = 0;
-                                colorMatrix[0][0] = -1;
-                                colorMatrix[0][1] = -1;
-                                colorMatrix[1][0] = -1;
-                                colorMatrix[1][1] = -1;
+                                selectedCells[0][0] = -1;
+                                selectedCells[0][1] = -1;
+                                selectedCells[1][0] = -1;
+                                selectedCells[1][1] = -1;
                                 return;
                             }
-                            colorMatrix[1][0] = row;
-                            colorMatrix[1][1] = col;
+                            selectedCells[1][0] = row;
+                            selectedCells[1][1] = col;
                         } else {
                             // A cell with a negative type cannot start a selection.
                             if (tiles[row][col].frameIndex < 0) {
                                 return;
                             }
-                            colorMatrix[0][0] = row;
-                            colorMatrix[0][1] = col;
+                            selectedCells[0][0] = row;
+                            selectedCells[0][1] = col;
                             selectTime = currentTime;
                         }
                         // The second tap resets selectionCount to 0 and hands both cells to
@@ -1883,10 +1883,10 @@ public final class GameBoard {
                         if (++selectionCount == 2) {
                             hintOn = false;
                             selectionCount = 0;
-                            swapCells[0][0] = colorMatrix[0][0];
-                            swapCells[0][1] = colorMatrix[0][1];
-                            swapCells[1][0] = colorMatrix[1][0];
-                            swapCells[1][1] = colorMatrix[1][1];
+                            swapCells[0][0] = selectedCells[0][0];
+                            swapCells[0][1] = selectedCells[0][1];
+                            swapCells[1][0] = selectedCells[1][0];
+                            swapCells[1][1] = selectedCells[1][1];
                             // A slot still at -1 fails this check, and the selection is wiped
                             // without swapping.
                             if (swapCells[0][0] >= 0 && swapCells[0][1] >= 0 && swapCells[1][0] >= 0
@@ -1948,26 +1948,26 @@ public final class GameBoard {
                                 }
                                 return;
                             }
-                            colorMatrix[0][0] = -1;
-                            colorMatrix[0][1] = -1;
-                            colorMatrix[1][0] = -1;
-                            colorMatrix[1][1] = -1;
+                            selectedCells[0][0] = -1;
+                            selectedCells[0][1] = -1;
+                            selectedCells[1][0] = -1;
+                            selectedCells[1][1] = -1;
                         }
                     } else {
                         selectionCount = 0;
-                        colorMatrix[0][0] = -1;
-                        colorMatrix[0][1] = -1;
-                        colorMatrix[1][0] = -1;
-                        colorMatrix[1][1] = -1;
+                        selectedCells[0][0] = -1;
+                        selectedCells[0][1] = -1;
+                        selectedCells[1][0] = -1;
+                        selectedCells[1][1] = -1;
                     }
                 }
             } else {
                 hintOn = false;
                 selectionCount = 0;
-                colorMatrix[0][0] = -1;
-                colorMatrix[0][1] = -1;
-                colorMatrix[1][0] = -1;
-                colorMatrix[1][1] = -1;
+                selectedCells[0][0] = -1;
+                selectedCells[0][1] = -1;
+                selectedCells[1][0] = -1;
+                selectedCells[1][1] = -1;
             }
         }
     }
@@ -1978,7 +1978,7 @@ public final class GameBoard {
      */
     static void update(long nowTime, long lastFrameTime) {
         currentTime = nowTime;
-        startTime2 = lastFrameTime;
+        previousFrameTime = lastFrameTime;
 
         // While frozen or ended, no game rules run; only the deadline is moved further down.
         if (!frozen && !ended) {
@@ -2035,8 +2035,8 @@ public final class GameBoard {
 
             // Reaching the goal ends the round in every mode except 12, but only once the board is
             // idle. clearedCount resets even if the game had already ended.
-            if (clearedCount >= cellWidth && gameMode != 12 && busyState == 0 && !animating && !isBusy
-                    && !bombTriggered && !busyA) {
+            if (clearedCount >= levelGoal && gameMode != 12 && busyState == 0 && !animating && !isBusy
+                    && !bombTriggered && !sweeping) {
                 clearedCount = 0;
                 if (!gameOver && !restartPending) {
                     gameOver = true;
@@ -2077,7 +2077,7 @@ public final class GameBoard {
                 }
             }
 
-            if (!animating && !isBusy && !bombTriggered && !busyA) {
+            if (!animating && !isBusy && !bombTriggered && !sweeping) {
                 // The score is clamped at -1000 further down, so this loss condition is met
                 // exactly at the floor.
                 if (gameMode == 11 && busyState == 0 && score <= -1000) {
@@ -2097,8 +2097,8 @@ public final class GameBoard {
                     animating = false;
                     isBusy = false;
                     hintOn = false;
-                    bonusCount4 += bonusD;
-                    totalBonusB += bonusB;
+                    bonusCount4 += santaCount;
+                    totalBonusB += longestRally;
                     bonusCount3 += bonusC;
                     totalBonusE += bonusE;
                     if (bestChain > bestChainRecord) {
@@ -2220,8 +2220,8 @@ public final class GameBoard {
                     if (score < -1000) {
                         score = -1000;
                     }
-                    if (score > bestNegative) {
-                        bestNegative = score;
+                    if (score > peakScore) {
+                        peakScore = score;
                     }
                 }
 
@@ -2237,12 +2237,12 @@ public final class GameBoard {
                     timeLimit -= minutes;
                     // While the board is idle, mode 12 autosaves at most every 10 seconds.
                     if (currentTime - frameStartC > 10000L && lives > 0 && !animating && !isBusy
-                            && !bombTriggered && !busyA && !hintOn && !gameOver) {
+                            && !bombTriggered && !sweeping && !hintOn && !gameOver) {
                         saveGame();
                         frameStartC = currentTime;
                     }
                     // This is the number of seconds left in the current minute.
-                    frameStartF = 60L - (currentTime - lastDrawTime) / 1000L;
+                    secondsLeft = 60L - (currentTime - lastDrawTime) / 1000L;
                     if (bonusCount > 10 && bonusCount2 <= 0 && !bonusAwarded) {
                         bonusAwarded = true;
                         if (findSwapMatch()) {
@@ -2310,18 +2310,18 @@ public final class GameBoard {
 	private static int colorRed;
 	private static int colorGreen;
 	private static int colorBlue;
-	static int boardWidth;
+	static int backgroundIndex;
 	static int boardHeight;
 	public static boolean isDragging; 
 	public static int bonusTotal;
-	public static boolean hasBonus;
+	public static boolean onlineScoreUpdateEnabled;
 	public static boolean canSwap;
 	public static boolean firstRun;
 	public static int collectedStars;
 	public static long lastPulseTime;
     public static int cascadeDepth;
     public static boolean sessionFlag;
-    public static int easyMode;
+    public static int plainMode;
     static SharedPreferences prefs2;
     static SharedPreferences.Editor scoreEditor;
 	
@@ -2374,7 +2374,7 @@ public final class GameBoard {
 		// RGB_565 uses 2 bytes per pixel and has no alpha channel, so bitmaps decoded with these
 		// options drop any transparency.
 		decodeOptions.inPreferredConfig=Bitmap.Config.RGB_565;
-		difficulty2 =1;
+		gameResult =1;
 		gameMode=10;
 		random = new Random();
 		messageBundle = new Bundle();
@@ -2418,15 +2418,15 @@ public final class GameBoard {
 		spriteIds[26] = R.drawable.gameover_head;
 		spriteIds[19] = R.drawable.frtselection;
 		// background bitmaps
-		columnHeights[0] = R.drawable.bg5h_fr2;
-    	columnHeights[1] = R.drawable.bg2h_fr2;
-    	columnHeights[2] = R.drawable.bg3k_fr2;
-      	columnHeights[3] = R.drawable.bg9h_fr2;
-      	columnHeights[4] = R.drawable.bg8k_fr2;
-      	columnHeights[5] = R.drawable.bg1h_fr2;
-      	columnHeights[6] = R.drawable.bg7k_fr2;
-      	columnHeights[7] = R.drawable.bg4k_fr2;
-      	columnHeights[8] = R.drawable.bg6h_fr2;
+		backgroundIds[0] = R.drawable.bg5h_fr2;
+    	backgroundIds[1] = R.drawable.bg2h_fr2;
+    	backgroundIds[2] = R.drawable.bg3k_fr2;
+      	backgroundIds[3] = R.drawable.bg9h_fr2;
+      	backgroundIds[4] = R.drawable.bg8k_fr2;
+      	backgroundIds[5] = R.drawable.bg1h_fr2;
+      	backgroundIds[6] = R.drawable.bg7k_fr2;
+      	backgroundIds[7] = R.drawable.bg4k_fr2;
+      	backgroundIds[8] = R.drawable.bg6h_fr2;
 		// load sprite sheets and other bitmaps
 		renderer =GameView.getRenderer();
 		// The bound 34 covers spriteIds slots 0-33. A slot past 33 needs both the array and this
@@ -2663,14 +2663,14 @@ public final class GameBoard {
 		directions[7][0] =(float)0.5;
 		directions[7][1] =(float)0.866;
 		
-        comboCount = 0;
-        timeLimit2 = 0;
+        boardTop = 0;
+        timeAttackMinutes = 0;
         level = 0;
         lives = 3;
-        gemTarget = 100;
+        pointsPerTile = 100;
         isDragging = false;
         animating = false;
-        debugMode = false;
+        swapUndoPending = false;
         isBusy = false;
         boardReady2 = true;
         animating2 = false;
@@ -2679,8 +2679,8 @@ public final class GameBoard {
         colorRed = 1;
         colorGreen = 1;
         colorBlue = 0;
-        hasBonus = true;
-        easyMode = 0;
+        onlineScoreUpdateEnabled = true;
+        plainMode = 0;
         flagP = false;
         bonusActive2 = false;
         flagQ = false;
@@ -2691,15 +2691,15 @@ public final class GameBoard {
         hintOn = false;
         canSwap = false;
         bombTriggered =false;
-        busyA = false;
+        sweeping = false;
         isPaused = false;
         bigClear = false;
         bombEffectSpeed = 0;
         sweepFrame = 0;
 
-        boardWidth = 0;
+        backgroundIndex = 0;
         clearedCount = 0;
-        cellWidth = 100;
+        levelGoal = 100;
         barWidth = 0;
         // baseTime and timeLimit both start at 30.
         baseTime = 30;
@@ -2711,7 +2711,7 @@ public final class GameBoard {
         selectionCount = 0;
         idleTime = 0;
         boardHeight = 0;
-        bestNegative = 0;
+        peakScore = 0;
         chainTime = 0;
         bonusTotal = 0;
         lastPulseTime = 0;
@@ -2773,12 +2773,12 @@ public final class GameBoard {
 			
 			if (GameActivity.isGameSoundEnabled()) soundEnabled = true;
 			else soundEnabled = false;
-			if (GameActivity.isSpecialSoundEnabled()) bonusActive = true;
-			else bonusActive = false;
-			if (GameActivity.isOnlineScoreUpdateEnabled()) hasBonus = true;
-			else hasBonus = false;
-			if (GameActivity.isPlainModeEnabled()) easyMode = 1;
-			else easyMode = 0;
+			if (GameActivity.isSpecialSoundEnabled()) specialSoundEnabled = true;
+			else specialSoundEnabled = false;
+			if (GameActivity.isOnlineScoreUpdateEnabled()) onlineScoreUpdateEnabled = true;
+			else onlineScoreUpdateEnabled = false;
+			if (GameActivity.isPlainModeEnabled()) plainMode = 1;
+			else plainMode = 0;
 			typeCount = 5;
 			score = 0;
 			bonusCount3 = 0;
@@ -2787,7 +2787,7 @@ public final class GameBoard {
 			
 			isDragging = false;
 			animating = false;
-			debugMode = false;
+			swapUndoPending = false;
 			isBusy = false;
 			animationEnabled = true;
 			hasPossibleMove = false;
@@ -2806,9 +2806,9 @@ public final class GameBoard {
 			bitmapReloaded=false;
 			bombTriggered = false;
 			bigClear = false;
-			frameStartF = 60;
+			secondsLeft = 60;
 			angelCount = 0;
-			bonusD = 0;
+			santaCount = 0;
 			gemCount = 0;
 			bonusCount2 = 0;
 			hintCount = 0;
@@ -2819,17 +2819,17 @@ public final class GameBoard {
 			bombEffectSpeed = 0;
 			boardHeight = 0;
 			clearedCount = 0;
-			cellWidth = 100;
+			levelGoal = 100;
 			barWidth=0;
 			baseTime=30;
 			timeLimit=baseTime;
 			busyState = 0;
-			bestNegative=0;
+			peakScore=0;
 			boardX=0;
-			comboCount=80;
+			boardTop=80;
 			selectionCount=0;
 			frameStartC=0;
-			boardWidth=0;
+			backgroundIndex=0;
 			boardReady=false;
 			deadline = System.currentTimeMillis();
 		      // With false, a saved game is restored from prefs2; with true, a new level starts
@@ -2837,7 +2837,7 @@ public final class GameBoard {
 		      if(startNewLevel== false){
 		        	bonusCount3 = 2;
 		        	currentTime = System.currentTimeMillis();
-					timeLimit2 = GameActivity.getTimeAttackMinutes();
+					timeAttackMinutes = GameActivity.getTimeAttackMinutes();
 					isLocked = true;
 					// A gameMode outside 10 to 13 leaves keyPrefix at its previous value, so the
 					// reads below use that prefix.
@@ -2853,12 +2853,12 @@ public final class GameBoard {
 					if(gameMode==13){
 						keyPrefix = "jmxmasv1.0.0_cn_game";
 					}
-					// The saved level is made zero-based so cellWidth grows 10 per level above the
-					// first, then restored. A saved level of 3 gives cellWidth 120 and level 3;
-					// with no saved value, cellWidth is 90 and level is 0.
+					// The saved level is made zero-based so levelGoal grows 10 per level above the
+					// first, then restored. A saved level of 3 gives levelGoal 120 and level 3;
+					// with no saved value, levelGoal is 90 and level is 0.
 					level = prefs2.getInt(keyPrefix + PREF_KEY_LEVEL, 0) - 1;
-					cellWidth = 100;
-					cellWidth += level * 10;
+					levelGoal = 100;
+					levelGoal += level * 10;
 					level++;
 					lives = prefs2.getInt(keyPrefix + PREF_KEY_LIVES, 0);
 					score = prefs2.getInt(keyPrefix + PREF_KEY_SCORE, 0);
@@ -2913,15 +2913,15 @@ public final class GameBoard {
 						// This records which mode was left in progress. commit() below writes it
 						// synchronously before play resumes.
 						prefsEditor.putInt("jmxmasv1.0.0_gameexit", GAME_MODE_CLASSIC);
-						gemTarget = level * 100;
+						pointsPerTile = level * 100;
 					}
 					if(gameMode==13){
 						prefsEditor.putInt("jmxmasv1.0.0_gameexit", GAME_MODE_CLASSICNEW);
-						gemTarget = level * 5;
+						pointsPerTile = level * 5;
 					}
 					if(gameMode==11){
 							prefsEditor.putInt("jmxmasv1.0.0_gameexit", GAME_MODE_SCOREPANIC);
-							gemTarget = level * 50;
+							pointsPerTile = level * 50;
 							// The target grows 40% per level: level 3 gives 50 * 2.744, truncated
 							// to 137.
 							bonusScore = (int) (50 * Math.pow(1.4, level));
@@ -2931,15 +2931,15 @@ public final class GameBoard {
 							// Time Attack always plays as level 5 and takes its time limit from
 							// the value read from GameActivity.
 							level = 5;
-							timeLimit = timeLimit2;
-							gemTarget = 1;
+							timeLimit = timeAttackMinutes;
+							pointsPerTile = 1;
 					}
 					prefsEditor.commit();
 					boardReady = false;
 					bonusCount = 0;
 					busyState = 0;
 					boardX = 0;
-					comboCount = 80 ;
+					boardTop = 80 ;
 					selectionCount = 0;
 					hoverRow = -1;
 					hoverCol = -1;
@@ -2947,21 +2947,21 @@ public final class GameBoard {
 					dragY = 0;
 					isMenuOpen = false;
 					hintCount += angelCount;
-					bonusCount4 += bonusD;
+					bonusCount4 += santaCount;
 					goalCount += gemCount;
 					difficulty += bonusCount2;
-					if (bonusB > bestChain) bestChain = bonusB;
+					if (longestRally > bestChain) bestChain = longestRally;
 					angelCount = 0;
-					bonusD = 0;
+					santaCount = 0;
 					gemCount = 0;
 					bonusCount2 = 0;
-					bonusB = 0;
+					longestRally = 0;
 					bonusA = 0;
 					comboIndex = -1;
-					colorMatrix[0][0] = -1;
-					colorMatrix[0][1] = -1;
-					colorMatrix[1][0] = -1;
-					colorMatrix[1][1] = -1;
+					selectedCells[0][0] = -1;
+					selectedCells[0][1] = -1;
+					selectedCells[1][0] = -1;
+					selectedCells[1][1] = -1;
 					boardCols = -1;
 					boardOffsetX = -1;
 					boardOffsetY = -1;
@@ -2995,10 +2995,10 @@ public final class GameBoard {
 						bonusFour = effects[i].goalD;
 						grey = i;
 					}
-					// The +1 keeps the divisor at least 1 when all four goals are zero. cellWidth
+					// The +1 keeps the divisor at least 1 when all four goals are zero. levelGoal
 					// 120 with goals summing to 11 gives 120 / 12 = 10.
 					int goalSum = bonusOne + bonusTwo + bonusThree + bonusFour +1;
-					boardDepth = boardHeight = cellWidth / goalSum;
+					boardDepth = boardHeight = levelGoal / goalSum;
 					for (int i = 0; i < 8; i++) colCounts[i] = -1;  
 					for (int i = 0; i < 8; i++){ colCounts[i] = prefs2.getInt(keyPrefix + keyIndex, 0); keyIndex++; }
 					hintCount = prefs2.getInt(keyPrefix + keyIndex, 0);
@@ -3011,19 +3011,19 @@ public final class GameBoard {
 					keyIndex++;
 					bestChain = prefs2.getInt(keyPrefix + keyIndex, 0);
 					keyIndex++;
-					bestNegative = prefs2.getInt(keyPrefix + keyIndex, 0);
+					peakScore = prefs2.getInt(keyPrefix + keyIndex, 0);
 					keyIndex++;
 					timeLimit = prefs2.getInt(keyPrefix + keyIndex, 0);
 					keyIndex++;
-					timeLimit2 = prefs2.getInt(keyPrefix + keyIndex, 0);
+					timeAttackMinutes = prefs2.getInt(keyPrefix + keyIndex, 0);
 					keyIndex++;
 					// This key is read with getLong, so it must have been written as a long, or
 					// SharedPreferences throws ClassCastException.
-					frameStartF = prefs2.getLong(keyPrefix + keyIndex, 0);
+					secondsLeft = prefs2.getLong(keyPrefix + keyIndex, 0);
 					keyIndex++;
 					collectedStars = prefs2.getInt(keyPrefix + keyIndex, 0);
 					keyIndex++;
-					easyMode = prefs2.getInt(keyPrefix + keyIndex, 0);
+					plainMode = prefs2.getInt(keyPrefix + keyIndex, 0);
 					barWidth = 0;
 					updateProgress();
 							// The particles array must hold at least 300 entries. Every particle
@@ -3035,7 +3035,7 @@ public final class GameBoard {
 					bombEffectSpeed = 0;
 					isDragging = false;
 					animating = false;
-					debugMode = false;
+					swapUndoPending = false;
 					isBusy = false;
 					animationEnabled = true;
 					hasPossibleMove = false;
@@ -3051,28 +3051,28 @@ public final class GameBoard {
 					hintOn = false;
 					canSwap = true;
 					isJumping = false;
-					busyA = false;
+					sweeping = false;
 					frozen = false;
 					gameOver = false;
 					levelDone = false;
 					bombTriggered = false;
 					ended = false;
 					bigClear = false;
-					// boardWidth indexes columnHeights. Classic modes cycle 0 to 8 with the level,
+					// backgroundIndex indexes backgroundIds. Classic modes cycle 0 to 8 with the level,
 					// while Score Panic runs 8 down to 0. Level must be at least 1 here, because
 					// in Java (0 - 1) % 9 is -1.
-					if (gameMode == 10 || gameMode == 13) boardWidth = 0 + (level - 1) % 9;
+					if (gameMode == 10 || gameMode == 13) backgroundIndex = 0 + (level - 1) % 9;
 					else if (gameMode == 12){
-						boardWidth = collectedStars;
+						backgroundIndex = collectedStars;
 					}
 					else{
-						boardWidth = 0 + 8 - ((level - 1) % 9);
+						backgroundIndex = 0 + 8 - ((level - 1) % 9);
 					}
 					// Both bitmaps were nulled at the start of startGame, so this always decodes
 					// on this path. The view must already have its size, because
 					// createScaledBitmap throws on a width or height of zero.
 					if (backgroundBitmap == null) { 
-						backgroundBitmap = BitmapFactory.decodeResource(resources,columnHeights[boardWidth],decodeOptions);
+						backgroundBitmap = BitmapFactory.decodeResource(resources,backgroundIds[backgroundIndex],decodeOptions);
 						backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap,gameView.getWidth(),gameView.getHeight(), true);
 						bitmapReloaded=true;
 					}    
@@ -3082,9 +3082,9 @@ public final class GameBoard {
 					resetPositions();
 					startTime = currentTime;
 					frameStartA = currentTime;
-					// frameStartF counts seconds of a 60-second window. The default 60 gives
+					// secondsLeft counts seconds of a 60-second window. The default 60 gives
 					// lastDrawTime equal to currentTime; a saved 45 puts it 15 s earlier.
-					lastDrawTime = (currentTime - 60000) + frameStartF * 1000;
+					lastDrawTime = (currentTime - 60000) + secondsLeft * 1000;
 					frameStartC = currentTime;
 					lastPulseTime = currentTime;
 					frameStartE = currentTime;
@@ -3120,7 +3120,7 @@ public final class GameBoard {
 		}
 		// Only states 3 and 4 draw results. Both backgrounds are freed here, and nulling them
 		// keeps the null checks elsewhere from drawing a recycled bitmap.
-		if(difficulty2==3 || difficulty2==4){
+		if(gameResult==3 || gameResult==4){
 	  		isLoaded=false;
 	  		if(backgroundBitmap!=null)
   			{
@@ -3144,12 +3144,12 @@ public final class GameBoard {
 				// translucent black copy drawn first, offset by 1 and 2, acts as a shadow.
 				renderer.drawText("" + score, 155 - digits * 11 / 2 + 1,119, 24,shadow);
 				renderer.drawText("" + score, 155 - digits * 11 / 2,117, 24,Color.YELLOW);
-				renderer.drawText("Longest Rally         " + bonusB, 90 - digits / 2 + 1 ,175+2, 16,shadow);
-				renderer.drawText("Longest Rally         " + bonusB, 90 - digits / 2 ,175,16,color);
+				renderer.drawText("Longest Rally         " + longestRally, 90 - digits / 2 + 1 ,175+2, 16,shadow);
+				renderer.drawText("Longest Rally         " + longestRally, 90 - digits / 2 ,175,16,color);
 				renderer.drawText("Angel                       " + angelCount, 90 - digits / 2 +1,200+2, 16,shadow);
 				renderer.drawText("Angel                       " + angelCount, 90 - digits / 2 ,200,16,color);
-				renderer.drawText("Santa                       " + bonusD, 90 - digits / 2 +1,225+2, 16,shadow);
-				renderer.drawText("Santa                       " + bonusD, 90 - digits / 2,225,16,color);
+				renderer.drawText("Santa                       " + santaCount, 90 - digits / 2 +1,225+2, 16,shadow);
+				renderer.drawText("Santa                       " + santaCount, 90 - digits / 2,225,16,color);
 				renderer.drawText("Jewel Box                " + gemCount, 90 - digits / 2 +1,250+2, 16,shadow);
 				renderer.drawText("Jewel Box                " + gemCount, 90 - digits / 2,250, 16,color);
 				renderer.drawText("Smoke                     " + bonusCount2, 90 - digits / 2 +1,275+2, 16,shadow);
@@ -3158,7 +3158,7 @@ public final class GameBoard {
 			if (lives <= 0) {
 		    	// Mode 13 sets no new text, so shareText keeps its previous value.
 		    	if(gameMode==11)
-		    		shareText = "I just scored "+bestNegative+" in Scorepanic mode of Jewel Magic Xmas Edition Android game . Its pretty cool !!!";
+		    		shareText = "I just scored "+peakScore+" in Scorepanic mode of Jewel Magic Xmas Edition Android game . Its pretty cool !!!";
 		    	else if(gameMode==10)
 		    		shareText = "I just scored "+score+" in Classic mode of Jewel Magic Xmas Edition Android game . Its pretty cool !!!";
 		    	else if(gameMode==12)
@@ -3179,11 +3179,11 @@ public final class GameBoard {
 					renderer.drawText("" + score, 155 - digits * 11 / 2,117, 24,Color.YELLOW);
 				}
 				else{
-					int digits = String.valueOf(bestNegative).length();
+					int digits = String.valueOf(peakScore).length();
 					renderer.drawBitmapAt(R.drawable.score_head,32,58,256,64);
 					renderer.drawBitmapAt(spriteIds[26],0,15,320,50);
-					renderer.drawText("" + bestNegative, 155 - digits * 11 / 2 +1 ,119, 24,shadow);
-					renderer.drawText("" + bestNegative, 155 - digits * 11 / 2,117, 24,Color.YELLOW);					
+					renderer.drawText("" + peakScore, 155 - digits * 11 / 2 +1 ,119, 24,shadow);
+					renderer.drawText("" + peakScore, 155 - digits * 11 / 2,117, 24,Color.YELLOW);					
 				}
 				if(!GameActivity.scoreSubmitted){
 						renderer.drawBitmapAt(R.drawable.playername_frame,80,190,160,40);
@@ -3197,12 +3197,12 @@ public final class GameBoard {
 				else if(GameActivity.onlineStatus != 0){
 					isMenuOpen=false;
 					if(GameActivity.scoreSubmitted){
-						renderer.drawText("Longest Rally         " + bonusB, 90 + 1 ,175+2, 16,shadow);
-						renderer.drawText("Longest Rally         " + bonusB, 90 ,175,16,color);
+						renderer.drawText("Longest Rally         " + longestRally, 90 + 1 ,175+2, 16,shadow);
+						renderer.drawText("Longest Rally         " + longestRally, 90 ,175,16,color);
 						renderer.drawText("Angel                       " + angelCount, 90 + 1,200+2, 16,shadow);
 						renderer.drawText("Angel                       " + angelCount, 90 ,200,16,color);
-						renderer.drawText("Santa                       " + bonusD, 90 + 1,225+2, 16,shadow);
-						renderer.drawText("Santa                       " + bonusD, 90,225,16,color);
+						renderer.drawText("Santa                       " + santaCount, 90 + 1,225+2, 16,shadow);
+						renderer.drawText("Santa                       " + santaCount, 90,225,16,color);
 						renderer.drawText("Jewel Box                " + gemCount, 90 + 1,250+2, 16,shadow);
 						renderer.drawText("Jewel Box                " + gemCount, 90,250, 16,color);
 						renderer.drawText("Smoke                     " + bonusCount2, 90 +1,275+2, 16,shadow);
@@ -3368,29 +3368,29 @@ public final class GameBoard {
 	static void startLevel() {
 
 		currentTime = System.currentTimeMillis();
-		cellWidth = 100;
+		levelGoal = 100;
 
-		// cellWidth uses the level before the increment. Example: level 0 gives cellWidth 100 and then level 1.
-		cellWidth += (level * 10);
+		// levelGoal uses the level before the increment. Example: level 0 gives levelGoal 100 and then level 1.
+		levelGoal += (level * 10);
 		level++;
 		bonusProgress = 0.0f;
 		bonusCount = 0;
 		comboCount2 = 0;
 		infoText = "";
-		timeLimit2 = GameActivity.getTimeAttackMinutes();
+		timeAttackMinutes = GameActivity.getTimeAttackMinutes();
 
 		if (gameMode == 10) {
 			timeLimit = baseTime;
-			gemTarget = 100 * level;
+			pointsPerTile = 100 * level;
 		}
 
 		if (gameMode == 13) {
 			timeLimit = 0;
-			gemTarget = 5 * level;
+			pointsPerTile = 5 * level;
 		}
 		if (gameMode == 11) {
 			timeLimit = 0;
-			gemTarget = 50 * level;
+			pointsPerTile = 50 * level;
 			// Uses the already incremented level. Level 1 gives 98, level 2 about 137.
 			bonusScore = (int) (70 * Math.pow(1.4, level));
 		}
@@ -3399,8 +3399,8 @@ public final class GameBoard {
 			collectedStars = GameView.getSelectedLevel();
 			// This mode always plays at level 5, whatever the selected level.
 			level = 5;
-			timeLimit = timeLimit2;
-			gemTarget = 1;
+			timeLimit = timeAttackMinutes;
+			pointsPerTile = 1;
 		}
 
 		boardReady = false;
@@ -3408,7 +3408,7 @@ public final class GameBoard {
 		boardY = 0;
 		boardX = 0;
 		selectionCount = 0;
-		comboCount = 80;
+		boardTop = 80;
 		bonusPointer = 0;
 
 		hoverRow = -1;
@@ -3419,25 +3419,25 @@ public final class GameBoard {
 		// Per-level tallies are added to the running totals before being zeroed below. Swapping
 		// these two blocks would lose the level's counts.
 		hintCount += angelCount;
-		bonusCount4 += bonusD;
+		bonusCount4 += santaCount;
 		goalCount += gemCount;
 		difficulty += bonusCount2;
 
-		if (bonusB > bestChain)
-			bestChain = bonusB;
+		if (longestRally > bestChain)
+			bestChain = longestRally;
 		angelCount = 0;
-		bonusD = 0;
+		santaCount = 0;
 		gemCount = 0;
 		bonusCount2 = 0;
-		bonusB = 0;
+		longestRally = 0;
 		bonusA = 0;
 		comboIndex = -1;
 		// The -1 coordinates match no cell, so clearSelection disables nothing until a selection
 		// is set.
-		colorMatrix[0][0] = -1;
-		colorMatrix[0][1] = -1;
-		colorMatrix[1][0] = -1;
-		colorMatrix[1][1] = -1;
+		selectedCells[0][0] = -1;
+		selectedCells[0][1] = -1;
+		selectedCells[1][0] = -1;
+		selectedCells[1][1] = -1;
 		boardOffsetX = -1;
 		boardOffsetY = -1;
 		boardRows = -1;
@@ -3452,19 +3452,19 @@ public final class GameBoard {
 			soundEnabled = false;
 		}
 		if (GameActivity.isSpecialSoundEnabled()) {
-			bonusActive = true;
+			specialSoundEnabled = true;
 		} else {
-			bonusActive = false;
+			specialSoundEnabled = false;
 		}
 		if (GameActivity.isOnlineScoreUpdateEnabled()) {
-			hasBonus = true;
+			onlineScoreUpdateEnabled = true;
 		} else {
-			hasBonus = false;
+			onlineScoreUpdateEnabled = false;
 		}
 		if (GameActivity.isPlainModeEnabled()) {
-			easyMode = 1;
+			plainMode = 1;
 		} else {
-			easyMode = 0;
+			plainMode = 0;
 		}
 
 		for (int i = 0; i < 15; i++) {
@@ -3490,10 +3490,10 @@ public final class GameBoard {
 			grey = i;
 		}
 
-		// The +1 keeps the divisor at least 1 when all four bonus counts are zero. Example: cellWidth 110
+		// The +1 keeps the divisor at least 1 when all four bonus counts are zero. Example: levelGoal 110
 		// with counts summing to 4 gives CH 22.
 		int divisor = bonusOne + bonusTwo + bonusThree + bonusFour + 1;
-		CH = (cellWidth) / divisor;
+		CH = (levelGoal) / divisor;
 		stepHeight = CH;
 
 		// colCounts must be all -1 before the type picking below, or stale types from the last
@@ -3505,7 +3505,7 @@ public final class GameBoard {
 		if (gameMode == 10 || gameMode == 13) {
 			// Theme cycles 0..8 with the level in these modes and runs 8..0 in the others.
 			// Example: level 10 gives 0 here and 8 below.
-			boardWidth = (level - 1) % 9;
+			backgroundIndex = (level - 1) % 9;
 			themeIndex = (level - 1) % 9;
 		} else if (gameMode == 12) {
 			if (collectedStars < 0)
@@ -3514,11 +3514,11 @@ public final class GameBoard {
 			// bounds.
 			if (collectedStars > 8)
 				collectedStars = 0;
-			boardWidth = collectedStars;
+			backgroundIndex = collectedStars;
 			themeIndex = collectedStars;
 		} else {
-			boardWidth = 8 - ((level - 1) % 9);
-			themeIndex = boardWidth;
+			backgroundIndex = 8 - ((level - 1) % 9);
+			themeIndex = backgroundIndex;
 		}
 
 		boolean found = false;
@@ -3558,7 +3558,7 @@ public final class GameBoard {
 		bombEffectSpeed = 0.0f;
 		isDragging = false;
 		animating = false;
-		debugMode = false;
+		swapUndoPending = false;
 		isBusy = false;
 		boardReady2 = true;
 		hasPossibleMove = false;
@@ -3579,7 +3579,7 @@ public final class GameBoard {
 		gameOver = false;
 		resultShown = false;
 		bombTriggered = false;
-		busyA = false;
+		sweeping = false;
 		bigClear = false;
 		hasSound = false;
 
@@ -3662,7 +3662,7 @@ public final class GameBoard {
 		// The background is decoded only while null, so a new levelCols changes the image only
 		// after it has been cleared.
 		if (backgroundBitmap == null) {
-			backgroundBitmap = BitmapFactory.decodeResource(resources, columnHeights[boardWidth], decodeOptions);
+			backgroundBitmap = BitmapFactory.decodeResource(resources, backgroundIds[backgroundIndex], decodeOptions);
 
 			backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, gameView.getWidth(), gameView.getHeight(), true);
 			bitmapReloaded = true;
@@ -3676,7 +3676,7 @@ public final class GameBoard {
 
 
         if (gameMode == 12) {
-            com.ralrozo.an.analytics.AnalyticsTracker.trackPage(context, "/Game-P-TA-L" + timeLimit2);
+            com.ralrozo.an.analytics.AnalyticsTracker.trackPage(context, "/Game-P-TA-L" + timeAttackMinutes);
         } else {
             if (gameMode == 10)
                 game = "CL";
@@ -3833,7 +3833,7 @@ public final class GameBoard {
             // The pop sound plays at most once per call, and only if at least one neighbour was
             // popped.
             if (hasPopped && soundEnabled) {
-                if (bonusActive)
+                if (specialSoundEnabled)
                     GameView.playSound(11);
             }
         }
@@ -3954,12 +3954,12 @@ public final class GameBoard {
     }
 
     private static void addBonusScore(int mult) {
-        // This mode pays single value; the others pay double. Example: gemTarget 100 and mult 3
+        // This mode pays single value; the others pay double. Example: pointsPerTile 100 and mult 3
         // gives 600 outside this mode.
         if (gameMode == 12)
-            score += gemTarget * mult;
+            score += pointsPerTile * mult;
         else
-            score += (gemTarget * 2) * mult;
+            score += (pointsPerTile * 2) * mult;
 
     }
 
@@ -3968,7 +3968,7 @@ public final class GameBoard {
             return;
         // A turn is taken only while a life remains and nothing is paused, over or busy.
         // Otherwise input is switched off.
-        if (lives > 0 && !isPaused && !gameOver && !bombTriggered && !busyA) {
+        if (lives > 0 && !isPaused && !gameOver && !bombTriggered && !sweeping) {
             animating2 = true;
             clearSelection();
 
@@ -4024,8 +4024,8 @@ public final class GameBoard {
 
     private static void addCascadeScore(int pops) {
 
-        long scoreChunk = gemTarget * pops;
-        // From three pops on, the chunk doubles per extra pop. Example: gemTarget 100 and 5 pops
+        long scoreChunk = pointsPerTile * pops;
+        // From three pops on, the chunk doubles per extra pop. Example: pointsPerTile 100 and 5 pops
         // gives 500*4 = 2000.
         if (pops >= 3) {
             scoreChunk = (long) (scoreChunk * Math.pow(2, pops - 3));
@@ -4048,7 +4048,7 @@ public final class GameBoard {
 		int colIndex = 0;
 		// Saves only when the board is idle. rebuildBoard sets isBusy and animating, so nothing is
 		// saved while a refill is animating.
-		if (!isPaused && !gameOver && !restartPending && !hintOn && !isBusy && !animating && !bombTriggered && !busyA && !frozen && !ended) {
+		if (!isPaused && !gameOver && !restartPending && !hintOn && !isBusy && !animating && !bombTriggered && !sweeping && !frozen && !ended) {
 			if (gameMode == 10) {
 				keyPrefix = "jmxmasv1.0.0_cl_game";
 			}
@@ -4105,17 +4105,17 @@ public final class GameBoard {
 			++keyIndex;
 			prefsEditor.putInt(keyPrefix + String.valueOf(keyIndex), bestChain);
 			++keyIndex;
-			prefsEditor.putInt(keyPrefix + String.valueOf(keyIndex), bestNegative);
+			prefsEditor.putInt(keyPrefix + String.valueOf(keyIndex), peakScore);
 			++keyIndex;
 			prefsEditor.putInt(keyPrefix + String.valueOf(keyIndex), timeLimit);
 			++keyIndex;
-			prefsEditor.putInt(keyPrefix + String.valueOf(keyIndex), timeLimit2);
+			prefsEditor.putInt(keyPrefix + String.valueOf(keyIndex), timeAttackMinutes);
 			++keyIndex;
-			prefsEditor.putLong(keyPrefix + String.valueOf(keyIndex), frameStartF);
+			prefsEditor.putLong(keyPrefix + String.valueOf(keyIndex), secondsLeft);
 			++keyIndex;
 			prefsEditor.putInt(keyPrefix + String.valueOf(keyIndex), collectedStars);
 			++keyIndex;
-			prefsEditor.putInt(keyPrefix + String.valueOf(keyIndex), easyMode);
+			prefsEditor.putInt(keyPrefix + String.valueOf(keyIndex), plainMode);
 			if (gameMode == 10) {
 				// Marks that this mode has a saved game, and gameexit records which mode was left
 				// last.
@@ -4177,16 +4177,16 @@ public final class GameBoard {
 						// Time mode uses one table per length in minutes, and its level is always
 						// stored as 1.
 						entryLevel = 1;
-						if (timeLimit2 == 5) {
+						if (timeAttackMinutes == 5) {
 							tablePrefix = "jmxmasv1.0.0_ta5";
-						} else if (timeLimit2 == 10) {
+						} else if (timeAttackMinutes == 10) {
 							tablePrefix = "jmxmasv1.0.0_ta10";
-						} else if (timeLimit2 == 30) {
+						} else if (timeAttackMinutes == 30) {
 							tablePrefix = "jmxmasv1.0.0_ta30";
 						}
 					} else if (gameMode == 11) {
-						// This mode ranks bestNegative instead of score.
-						entryScore = bestNegative;
+						// This mode ranks peakScore instead of score.
+						entryScore = peakScore;
 						tablePrefix = "jmxmasv1.0.0_sp";
 					}
 
@@ -4247,7 +4247,7 @@ public final class GameBoard {
 								+ rank, levels[rank]);
 					}
 
-					if (hasBonus) {
+					if (onlineScoreUpdateEnabled) {
 						int modeId = 0;
 						int subMode = 0;
 						if (gameMode == 10) {
@@ -4256,15 +4256,15 @@ public final class GameBoard {
 							modeId = 2;
 						} else if (gameMode == 12) {
 							modeId = 1;
-							if (timeLimit2 == 5) {
+							if (timeAttackMinutes == 5) {
 								subMode = 0;
 							}
 
-							if (timeLimit2 == 10) {
+							if (timeAttackMinutes == 10) {
 								subMode = 1;
 							}
 
-							if (timeLimit2 == 30) {
+							if (timeAttackMinutes == 30) {
 								subMode = 2;
 							}
 						}
@@ -4468,7 +4468,7 @@ public final class GameBoard {
 
 					boardBackup[row][col].frameIndex = colCounts[chosenType];
 					boardSum += boardHeight;
-					if (easyMode == 0) {
+					if (plainMode == 0) {
 						// The roll is in 0..99, and a roll of 0 is excluded, so a chance of N
 						// gives N rolls out of 100.
 						int specialRoll = (nextRandom() % 999
@@ -4628,7 +4628,7 @@ public final class GameBoard {
 							}
 
 							// the second filled cell becomes a special tile
-							if (filled == 2 && easyMode == 0) {
+							if (filled == 2 && plainMode == 0) {
 								if (nextRandom() % 100 < 50) {
 									boardBackup[row][col].frameIndex = 31;
 									boardBackup[row][col].counter = 3;
@@ -4685,11 +4685,11 @@ public final class GameBoard {
 
 	private static void updateProgress() {
 		if (gameMode == 12) {
-			// timeLimit is the minutes left and timeLimit2 the total. For example, a total of 5
+			// timeLimit is the minutes left and timeAttackMinutes the total. For example, a total of 5
 			// with 3 left and 30 s into the minute gives (2*60 + 30) / 300, which is 50%.
-			progressPercent = ((timeLimit2 - timeLimit) * 60 + (currentTime - lastDrawTime) / 1000.0F) / (timeLimit2 * 60);
+			progressPercent = ((timeAttackMinutes - timeLimit) * 60 + (currentTime - lastDrawTime) / 1000.0F) / (timeAttackMinutes * 60);
 		} else {
-			progressPercent = (float) clearedCount / cellWidth;
+			progressPercent = (float) clearedCount / levelGoal;
 		}
 		progressPercent *= 100.0F;
 		if (progressPercent > 100.0F) {
@@ -4709,9 +4709,9 @@ public final class GameBoard {
      * reset once and isPaused is cleared.
      */
     private static void updateFallAnimation() {
-        // Step length is 3.5 px per 20 units since startTime2, capped at 10. For example, 40 gives
+        // Step length is 3.5 px per 20 units since previousFrameTime, capped at 10. For example, 40 gives
         // 7.
-        float moveDist = ((currentTime - startTime2) / 20.0F) * 3.5F;
+        float moveDist = ((currentTime - previousFrameTime) / 20.0F) * 3.5F;
         if (moveDist > 10) {
             moveDist = 10;
         }
@@ -4870,9 +4870,9 @@ public final class GameBoard {
 
     /**
      * Moves the two swapped tiles one step per frame. Once neither is moving, it commits the swap,
-     * or undoes it when debugMode is set. Level 1 tiles move along x toward angle; others move
+     * or undoes it when swapUndoPending is set. Level 1 tiles move along x toward angle; others move
      * along y toward speed; isCollided picks the direction. Any call with no tile moving indexes
-     * tiles through colorMatrix, so colorMatrix must then hold two cells in 0 to 7.
+     * tiles through selectedCells, so selectedCells must then hold two cells in 0 to 7.
      */
     private static void updateSwap() {
         boolean stillMoving = false;
@@ -4911,10 +4911,10 @@ public final class GameBoard {
                             tiles[i][j].targetY = 0;
                         }
                     }
-                    // Step is 6 px per 40 units since startTime2, so 20 gives 3. A tile stops once
+                    // Step is 6 px per 40 units since previousFrameTime, so 20 gives 3. A tile stops once
                     // it reaches or passes its target, with no clamp. stillMoving stays true while
                     // either tile still moves.
-                    float moveDist = ((currentTime - startTime2) / 40.0F * 6.0F);
+                    float moveDist = ((currentTime - previousFrameTime) / 40.0F * 6.0F);
                     if (tiles[i][j].level == 1) {
                         if (tiles[i][j].isCollided == true) {
                             tiles[i][j].accelX += moveDist;
@@ -4952,34 +4952,34 @@ public final class GameBoard {
             }
         }
         // swap movement finished: commit it, or move the tiles back when it makes no match
-        if (stillMoving == false && debugMode == false) {
+        if (stillMoving == false && swapUndoPending == false) {
             // hitCount keeps the frameIndex from before the swap so the undo branch below can put
             // it back.
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].hitCount = tiles[colorMatrix[0][0]][colorMatrix[0][1]].frameIndex;
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].frameIndex = tiles[colorMatrix[0][0]][colorMatrix[0][1]].animationState;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].hitCount = tiles[colorMatrix[1][0]][colorMatrix[1][1]].frameIndex;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].frameIndex = tiles[colorMatrix[1][0]][colorMatrix[1][1]].animationState;
-            boolean savedEnabled = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isEnabled;
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].isEnabled = tiles[colorMatrix[1][0]][colorMatrix[1][1]].isEnabled;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isEnabled = savedEnabled;
-            int savedHealth = tiles[colorMatrix[0][0]][colorMatrix[0][1]].maxHealth;
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].maxHealth = tiles[colorMatrix[1][0]][colorMatrix[1][1]].maxHealth;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].maxHealth = savedHealth;
-            double savedLastTime = tiles[colorMatrix[0][0]][colorMatrix[0][1]].lastTime;
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].lastTime = tiles[colorMatrix[1][0]][colorMatrix[1][1]].lastTime;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].lastTime = savedLastTime;
-            boolean savedVisible = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isVisible;
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].isVisible = tiles[colorMatrix[1][0]][colorMatrix[1][1]].isVisible;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isVisible = savedVisible;
-            boolean savedSelected = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isSelected;
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].isSelected = tiles[colorMatrix[1][0]][colorMatrix[1][1]].isSelected;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isSelected = savedSelected;
-            double savedStartTime = tiles[colorMatrix[0][0]][colorMatrix[0][1]].startTime;
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].startTime = tiles[colorMatrix[1][0]][colorMatrix[1][1]].startTime;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].startTime = savedStartTime;
-            int savedFrame = (int) tiles[colorMatrix[0][0]][colorMatrix[0][1]].targetY;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].targetY = savedFrame;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].maxFrames = tiles[colorMatrix[0][0]][colorMatrix[0][1]].maxFrames;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].hitCount = tiles[selectedCells[0][0]][selectedCells[0][1]].frameIndex;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].frameIndex = tiles[selectedCells[0][0]][selectedCells[0][1]].animationState;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].hitCount = tiles[selectedCells[1][0]][selectedCells[1][1]].frameIndex;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].frameIndex = tiles[selectedCells[1][0]][selectedCells[1][1]].animationState;
+            boolean savedEnabled = tiles[selectedCells[0][0]][selectedCells[0][1]].isEnabled;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].isEnabled = tiles[selectedCells[1][0]][selectedCells[1][1]].isEnabled;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].isEnabled = savedEnabled;
+            int savedHealth = tiles[selectedCells[0][0]][selectedCells[0][1]].maxHealth;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].maxHealth = tiles[selectedCells[1][0]][selectedCells[1][1]].maxHealth;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].maxHealth = savedHealth;
+            double savedLastTime = tiles[selectedCells[0][0]][selectedCells[0][1]].lastTime;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].lastTime = tiles[selectedCells[1][0]][selectedCells[1][1]].lastTime;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].lastTime = savedLastTime;
+            boolean savedVisible = tiles[selectedCells[0][0]][selectedCells[0][1]].isVisible;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].isVisible = tiles[selectedCells[1][0]][selectedCells[1][1]].isVisible;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].isVisible = savedVisible;
+            boolean savedSelected = tiles[selectedCells[0][0]][selectedCells[0][1]].isSelected;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].isSelected = tiles[selectedCells[1][0]][selectedCells[1][1]].isSelected;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].isSelected = savedSelected;
+            double savedStartTime = tiles[selectedCells[0][0]][selectedCells[0][1]].startTime;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].startTime = tiles[selectedCells[1][0]][selectedCells[1][1]].startTime;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].startTime = savedStartTime;
+            int savedFrame = (int) tiles[selectedCells[0][0]][selectedCells[0][1]].targetY;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].targetY = savedFrame;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].maxFrames = tiles[selectedCells[0][0]][selectedCells[0][1]].maxFrames;
             for (int i = 0; i < 8; i++) {
                 for (int j = 0; j < 8; j++) {
                     if (tiles[i][j].isVisible) {
@@ -4987,32 +4987,32 @@ public final class GameBoard {
                     }
                 }
             }
-            // No match: both tiles go active again and debugMode is raised. The next call in which
+            // No match: both tiles go active again and swapUndoPending is raised. The next call in which
             // their movement has ended then takes the undo branch instead of committing again, so
-            // colorMatrix is kept for it.
+            // selectedCells is kept for it.
             if (hasMatch() == false) {
-                tiles[colorMatrix[0][0]][colorMatrix[0][1]].velocityX = 2.0F;
-                tiles[colorMatrix[1][0]][colorMatrix[1][1]].velocityX = 2.0F;
-                tiles[colorMatrix[0][0]][colorMatrix[0][1]].isActive = true;
-                tiles[colorMatrix[1][0]][colorMatrix[1][1]].isActive = true;
+                tiles[selectedCells[0][0]][selectedCells[0][1]].velocityX = 2.0F;
+                tiles[selectedCells[1][0]][selectedCells[1][1]].velocityX = 2.0F;
+                tiles[selectedCells[0][0]][selectedCells[0][1]].isActive = true;
+                tiles[selectedCells[1][0]][selectedCells[1][1]].isActive = true;
                 elapsedB = currentTime;
                 // Each tile is put back on its own cell at x = column*40, y = row*40 + 80. For
                 // example, row 2, column 3 gives (120, 160).
-                tiles[colorMatrix[0][0]][colorMatrix[0][1]].accelX = colorMatrix[0][1] * 40;
-                tiles[colorMatrix[0][0]][colorMatrix[0][1]].accelY = colorMatrix[0][0] * 40 + 80;
-                tiles[colorMatrix[1][0]][colorMatrix[1][1]].accelX = colorMatrix[1][1] * 40;
-                tiles[colorMatrix[1][0]][colorMatrix[1][1]].accelY = colorMatrix[1][0] * 40 + 80;
-                debugMode = true;
+                tiles[selectedCells[0][0]][selectedCells[0][1]].accelX = selectedCells[0][1] * 40;
+                tiles[selectedCells[0][0]][selectedCells[0][1]].accelY = selectedCells[0][0] * 40 + 80;
+                tiles[selectedCells[1][0]][selectedCells[1][1]].accelX = selectedCells[1][1] * 40;
+                tiles[selectedCells[1][0]][selectedCells[1][1]].accelY = selectedCells[1][0] * 40 + 80;
+                swapUndoPending = true;
                 return;
             }
 
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].frameIndex = tiles[colorMatrix[0][0]][colorMatrix[0][1]].animationState;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].frameIndex = tiles[colorMatrix[1][0]][colorMatrix[1][1]].animationState;
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].isVisible = false;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isVisible = false;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].frameIndex = tiles[selectedCells[0][0]][selectedCells[0][1]].animationState;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].frameIndex = tiles[selectedCells[1][0]][selectedCells[1][1]].animationState;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].isVisible = false;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].isVisible = false;
             for (int i = 0; i < 2; i++) {
                 for (int j = 0; j < 2; j++) {
-                    colorMatrix[i][j] = -1;
+                    selectedCells[i][j] = -1;
                 }
             }
             // Every enabled tile loses one maxHealth per swap that made a match. Swaps that get
@@ -5025,10 +5025,10 @@ public final class GameBoard {
                 }
             }
 
-            colorMatrix[0][0] = -1;
-            colorMatrix[0][1] = -1;
-            colorMatrix[1][0] = -1;
-            colorMatrix[1][1] = -1;
+            selectedCells[0][0] = -1;
+            selectedCells[0][1] = -1;
+            selectedCells[1][0] = -1;
+            selectedCells[1][1] = -1;
             // Mode 10 restarts its countdown. For example, baseTime 5 puts the deadline 6000 after
             // currentTime.
             if (gameMode == 10) {
@@ -5041,54 +5041,54 @@ public final class GameBoard {
             bonusA = 0;
             isDragging = resolveMatches();
             hintOn = false;
-            debugMode = false;
+            swapUndoPending = false;
         }
         // Undo phase: restores the frameIndex saved in hitCount, swaps the flags back, snaps both
         // tiles to their own cells, then clears the selection.
-        if (stillMoving == false && debugMode == true) {
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].frameIndex = tiles[colorMatrix[0][0]][colorMatrix[0][1]].hitCount;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].frameIndex = tiles[colorMatrix[1][0]][colorMatrix[1][1]].hitCount;
-            boolean savedEnabled = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isEnabled;
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].isEnabled = tiles[colorMatrix[1][0]][colorMatrix[1][1]].isEnabled;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isEnabled = savedEnabled;
-            int savedHealth = tiles[colorMatrix[0][0]][colorMatrix[0][1]].maxHealth;
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].maxHealth = tiles[colorMatrix[1][0]][colorMatrix[1][1]].maxHealth;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].maxHealth = savedHealth;
-            boolean savedVisible = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isVisible;
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].isVisible = tiles[colorMatrix[1][0]][colorMatrix[1][1]].isVisible;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isVisible = savedVisible;
-            boolean savedSelected = tiles[colorMatrix[0][0]][colorMatrix[0][1]].isSelected;
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].isSelected = tiles[colorMatrix[1][0]][colorMatrix[1][1]].isSelected;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].isSelected = savedSelected;
-            double savedStartTime = tiles[colorMatrix[0][0]][colorMatrix[0][1]].startTime;
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].startTime = tiles[colorMatrix[1][0]][colorMatrix[1][1]].startTime;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].startTime = savedStartTime;
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].accelX = colorMatrix[0][1] * 40;
-            tiles[colorMatrix[0][0]][colorMatrix[0][1]].accelY = colorMatrix[0][0] * 40 + 80;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].accelX = colorMatrix[1][1] * 40;
-            tiles[colorMatrix[1][0]][colorMatrix[1][1]].accelY = colorMatrix[1][0] * 40 + 80;
-            colorMatrix[0][0] = -1;
-            colorMatrix[0][1] = -1;
-            colorMatrix[1][0] = -1;
-            colorMatrix[1][1] = -1;
+        if (stillMoving == false && swapUndoPending == true) {
+            tiles[selectedCells[0][0]][selectedCells[0][1]].frameIndex = tiles[selectedCells[0][0]][selectedCells[0][1]].hitCount;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].frameIndex = tiles[selectedCells[1][0]][selectedCells[1][1]].hitCount;
+            boolean savedEnabled = tiles[selectedCells[0][0]][selectedCells[0][1]].isEnabled;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].isEnabled = tiles[selectedCells[1][0]][selectedCells[1][1]].isEnabled;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].isEnabled = savedEnabled;
+            int savedHealth = tiles[selectedCells[0][0]][selectedCells[0][1]].maxHealth;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].maxHealth = tiles[selectedCells[1][0]][selectedCells[1][1]].maxHealth;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].maxHealth = savedHealth;
+            boolean savedVisible = tiles[selectedCells[0][0]][selectedCells[0][1]].isVisible;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].isVisible = tiles[selectedCells[1][0]][selectedCells[1][1]].isVisible;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].isVisible = savedVisible;
+            boolean savedSelected = tiles[selectedCells[0][0]][selectedCells[0][1]].isSelected;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].isSelected = tiles[selectedCells[1][0]][selectedCells[1][1]].isSelected;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].isSelected = savedSelected;
+            double savedStartTime = tiles[selectedCells[0][0]][selectedCells[0][1]].startTime;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].startTime = tiles[selectedCells[1][0]][selectedCells[1][1]].startTime;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].startTime = savedStartTime;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].accelX = selectedCells[0][1] * 40;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].accelY = selectedCells[0][0] * 40 + 80;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].accelX = selectedCells[1][1] * 40;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].accelY = selectedCells[1][0] * 40 + 80;
+            selectedCells[0][0] = -1;
+            selectedCells[0][1] = -1;
+            selectedCells[1][0] = -1;
+            selectedCells[1][1] = -1;
 
             hintOn = false;
-            debugMode = false;
+            swapUndoPending = false;
         }
     }
 
     /**
-     * Draws the highlight for each of the two cells in colorMatrix, skipping entries outside 0 to
+     * Draws the highlight for each of the two cells in selectedCells, skipping entries outside 0 to
      * 7 such as -1. The frame strip only animates while hintOn is false; the selection bitmap is
      * drawn either way.
      */
     private static void drawSelection() {
-        // 8 frames per 1000 units since startTime2. For example, 125 gives one frame.
-        final float frameStep = (currentTime - startTime2) / 1000F * 8;
+        // 8 frames per 1000 units since previousFrameTime. For example, 125 gives one frame.
+        final float frameStep = (currentTime - previousFrameTime) / 1000F * 8;
         for (int selection = 0; selection < 2; selection++) {
-            if (colorMatrix[selection][0] >= 0 && colorMatrix[selection][1] >= 0 && colorMatrix[selection][0] < 8 && colorMatrix[selection][1] < 8) {
-                int row = colorMatrix[selection][0];
-                int col = colorMatrix[selection][1];
+            if (selectedCells[selection][0] >= 0 && selectedCells[selection][1] >= 0 && selectedCells[selection][0] < 8 && selectedCells[selection][1] < 8) {
+                int row = selectedCells[selection][0];
+                int col = selectedCells[selection][1];
                 // cellY is the vertical position and cellX the horizontal one, matching the (cellX, cellY)
                 // argument order below. Row 2, column 3 gives x 120, y 160.
                 int cellY = row * 40 + 80;
@@ -5123,11 +5123,11 @@ public final class GameBoard {
     /**
      * Plays the 8-frame removal strip for hit tiles and empties each cell once its strip has
      * played. Other ordinary tiles are drawn still. isBusy drops only when no removal is running
-     * and neither bombTriggered nor busyA is set.
+     * and neither bombTriggered nor sweeping is set.
      */
     private static void updateRemovals() {
-        // 8 frames per 400 units since startTime2, so one frame per 50. For example, 100 gives 2.
-        final float frameStep = ((currentTime - startTime2) / 400.0F) * 8;
+        // 8 frames per 400 units since previousFrameTime, so one frame per 50. For example, 100 gives 2.
+        final float frameStep = ((currentTime - previousFrameTime) / 400.0F) * 8;
         boolean removalsDone = true;
         for (int i = 0; i < 8; ++i) {
             for (int j = 0; j < 8; ++j) {
@@ -5163,7 +5163,7 @@ public final class GameBoard {
             }
         }
         if (removalsDone == true && bombTriggered == false) {
-            if (busyA == false) {
+            if (sweeping == false) {
                 isBusy = false;
             }
         }
@@ -5177,7 +5177,7 @@ public final class GameBoard {
      * Set while a swap that made no match is being moved back. updateSwap() then undoes the swap
      * instead of committing it.
      */
-    public static boolean debugMode;
+    public static boolean swapUndoPending;
     public static int bonusTicks;
     static int bonusCounter;
     public static long elapsedB;
@@ -5195,9 +5195,9 @@ public final class GameBoard {
 		boolean stillAnimating = false;
 		float firstVelocity = 0;
 		boolean hasFirstVelocity = false;
-		// Extra pixels added this frame, growing with time since startTime2. For example, 200
+		// Extra pixels added this frame, growing with time since previousFrameTime. For example, 200
 		// elapsed gives 200 / 40 * 6 = 30.
-		float moveDist = ((currentTime - startTime2) / 40.0F) * 6;
+		float moveDist = ((currentTime - previousFrameTime) / 40.0F) * 6;
 
 		for (int i = 0; i < 8; i++) {
 			int lastFallOrder = -1;
@@ -5311,7 +5311,7 @@ public final class GameBoard {
 								boardBackup[i][j].isFinished = false;
 
 								// while the bonus is active, count each landed row once
-								if (soundEnabled && bonusActive && lastFallOrder != i) {
+								if (soundEnabled && specialSoundEnabled && lastFallOrder != i) {
 									comboCount2++;
 									lastFallOrder = i;
 								}
@@ -5521,8 +5521,8 @@ public final class GameBoard {
 				}
 
 				// bonus level determination
-				if (bonusA > bonusB)
-					bonusB = bonusA;
+				if (bonusA > longestRally)
+					longestRally = bonusA;
 				// Ranges: 10–12 gives 0, 13–15 gives 1, 16–20 gives 3, and 21 or more gives 4.
 				// Below 10 nothing starts.
 				if (bonusA >= 8 + 2 && bonusA <= 8 + 4) {
@@ -5585,7 +5585,7 @@ public final class GameBoard {
       // These three are reset on every call, so they reflect only the run found by this call.
       // bombFlag and lineFlag are set in this method but never cleared here.
       bombTriggered = false;
-      busyA = false;
+      sweeping = false;
       bigClear = false;
 
       // Reset dragging state for all tiles before scanning
@@ -5680,7 +5680,7 @@ public final class GameBoard {
                               if (tiles[r][c].frameIndex == 30 || tiles[r][c].frameIndex == 31 || tiles[r][c].frameIndex == 32 || tiles[r][c].frameIndex == 33)
                                  angelCount = angelCount + 1;
                               if (tiles[r][c].frameIndex == 16 || tiles[r][c].frameIndex == 17)
-                                 bonusD = bonusD + 1;
+                                 santaCount = santaCount + 1;
                               if (tiles[r][c].frameIndex == 15)
                                  gemCount = gemCount + 1;
                               if (tiles[r][c].isEnabled)
@@ -5726,14 +5726,14 @@ public final class GameBoard {
                            break;
                         specialFired = 1;
                         lineFlag = true;
-                        busyA = true;
+                        sweeping = true;
                         // As with the blast, the line tile is emptied before the sweep so it is
-                        // not counted a second time in bonusD.
+                        // not counted a second time in santaCount.
                         tiles[row][runCol].frameIndex = -1;
                         sweepFrame = 0.0f;
                         sweepX = runCol * 40;
                         sweepY = row * 40 + 80;
-                        bonusD = bonusD + 1;
+                        santaCount = santaCount + 1;
                         comboBonus = 12;
                         textX = sweepX;
                         sliderLimitB = (int) ((textY = sweepY) - 10.0f);
@@ -5753,7 +5753,7 @@ public final class GameBoard {
                            if (tiles[row][sweepCol].frameIndex == 30 || tiles[row][sweepCol].frameIndex == 31 || tiles[row][sweepCol].frameIndex == 32 || tiles[row][sweepCol].frameIndex == 33)
                               angelCount = angelCount + 1;
                            if (tiles[row][sweepCol].frameIndex == 16 || tiles[row][sweepCol].frameIndex == 17)
-                              bonusD = bonusD + 1;
+                              santaCount = santaCount + 1;
                            if (tiles[row][sweepCol].frameIndex == 15)
                               gemCount = gemCount + 1;
                            if (tiles[row][sweepCol].isEnabled)
@@ -5851,7 +5851,7 @@ public final class GameBoard {
                   clampPanelScroll(messageText.length());
                   // After a blast or line, resetPositions is called in place of dropTiles and
                   // rebuildBoard.
-                  if (bombTriggered || busyA)
+                  if (bombTriggered || sweeping)
                      resetPositions();
                   else
                   {
@@ -5905,7 +5905,7 @@ public final class GameBoard {
                               if (tiles[r][c].frameIndex == 30 || tiles[r][c].frameIndex == 31 || tiles[r][c].frameIndex == 32 || tiles[r][c].frameIndex == 33)
                                  angelCount = angelCount + 1;
                               if (tiles[r][c].frameIndex == 16 || tiles[r][c].frameIndex == 17)
-                                 bonusD = bonusD + 1;
+                                 santaCount = santaCount + 1;
                               if (tiles[r][c].frameIndex == 15)
                                  gemCount = gemCount + 1;
                               if (tiles[r][c].isEnabled)
@@ -5943,12 +5943,12 @@ public final class GameBoard {
                            break;
                         specialFired = 1;
                         lineFlag = true;
-                        busyA = true;
+                        sweeping = true;
                         tiles[row][runCol].frameIndex = -1;
                         sweepFrame = 0.0f;
                         sweepX = runCol * 40;
                         sweepY = row * 40 + 80;
-                        bonusD = bonusD + 1;
+                        santaCount = santaCount + 1;
                         comboBonus = 12;
                         textX = sweepX;
                         sliderLimitB = (int) ((textY = sweepY) - 10.0f);
@@ -5962,7 +5962,7 @@ public final class GameBoard {
                            if (tiles[row][sweepCol].frameIndex == 30 || tiles[row][sweepCol].frameIndex == 31 || tiles[row][sweepCol].frameIndex == 32 || tiles[row][sweepCol].frameIndex == 33)
                               angelCount = angelCount + 1;
                            if (tiles[row][sweepCol].frameIndex == 16 || tiles[row][sweepCol].frameIndex == 17)
-                              bonusD = bonusD + 1;
+                              santaCount = santaCount + 1;
                            if (tiles[row][sweepCol].frameIndex == 15)
                               gemCount = gemCount + 1;
                            if (tiles[row][sweepCol].isEnabled)
@@ -6037,7 +6037,7 @@ public final class GameBoard {
                   messageText = String.valueOf(score - scoreSnapshot);
                   textX = textX - (messageText.length() / 2);
                   clampPanelScroll(messageText.length());
-                  if (bombTriggered || busyA)
+                  if (bombTriggered || sweeping)
                      resetPositions();
                   else
                   {
@@ -6113,7 +6113,7 @@ public final class GameBoard {
                               if (tiles[r][c].frameIndex == 30 || tiles[r][c].frameIndex == 31 || tiles[r][c].frameIndex == 32 || tiles[r][c].frameIndex == 33)
                                  angelCount = angelCount + 1;
                               if (tiles[r][c].frameIndex == 16 || tiles[r][c].frameIndex == 17)
-                                 bonusD = bonusD + 1;
+                                 santaCount = santaCount + 1;
                               if (tiles[r][c].frameIndex == 15)
                                  gemCount = gemCount + 1;
                               if (tiles[r][c].isEnabled)
@@ -6151,12 +6151,12 @@ public final class GameBoard {
                            break;
                         specialFired = 1;
                         lineFlag = true;
-                        busyA = true;
+                        sweeping = true;
                         tiles[runRow][col].frameIndex = -1;
                         sweepFrame = 0.0f;
                         sweepX = col * 40;
                         sweepY = runRow * 40 + 80;
-                        bonusD = bonusD + 1;
+                        santaCount = santaCount + 1;
                         comboBonus = 12;
                         textX = sweepX;
                         sliderLimitB = (int) ((textY = sweepY) - 10.0f);
@@ -6171,7 +6171,7 @@ public final class GameBoard {
                            if (tiles[sweepRow][col].frameIndex == 30 || tiles[sweepRow][col].frameIndex == 31 || tiles[sweepRow][col].frameIndex == 32 || tiles[sweepRow][col].frameIndex == 33)
                               angelCount = angelCount + 1;
                            if (tiles[sweepRow][col].frameIndex == 16 || tiles[sweepRow][col].frameIndex == 17)
-                              bonusD = bonusD + 1;
+                              santaCount = santaCount + 1;
                            if (tiles[sweepRow][col].frameIndex == 15)
                               gemCount = gemCount + 1;
                            if (tiles[sweepRow][col].isEnabled)
@@ -6246,7 +6246,7 @@ public final class GameBoard {
                   messageText = String.valueOf(score - scoreSnapshot);
                   textX = textX - (messageText.length() / 2);
                   clampPanelScroll(messageText.length());
-                  if (bombTriggered || busyA)
+                  if (bombTriggered || sweeping)
                      resetPositions();
                   else
                   {
@@ -6296,7 +6296,7 @@ public final class GameBoard {
                               if (tiles[r][c].frameIndex == 30 || tiles[r][c].frameIndex == 31 || tiles[r][c].frameIndex == 32 || tiles[r][c].frameIndex == 33)
                                  angelCount = angelCount + 1;
                               if (tiles[r][c].frameIndex == 16 || tiles[r][c].frameIndex == 17)
-                                 bonusD = bonusD + 1;
+                                 santaCount = santaCount + 1;
                               if (tiles[r][c].frameIndex == 15)
                                  gemCount = gemCount + 1;
                               if (tiles[r][c].isEnabled)
@@ -6334,12 +6334,12 @@ public final class GameBoard {
                            break;
                         specialFired = 1;
                         lineFlag = true;
-                        busyA = true;
+                        sweeping = true;
                         tiles[runRow][col].frameIndex = -1;
                         sweepFrame = 0.0f;
                         sweepX = col * 40;
                         sweepY = runRow * 40 + 80;
-                        bonusD = bonusD + 1;
+                        santaCount = santaCount + 1;
                         comboBonus = 12;
                         textX = sweepX;
                         sliderLimitB = (int) ((textY = sweepY) - 10.0f);
@@ -6353,7 +6353,7 @@ public final class GameBoard {
                            if (tiles[sweepRow][col].frameIndex == 30 || tiles[sweepRow][col].frameIndex == 31 || tiles[sweepRow][col].frameIndex == 32 || tiles[sweepRow][col].frameIndex == 33)
                               angelCount = angelCount + 1;
                            if (tiles[sweepRow][col].frameIndex == 16 || tiles[sweepRow][col].frameIndex == 17)
-                              bonusD = bonusD + 1;
+                              santaCount = santaCount + 1;
                            if (tiles[sweepRow][col].frameIndex == 15)
                               gemCount = gemCount + 1;
                            if (tiles[sweepRow][col].isEnabled)
@@ -6426,7 +6426,7 @@ public final class GameBoard {
                   messageText = String.valueOf(score - scoreSnapshot);
                   textX = textX - (messageText.length() / 2);
                   clampPanelScroll(messageText.length());
-                  if (bombTriggered || busyA)
+                  if (bombTriggered || sweeping)
                      resetPositions();
                   else
                   {
@@ -6838,7 +6838,7 @@ public final class GameBoard {
      */
     private static void animateTiles() {
         // Frames advance at 8 per second of elapsed time, so a 50 ms gap gives 0.4 frames.
-        float frameStep = (currentTime - startTime2) / 1000.0F * 8.0F;
+        float frameStep = (currentTime - previousFrameTime) / 1000.0F * 8.0F;
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
                 // Type 15 tiles are skipped here and handled by the loop after this one.
@@ -6941,7 +6941,7 @@ public final class GameBoard {
         }
         // While paused or over, type 15 tiles are neither drawn nor advanced.
         if (!isPaused && !gameOver) {
-            float type15FrameStep = (currentTime - startTime2) / 1000.0F * 8.0F;
+            float type15FrameStep = (currentTime - previousFrameTime) / 1000.0F * 8.0F;
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
                     if (tiles[row][col].frameIndex == 15) {

@@ -837,7 +837,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 	    // Pausing is refused while any board activity or end-of-game flag is set. The game is
 	    // saved before the pause panel is shown.
-	    if (!GameBoard.isPaused && !GameBoard.gameOver && !GameBoard.restartPending && !GameBoard.hintOn && !GameBoard.isBusy && !GameBoard.animating && !GameBoard.bombTriggered && !GameBoard.busyA && !GameBoard.ended && !GameBoard.frozen) {
+	    if (!GameBoard.isPaused && !GameBoard.gameOver && !GameBoard.restartPending && !GameBoard.hintOn && !GameBoard.isBusy && !GameBoard.animating && !GameBoard.bombTriggered && !GameBoard.sweeping && !GameBoard.ended && !GameBoard.frozen) {
 		GameBoard.saveGame();
 		restartGame();
 	    }
@@ -856,8 +856,8 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    GameBoard.isCheckingMatch = false;
 
 	    GameBoard.soundEnabled = GameActivity.isGameSoundEnabled();
-	    GameBoard.hasBonus = GameActivity.isOnlineScoreUpdateEnabled();
-	    GameBoard.bonusActive = GameActivity.isSpecialSoundEnabled();
+	    GameBoard.onlineScoreUpdateEnabled = GameActivity.isOnlineScoreUpdateEnabled();
+	    GameBoard.specialSoundEnabled = GameActivity.isSpecialSoundEnabled();
 
 	    break;
 	}

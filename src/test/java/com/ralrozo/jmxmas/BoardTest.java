@@ -36,7 +36,7 @@ public class BoardTest {
 
     static Device settled(Device device) {
         return device.until(() -> !GameBoard.hintOn && !GameBoard.animating && !GameBoard.isBusy
-                && !GameBoard.bombTriggered && !GameBoard.busyA, 15000);
+                && !GameBoard.bombTriggered && !GameBoard.sweeping, 15000);
     }
 
     @Test
@@ -104,12 +104,12 @@ public class BoardTest {
         SavedGame game = new SavedGame();
         game.cleared = 99;
         Device device = continued(game, "cl", 122);
-        assertEquals(100, GameBoard.cellWidth);
+        assertEquals(100, GameBoard.levelGoal);
         swap(device, 0, 3, 0, 2).until(() -> GameBoard.getResult() == 3, 15000);
         device.tap(160, 336);
         playing(device);
         assertEquals(2, GameBoard.level);
-        assertEquals(110, GameBoard.cellWidth);
+        assertEquals(110, GameBoard.levelGoal);
         assertEquals(0, GameBoard.clearedCount);
         assertEquals(1, GameBoard.getResult());
     }
@@ -142,10 +142,10 @@ public class BoardTest {
         assertEquals(11, GameBoard.getMode());
         int[] move = Boards.findMove(Boards.types());
         swap(device, move[0], move[1], move[2], move[3]);
-        device.until(() -> GameBoard.bestNegative > 0, 10000);
-        int peak = GameBoard.bestNegative;
+        device.until(() -> GameBoard.peakScore > 0, 10000);
+        int peak = GameBoard.peakScore;
         device.until(() -> GameBoard.score < peak, 5000);
-        assertEquals(peak, GameBoard.bestNegative);
+        assertEquals(peak, GameBoard.peakScore);
     }
 
     @Test
@@ -157,8 +157,8 @@ public class BoardTest {
         assertEquals(12, GameBoard.getMode());
         assertEquals(2, GameBoard.collectedStars);
         assertEquals(5, GameBoard.timeLimit);
-        long seconds = GameBoard.frameStartF;
-        device.until(() -> GameBoard.frameStartF < seconds, 3000);
+        long seconds = GameBoard.secondsLeft;
+        device.until(() -> GameBoard.secondsLeft < seconds, 3000);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class SpecialTilesTest {
         assertTrue(GameBoard.tiles[5][3].isJumping);   // the square flies to the angel
         device.until(() -> !GameBoard.bombTriggered, 10000);
         device.until(() -> GameBoard.comboIndex >= 0, 10000);   // ten or more cleared: a burst
-        assertTrue(GameBoard.bonusB >= 10);
+        assertTrue(GameBoard.longestRally >= 10);
         BoardTest.settled(device);
         assertFalse(Boards.hasLine(Boards.types()));
     }
@@ -56,13 +56,13 @@ public class SpecialTilesTest {
         game.types[5][3] = 8;
         game.types[6][2] = 8;
         Device device = BoardTest.continued(game, "cl", 122);
-        BoardTest.swap(device, 6, 2, 5, 2).until(() -> GameBoard.busyA, 10000);
-        assertEquals(1, GameBoard.bonusD);
+        BoardTest.swap(device, 6, 2, 5, 2).until(() -> GameBoard.sweeping, 10000);
+        assertEquals(1, GameBoard.santaCount);
         assertEquals(8, GameBoard.clearedCount);
         float x = GameBoard.sweepX;
         device.run(300);
         assertTrue(GameBoard.sweepX != x);         // the sweeper moves along row 5
-        device.until(() -> !GameBoard.busyA, 10000);
+        device.until(() -> !GameBoard.sweeping, 10000);
         BoardTest.settled(device);
         for (int c = 0; c < 8; c++) {
             assertTrue(GameBoard.tiles[5][c].frameIndex >= 0);
