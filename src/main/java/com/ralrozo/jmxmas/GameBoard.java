@@ -159,9 +159,9 @@ public final class GameBoard {
                                 if (isPaused || gameOver || ended || !animating || isBusy || tiles[row][col].frameIndex < 0 || tiles[row][col].isSelected || tiles[row][col].isFinished || tiles[row][col].isJumping || tiles[row][col].frameIndex == 30 || tiles[row][col].frameIndex == 31 || tiles[row][col].frameIndex == 32 || tiles[row][col].frameIndex == 33 || tiles[row][col].frameIndex == 16 || tiles[row][col].frameIndex == 17 || tiles[row][col].frameIndex == 15) {
                                     bakedFrame = bakedRestingFrame;
                                 } else {
-                                    // A moving tile is baked at its own accelX and accelY rather
+                                    // A moving tile is baked at its own drawX and drawY rather
                                     // than its grid slot.
-                                    renderer.drawBitmapSlice(boardCanvas, spriteIds[tiles[row][col].frameIndex], tiles[row][col].accelX + -1.0f,  tiles[row][col].accelY + 1.0f);
+                                    renderer.drawBitmapSlice(boardCanvas, spriteIds[tiles[row][col].frameIndex], tiles[row][col].drawX + -1.0f,  tiles[row][col].drawY + 1.0f);
                                     bakedFrame = tiles[row][col].frameIndex;
                                 }
                                 x += 40;
@@ -544,8 +544,8 @@ public final class GameBoard {
 						boardClean = false;
 						continue;
 					}
-					float tmpx1 = tiles[row][col].angle;
-					float tmpy1 = tiles[row][col].speed;
+					float tmpx1 = tiles[row][col].destX;
+					float tmpy1 = tiles[row][col].destY;
 					float tmpx2 = tiles[row][col].offsetX;
 					float tmpy2 = tiles[row][col].offsetY;
 					// dist2 is the distance still left from the drawn position to the target.
@@ -554,16 +554,16 @@ public final class GameBoard {
 					float dist2 = FloatMath.sqrt((tmpx2 - tmpx1) * (tmpx2 - tmpx1)
 							+ (tmpy2 - tmpy1) * (tmpy2 - tmpy1));
 					float dist2left = tiles[row][col].gravity - dist2;
-					float distx1 = tiles[row][col].angle;
-					float disty1 = tiles[row][col].speed;
-					float distx2 = tiles[row][col].accelX;
-					float disty2 = tiles[row][col].accelY;
+					float distx1 = tiles[row][col].destX;
+					float disty1 = tiles[row][col].destY;
+					float distx2 = tiles[row][col].drawX;
+					float disty2 = tiles[row][col].drawY;
 					float dist = FloatMath.sqrt((distx2 - distx1) * (distx2 - distx1)
 							+ (disty2 - disty1) * (disty2 - disty1));
 					// The direction is taken from the start position, not the drawn one, so it
 					// stays fixed for the whole slide.
-					float dx = tiles[row][col].angle - tiles[row][col].accelX;
-					float dy = tiles[row][col].speed - tiles[row][col].accelY;
+					float dx = tiles[row][col].destX - tiles[row][col].drawX;
+					float dy = tiles[row][col].destY - tiles[row][col].drawY;
 
 					tiles[row][col].offsetX += dx / dist * move;
 					tiles[row][col].offsetY += dy / dist * move;
@@ -572,21 +572,21 @@ public final class GameBoard {
 					// about 28 halfway and 0 at the target; anything under 2 is snapped to 0.
 					float size = FloatMath.sin(dist2 * 90 / dist * 3.14f / 180) * 40;
 					if (size < 2) size = 0;
-					tiles[row][col].jumpHeight = (int) size;
+					tiles[row][col].drawSize = (int) size;
 					// This is the same as dist2 < 10: the tile stops once it is within 10 px of
 					// its target. The 10 px cap on move matches this window.
 					if (dist2left > tiles[row][col].gravity - 10) {
-						tiles[row][col].jumpHeight = 0;
+						tiles[row][col].drawSize = 0;
 						tiles[row][col].isJumping = false;
 					}
 					boardClean = false;
 				}
 				if(tiles[row][col].frameIndex!=31 && tiles[row][col].frameIndex!=32 && tiles[row][col].frameIndex!=33 && tiles[row][col].frameIndex!=17)
 				{
-					drawSprite(tiles[row][col].frameIndex,tiles[row][col].offsetX-20,tiles[row][col].offsetY-20,tiles[row][col].jumpHeight,tiles[row][col].jumpHeight,false);
+					drawSprite(tiles[row][col].frameIndex,tiles[row][col].offsetX-20,tiles[row][col].offsetY-20,tiles[row][col].drawSize,tiles[row][col].drawSize,false);
 				}
 				else
-					drawSprite(tiles[row][col].frameIndex,tiles[row][col].offsetX-20,tiles[row][col].offsetY-20,tiles[row][col].jumpHeight,tiles[row][col].jumpHeight,false);
+					drawSprite(tiles[row][col].frameIndex,tiles[row][col].offsetX-20,tiles[row][col].offsetY-20,tiles[row][col].drawSize,tiles[row][col].drawSize,false);
 			}
 		}
 
@@ -631,11 +631,11 @@ public final class GameBoard {
                         float v2 = 1.0F;
                         // Each frame is a quarter-wide column of the sheet; frame 2 maps to u
                         // 0.5–0.75.
-                        renderer.drawBitmapRegion(spriteIds[18], tiles[row][col].accelX + -1.0F, tiles[row][col].accelY + 1.0F, 40F, 40F, u1, v1,
+                        renderer.drawBitmapRegion(spriteIds[18], tiles[row][col].drawX + -1.0F, tiles[row][col].drawY + 1.0F, 40F, 40F, u1, v1,
                                 u2, v2);
                         if (!tiles[row][col].isLocked) {
-                            drawSpriteAt(tiles[row][col].frameIndex, tiles[row][col].accelX + -1.0F,
-                                    tiles[row][col].accelY + 1.0F, 38F, 38F);
+                            drawSpriteAt(tiles[row][col].frameIndex, tiles[row][col].drawX + -1.0F,
+                                    tiles[row][col].drawY + 1.0F, 38F, 38F);
                         }
                     }
                     hintFrame += frameStep;
@@ -665,22 +665,22 @@ public final class GameBoard {
                         if (arrowDirection == 0) {
                             v1 = 0.0f;
                             v2 = 0.25f;
-                            renderer.drawBitmapRegion(R.drawable.arrow_128x128, tiles[row][col].accelX - 20,
-                                    tiles[row][col].accelY + 4, 32F, 32F, u1, v1, u2, v2);
+                            renderer.drawBitmapRegion(R.drawable.arrow_128x128, tiles[row][col].drawX - 20,
+                                    tiles[row][col].drawY + 4, 32F, 32F, u1, v1, u2, v2);
                         } else if (arrowDirection == 1) {
                             v1 = 0.25f;
                             v2 = 0.50f;
-                            renderer.drawBitmapRegion(R.drawable.arrow_128x128, tiles[row][col].accelX + 4, tiles[row][col].accelY - 20,
+                            renderer.drawBitmapRegion(R.drawable.arrow_128x128, tiles[row][col].drawX + 4, tiles[row][col].drawY - 20,
                                     32F, 32F, u1, v1, u2, v2);
                         } else if (arrowDirection == 2) {
                             v1 = 0.50f;
                             v2 = 0.75f;
-                            renderer.drawBitmapRegion(R.drawable.arrow_128x128, tiles[row][col].accelX + 20, tiles[row][col].accelY + 4,
+                            renderer.drawBitmapRegion(R.drawable.arrow_128x128, tiles[row][col].drawX + 20, tiles[row][col].drawY + 4,
                                     32F, 32F, u1, v1, u2, v2);
                         } else if (arrowDirection == 3) {
                             v1 = 0.75f;
                             v2 = 1.0f;
-                            renderer.drawBitmapRegion(R.drawable.arrow_128x128, tiles[row][col].accelX + 4, tiles[row][col].accelY + 20,
+                            renderer.drawBitmapRegion(R.drawable.arrow_128x128, tiles[row][col].drawX + 4, tiles[row][col].drawY + 20,
                                     32F, 32F, u1, v1, u2, v2);
                         }
                     }
@@ -708,7 +708,7 @@ public final class GameBoard {
                 if (tiles[row][col].isEnabled) {
                     // This evaluates to 8: 1000/50 = 20, and 20 × 8 / 20 = 8. The u math below
                     // then splits the sheet into 8 columns.
-                    tiles[row][col].maxFrames = (int) (1000f / 50 * 8f / (1000 / 50));
+                    tiles[row][col].frameCount = (int) (1000f / 50 * 8f / (1000 / 50));
                     tiles[row][col].isLocked = false;
                     // A spread only starts from an idle tile (not swapping, moving, dropping or
                     // matched) whose countdown is at or below zero, and not while frozen is
@@ -782,8 +782,8 @@ public final class GameBoard {
                                                     // fall in 2..8.
                                                     int delay = nextRandom()%7;
                                                     tiles[newRow][newCol].maxHealth = delay+2;
-                                                    tiles[newRow][newCol].maxFrames = (int) (1000f / 50 * 8f / (1000 / 50));
-                                                    tiles[newRow][newCol].targetY = 0f;
+                                                    tiles[newRow][newCol].frameCount = (int) (1000f / 50 * 8f / (1000 / 50));
+                                                    tiles[newRow][newCol].frameCursor = 0f;
                                                     tiles[newRow][newCol].lastTime=currentTime;
                                                     tot++;
                                                     break;
@@ -811,8 +811,8 @@ public final class GameBoard {
                                         tiles[row2][col2].isEnabled = true;
                                         int delay = nextRandom()%7;
                                         tiles[row2][col2].maxHealth = delay+2;
-                                        tiles[row2][col2].maxFrames = (int) (1000f / 50 * 8f / (1000 / 50));
-                                        tiles[row2][col2].targetY = 0f;
+                                        tiles[row2][col2].frameCount = (int) (1000f / 50 * 8f / (1000 / 50));
+                                        tiles[row2][col2].frameCursor = 0f;
                                         tiles[row2][col2].lastTime=currentTime;
                                     }
                                 }
@@ -823,35 +823,35 @@ public final class GameBoard {
                             clearSelection();
                             tot=nextRandom()%7;
                             tiles[row][col].maxHealth = tot+2;
-                            tiles[row][col].targetY = 0f;
+                            tiles[row][col].frameCursor = 0f;
                             tiles[row][col].lastTime=currentTime;
                             spreadStarted = true;
                         }
                     }
 
-                    renderer.drawText("" + tiles[row][col].maxHealth, (int) tiles[row][col].accelX,
-                    	(int) tiles[row][col].accelY + 35, 16,
+                    renderer.drawText("" + tiles[row][col].maxHealth, (int) tiles[row][col].drawX,
+                    	(int) tiles[row][col].drawY + 35, 16,
                     	Color.WHITE);
-                    if (tiles[row][col].targetY >= 0
-                            && tiles[row][col].targetY < tiles[row][col].maxFrames) {
-                        // Frame n of maxFrames maps to u from n/maxFrames to (n+1)/maxFrames;
+                    if (tiles[row][col].frameCursor >= 0
+                            && tiles[row][col].frameCursor < tiles[row][col].frameCount) {
+                        // Frame n of frameCount maps to u from n/frameCount to (n+1)/frameCount;
                         // with 8 frames, frame 3 is 0.375–0.5.
-                        float u1 = (float) (int) tiles[row][col].targetY / tiles[row][col].maxFrames;
+                        float u1 = (float) (int) tiles[row][col].frameCursor / tiles[row][col].frameCount;
                         float u2 = u1
                                 + 1.0f
-                                / tiles[row][col].maxFrames;
+                                / tiles[row][col].frameCount;
                         float v1 = 0.0f;
                         float v2 = 1.0F;
-                        drawSpriteUv(29, tiles[row][col].accelX + -1.0F - 5, tiles[row][col].accelY
+                        drawSpriteUv(29, tiles[row][col].drawX + -1.0F - 5, tiles[row][col].drawY
                                 + 1.0F - 10, 60F, 60F, u1, v1, u2, v2);
                     }
-                    // frame wraps to 0 when it reaches maxFrames, and is also reset if it goes
+                    // frame wraps to 0 when it reaches frameCount, and is also reset if it goes
                     // negative.
-                    tiles[row][col].targetY += frameStep;
+                    tiles[row][col].frameCursor += frameStep;
                     tiles[row][col].lastTime=currentTime;
-                    if ((tiles[row][col].targetY >= tiles[row][col].maxFrames)
-                            || tiles[row][col].targetY < 0) {
-                        tiles[row][col].targetY = 0.0f;
+                    if ((tiles[row][col].frameCursor >= tiles[row][col].frameCount)
+                            || tiles[row][col].frameCursor < 0) {
+                        tiles[row][col].frameCursor = 0.0f;
                     }
                 }
             }
@@ -878,7 +878,7 @@ public final class GameBoard {
                     if (tiles[row][col].frameIndex >= 0) {
                         if (tiles[row][col].effectFrame >= 0 && tiles[row][col].effectFrame < 1) {
                             if(tiles[row][col].frameIndex<16) {
-                            	drawSprite(tiles[row][col].frameIndex, tiles[row][col].accelX + -1.0F, tiles[row][col].accelY + 1.0F, 40F, 40F, false);
+                            	drawSprite(tiles[row][col].frameIndex, tiles[row][col].drawX + -1.0F, tiles[row][col].drawY + 1.0F, 40F, 40F, false);
                             }
                         }
                     }
@@ -916,8 +916,8 @@ public final class GameBoard {
                         // The 180 px star (40 × 4.5) is drawn 70 px up and left so that it is
                         // centred on the 40 px tile: −70 + 90 = +20, the tile centre.
                         renderer.drawBitmapRegion(spriteIds[23],
-                                tiles[row][col].accelX - 70,
-                                tiles[row][col].accelY - 70, 40F * 4.5f,
+                                tiles[row][col].drawX - 70,
+                                tiles[row][col].drawY - 70, 40F * 4.5f,
                                 40F * 4.5f, u1, v1, u2, v2);
                         tiles[row][col].effectFrame += starFrameStep;
                     }
@@ -1135,8 +1135,8 @@ public final class GameBoard {
 						{			
 						if(tiles[row][col].isJumping && tiles[row][col].frameIndex >=0)
 						{
-							float homeX = tiles[row][col].angle;
-							float homeY = tiles[row][col].speed + 40;
+							float homeX = tiles[row][col].destX;
+							float homeY = tiles[row][col].destY + 40;
 							
 							// distance still to travel
 							float dx = tiles[row][col].offsetX - homeX;
@@ -1144,15 +1144,15 @@ public final class GameBoard {
 							float remaining = FloatMath.sqrt(dx * dx + dy * dy);
 							
 							// distance from the start point to home
-							dx = tiles[row][col].accelX - homeX;
-							dy = tiles[row][col].accelY - homeY;
+							dx = tiles[row][col].drawX - homeX;
+							dy = tiles[row][col].drawY - homeY;
 							float total = FloatMath.sqrt(dx * dx + dy * dy);
 							
 							// Each step moves moveStep pixels along the unit vector from the start point
-							// (accelX, accelY) to home. The direction is not recomputed from the
+							// (drawX, drawY) to home. The direction is not recomputed from the
 							// current offset.
-							tiles[row][col].offsetX = (homeX - tiles[row][col].accelX) / total * moveStep + tiles[row][col].offsetX;
-							tiles[row][col].offsetY = (homeY - tiles[row][col].accelY) / total * moveStep + tiles[row][col].offsetY;
+							tiles[row][col].offsetX = (homeX - tiles[row][col].drawX) / total * moveStep + tiles[row][col].offsetX;
+							tiles[row][col].offsetY = (homeY - tiles[row][col].drawY) / total * moveStep + tiles[row][col].offsetY;
 							
 							// Zero marks the first step of a flight; the full distance seeds the
 							// previous-remaining value.
@@ -1176,14 +1176,14 @@ public final class GameBoard {
 								{
 								h = 1;
 								}
-							tiles[row][col].jumpHeight = h;
+							tiles[row][col].drawSize = h;
 							
 							// A height under 2 counts as landed. The tile is restored to size 40,
 							// its frame is kept in hitCount, and frameIndex -1 drops it from every
 							// loop that needs frameIndex >= 0.
 							if(h < 2) 
 							{
-								tiles[row][col].jumpHeight = 40;
+								tiles[row][col].drawSize = 40;
 								tiles[row][col].hitCount =tiles[row][col].frameIndex;
 								tiles[row][col].frameIndex =-1;
 							}
@@ -1205,7 +1205,7 @@ public final class GameBoard {
 								tiles[row][col].isJumping = false;
 								}
 								
-								drawSprite(tiles[row][col].frameIndex, tiles[row][col].offsetX,tiles[row][col].offsetY,tiles[row][col].jumpHeight, tiles[row][col].jumpHeight, false);
+								drawSprite(tiles[row][col].frameIndex, tiles[row][col].offsetX,tiles[row][col].offsetY,tiles[row][col].drawSize, tiles[row][col].drawSize, false);
 								}
 							}
 							// Counts tiles still in flight, including one that lands this frame,
@@ -1234,7 +1234,7 @@ public final class GameBoard {
 					{	
 
 					if(tiles[row][col].isJumping && tiles[row][col].frameIndex >=0)
-						drawSprite(tiles[row][col].frameIndex, tiles[row][col].accelX,tiles[row][col].accelY, 38, 38, false);	
+						drawSprite(tiles[row][col].frameIndex, tiles[row][col].drawX,tiles[row][col].drawY, 38, 38, false);	
 					}
 				
 				}
@@ -1290,7 +1290,7 @@ public final class GameBoard {
 				{
 					
 					
-					tiles[row][col].maxFrames = 8;
+					tiles[row][col].frameCount = 8;
 					
 					
 					if( tiles[row][col].frameIndex ==30 ||tiles[row][col].frameIndex ==32 ||tiles[row][col].frameIndex ==33 )
@@ -1299,30 +1299,30 @@ public final class GameBoard {
 				tiles[row][col].lastTime = GameBoard.currentTime;
 					}
 					
-					// targetY is the frame cursor; its whole part picks one of 8 columns, so 3.7
+					// frameCursor is the frame cursor; its whole part picks one of 8 columns, so 3.7
 					// draws u 0.375–0.5.
-					if ((0 <= tiles[row][col].targetY)
-							&& (tiles[row][col].targetY < tiles[row][col].maxFrames)) {	
+					if ((0 <= tiles[row][col].frameCursor)
+							&& (tiles[row][col].frameCursor < tiles[row][col].frameCount)) {	
 						
-						 float tu0 = (float) ((int)tiles[row][col].targetY)/tiles[row][col].maxFrames;
+						 float tu0 = (float) ((int)tiles[row][col].frameCursor)/tiles[row][col].frameCount;
 						 float tv0 = 0;
-						 float tu1 = tu0 + 1f/(tiles[row][col].maxFrames);
+						 float tu1 = tu0 + 1f/(tiles[row][col].frameCount);
 						 float tv1 = 1;						
-						 drawSpriteUv(tiles[row][col].frameIndex, tiles[row][col].accelX-5,tiles[row][col].accelY-10, 50,50, tu0, tv0,tu1,tv1);
+						 drawSpriteUv(tiles[row][col].frameIndex, tiles[row][col].drawX-5,tiles[row][col].drawY-10, 50,50, tu0, tv0,tu1,tv1);
 					}
 					
-					tiles[row][col].targetY = tiles[row][col].targetY + elapsedTime;
+					tiles[row][col].frameCursor = tiles[row][col].frameCursor + elapsedTime;
 										
 					 tiles[row][col].lastTime = currentTime;	
 					
-					if (tiles[row][col].targetY < 0) {
-						tiles[row][col].targetY = 0;
+					if (tiles[row][col].frameCursor < 0) {
+						tiles[row][col].frameCursor = 0;
 					}
 					
 					// At the end of the strip, frame 31 repeats once (lastKey 0 to 1); after that
 					// it adds 1 or 2. Anything outside 31..33 falls back to 31 with lastKey
 					// cleared.
-					if (tiles[row][col].targetY >= tiles[row][col].maxFrames) {
+					if (tiles[row][col].frameCursor >= tiles[row][col].frameCount) {
 						
 						if(tiles[row][col].frameIndex ==31 && tiles[row][col].lastKey==0)
 						{
@@ -1336,7 +1336,7 @@ public final class GameBoard {
 						}
 						
 							
-						tiles[row][col].targetY = 0;
+						tiles[row][col].frameCursor = 0;
 						tiles[row][col].lastTime = currentTime;
 						
 						if(tiles[row][col].frameIndex <31 ||tiles[row][col].frameIndex >33  )
@@ -1366,37 +1366,37 @@ public final class GameBoard {
 			for (col = 0; col < 8; col++) {
 				if(tiles[row][col].frameIndex ==16 ||tiles[row][col].frameIndex ==17  )
 				{
-					tiles[row][col].maxFrames = 8;
+					tiles[row][col].frameCount = 8;
 					
 					// Frame 16 becomes 17 with the cursor restarted, so the spin always plays from
 					// column 0.
 					if( tiles[row][col].frameIndex ==16)
 					{
 					tiles[row][col].frameIndex =17;
-					tiles[row][col].targetY = 0;
+					tiles[row][col].frameCursor = 0;
 					tiles[row][col].lastTime = GameBoard.currentTime;
 					}
 					
-					if ((0 <= tiles[row][col].targetY)
-							&& (tiles[row][col].targetY < tiles[row][col].maxFrames)) {	
+					if ((0 <= tiles[row][col].frameCursor)
+							&& (tiles[row][col].frameCursor < tiles[row][col].frameCount)) {	
 						
-						 float tu0 = (float) ((int)tiles[row][col].targetY)/tiles[row][col].maxFrames;
+						 float tu0 = (float) ((int)tiles[row][col].frameCursor)/tiles[row][col].frameCount;
 						 float tv0 = 0;
-						 float tu1 = tu0 + 1f/(tiles[row][col].maxFrames);
+						 float tu1 = tu0 + 1f/(tiles[row][col].frameCount);
 						 float tv1 = 1;						
-						 drawSpriteUv(tiles[row][col].frameIndex, tiles[row][col].accelX-4,tiles[row][col].accelY-11, 50,50, tu0, tv0,tu1,tv1);
+						 drawSpriteUv(tiles[row][col].frameIndex, tiles[row][col].drawX-4,tiles[row][col].drawY-11, 50,50, tu0, tv0,tu1,tv1);
 					}
 					
-					tiles[row][col].targetY = tiles[row][col].targetY + elapsedTime;
+					tiles[row][col].frameCursor = tiles[row][col].frameCursor + elapsedTime;
 										
 					 tiles[row][col].lastTime = currentTime;	
 					
-					if (tiles[row][col].targetY < 0) {
-						tiles[row][col].targetY = 0;
+					if (tiles[row][col].frameCursor < 0) {
+						tiles[row][col].frameCursor = 0;
 					}
 					
-					if (tiles[row][col].targetY >= tiles[row][col].maxFrames) {
-						tiles[row][col].targetY = 0;
+					if (tiles[row][col].frameCursor >= tiles[row][col].frameCount) {
+						tiles[row][col].frameCursor = 0;
 						tiles[row][col].lastTime = currentTime;
 						
 					}
@@ -1911,20 +1911,20 @@ public final class GameBoard {
                                 first.velocityX = 2.0F;
                                 second.velocityX = 2.0F;
                                 // each tile moves from its own cell to the other one's (board starts at y = 80)
-                                first.accelX = swapCells[0][1] * 40;
-                                first.accelY = swapCells[0][0] * 40 + 80;
-                                first.angle = swapCells[1][1] * 40;
-                                first.speed = swapCells[1][0] * 40 + 80;
-                                second.accelX = swapCells[1][1] * 40;
-                                second.accelY = swapCells[1][0] * 40 + 80;
-                                second.angle = swapCells[0][1] * 40;
-                                second.speed = swapCells[0][0] * 40 + 80;
+                                first.drawX = swapCells[0][1] * 40;
+                                first.drawY = swapCells[0][0] * 40 + 80;
+                                first.destX = swapCells[1][1] * 40;
+                                first.destY = swapCells[1][0] * 40 + 80;
+                                second.drawX = swapCells[1][1] * 40;
+                                second.drawY = swapCells[1][0] * 40 + 80;
+                                second.destX = swapCells[0][1] * 40;
+                                second.destY = swapCells[0][0] * 40 + 80;
                                 // Same row means a horizontal swap (level 1). Exactly one of
                                 // the pair has isCollided set: the one whose target x is larger.
                                 if (swapCells[0][0] == swapCells[1][0]) {
                                     first.level = 1;
                                     second.level = 1;
-                                    if (first.angle > first.accelX) {
+                                    if (first.destX > first.drawX) {
                                         first.isCollided = true;
                                         second.isCollided = false;
                                         return;
@@ -1938,7 +1938,7 @@ public final class GameBoard {
                                 if (swapCells[0][1] == swapCells[1][1]) {
                                     first.level = 0;
                                     second.level = 0;
-                                    if (first.speed > first.accelY) {
+                                    if (first.destY > first.drawY) {
                                         first.isCollided = true;
                                         second.isCollided = false;
                                         return;
@@ -2048,10 +2048,10 @@ public final class GameBoard {
                     // row * 40 + 100). maxHealth lands in 2..8 when nextRandom() is non-negative.
                     for (int row = 0; row < 8; row++) {
                         for (int col = 0; col < 8; col++) {
-                            tiles[row][col].angle = 175.0F;
-                            tiles[row][col].speed = 220.0F;
-                            tiles[row][col].accelX = col * 40 + 20;
-                            tiles[row][col].accelY = row * 40 + 80 + 20;
+                            tiles[row][col].destX = 175.0F;
+                            tiles[row][col].destY = 220.0F;
+                            tiles[row][col].drawX = col * 40 + 20;
+                            tiles[row][col].drawY = row * 40 + 80 + 20;
                             tiles[row][col].offsetX = col * 40 + 20;
                             tiles[row][col].offsetY = row * 40 + 80 + 20;
                             tiles[row][col].isJumping = true;
@@ -2107,10 +2107,10 @@ public final class GameBoard {
                     resetSavedState();
                     for (int row = 0; row < 8; row++) {
                         for (int col = 0; col < 8; col++) {
-                            tiles[row][col].angle = 175.0F;
-                            tiles[row][col].speed = 220.0F;
-                            tiles[row][col].accelX = col * 40 + 20;
-                            tiles[row][col].accelY = row * 40 + 80 + 20;
+                            tiles[row][col].destX = 175.0F;
+                            tiles[row][col].destY = 220.0F;
+                            tiles[row][col].drawX = col * 40 + 20;
+                            tiles[row][col].drawY = row * 40 + 80 + 20;
                             tiles[row][col].offsetX = col * 40 + 20;
                             tiles[row][col].offsetY = row * 40 + 80 + 20;
                             tiles[row][col].isJumping = true;
@@ -2865,14 +2865,14 @@ public final class GameBoard {
 					clearedCount = prefs2.getInt(keyPrefix + PREF_KEY_GEMCOUNT, 0);
 					for (int i = 0; i < 8; i++) {
 						for (int j = 0; j < 8; j++) {
-							tiles[i][j].accelX = j * 40;
-							tiles[i][j].accelY = 80 + i * 40;
-							tiles[i][j].maxFrames = 8;
-							tiles[i][j].targetY = -1;
-							tiles[i][j].angle = 0;
-							tiles[i][j].speed = 0;
-							tiles[i][j].accelX = 0;
-							tiles[i][j].accelY = 0;
+							tiles[i][j].drawX = j * 40;
+							tiles[i][j].drawY = 80 + i * 40;
+							tiles[i][j].frameCount = 8;
+							tiles[i][j].frameCursor = -1;
+							tiles[i][j].destX = 0;
+							tiles[i][j].destY = 0;
+							tiles[i][j].drawX = 0;
+							tiles[i][j].drawY = 0;
 							tiles[i][j].animationState = 0;
 							tiles[i][j].hitCount = 0;
 							tiles[i][j].isEnabled = false;
@@ -2898,14 +2898,14 @@ public final class GameBoard {
 							tiles[i][j].frameIndex = prefs2.getInt(keyPrefix + keyIndex, 0);
 							// All wildcard frames restart from 31 or 17 with the clock set to now,
 							// so the animation resumes cleanly after loading.
-							if (tiles[i][j].frameIndex == 30 || tiles[i][j].frameIndex == 31 || tiles[i][j].frameIndex == 32 || tiles[i][j].frameIndex == 33){ tiles[i][j].maxFrames = 8; tiles[i][j].frameIndex = 31; tiles[i][j].targetY = 0; tiles[i][j].lastTime = currentTime; }
-							if (tiles[i][j].frameIndex == 16 || tiles[i][j].frameIndex == 17){ tiles[i][j].maxFrames = 8; tiles[i][j].frameIndex = 17; tiles[i][j].targetY = 0; tiles[i][j].lastTime = currentTime; }
+							if (tiles[i][j].frameIndex == 30 || tiles[i][j].frameIndex == 31 || tiles[i][j].frameIndex == 32 || tiles[i][j].frameIndex == 33){ tiles[i][j].frameCount = 8; tiles[i][j].frameIndex = 31; tiles[i][j].frameCursor = 0; tiles[i][j].lastTime = currentTime; }
+							if (tiles[i][j].frameIndex == 16 || tiles[i][j].frameIndex == 17){ tiles[i][j].frameCount = 8; tiles[i][j].frameIndex = 17; tiles[i][j].frameCursor = 0; tiles[i][j].lastTime = currentTime; }
 							keyIndex++;
 						}
 					}
 					for (int i = 0; i < 8; i++) {
 						for (int j = 0; j < 8; j++) {
-							if (prefs2.getInt(keyPrefix + keyIndex, 0) == 1){ tiles[i][j].isEnabled = true; tiles[i][j].maxFrames = 4; tiles[i][j].targetY = 0; tiles[i][j].lastTime = currentTime; }
+							if (prefs2.getInt(keyPrefix + keyIndex, 0) == 1){ tiles[i][j].isEnabled = true; tiles[i][j].frameCount = 4; tiles[i][j].frameCursor = 0; tiles[i][j].lastTime = currentTime; }
 							keyIndex++;
 						}
 					}
@@ -3585,12 +3585,12 @@ public final class GameBoard {
 
 		for (int i = 0; i < 8; i++) {
 			for (int j = 0; j < 8; j++) {
-				tiles[i][j].maxFrames = 8;
-				tiles[i][j].targetY = -1.0f;
-				tiles[i][j].angle = 0.0f;
-				tiles[i][j].speed = 0.0f;
-				tiles[i][j].accelX = 0.0f;
-				tiles[i][j].accelY = 0.0f;
+				tiles[i][j].frameCount = 8;
+				tiles[i][j].frameCursor = -1.0f;
+				tiles[i][j].destX = 0.0f;
+				tiles[i][j].destY = 0.0f;
+				tiles[i][j].drawX = 0.0f;
+				tiles[i][j].drawY = 0.0f;
 				tiles[i][j].hitCount = 0;
 				tiles[i][j].animationState = 0;
 				tiles[i][j].isEnabled = false;
@@ -3618,17 +3618,17 @@ public final class GameBoard {
 			for (int j = 0; j < 8; j++) {
 
 				tiles[i][j].isJumping = true;
-				// angle and speed hold the tile's target centre: x = j*40+20, y = i*40+100.
+				// destX and destY hold the tile's target centre: x = j*40+20, y = i*40+100.
 				// This matches the drawX/drawY cell origin plus half of a 40-pixel cell.
-				tiles[i][j].angle = (j * 40) + 20;
-				tiles[i][j].speed = (i * 40) + 80 + 20;
-				tiles[i][j].accelX = 160;
-				tiles[i][j].accelY = 240;
+				tiles[i][j].destX = (j * 40) + 20;
+				tiles[i][j].destY = (i * 40) + 80 + 20;
+				tiles[i][j].drawX = 160;
+				tiles[i][j].drawY = 240;
 				tiles[i][j].offsetX = 160;
 				tiles[i][j].offsetY = 240;
-				tiles[i][j].jumpHeight = 1.0f;
-				float centreX = tiles[i][j].angle;
-				float centreY = tiles[i][j].speed;
+				tiles[i][j].drawSize = 1.0f;
+				float centreX = tiles[i][j].destX;
+				float centreY = tiles[i][j].destY;
 				float startX = tiles[i][j].offsetX;
 				float startY = tiles[i][j].offsetY;
 				// gravity keeps the straight-line distance from the shared start point (160,240)
@@ -3740,7 +3740,7 @@ public final class GameBoard {
                     tiles[rowAbove][c].popProgress = 0;
                     tiles[rowAbove][c].elapsedTime = currentTime;
                     tiles[rowAbove][c].isEnabled = false;
-                    spawnParticles(tiles[rowAbove][c].accelX, tiles[rowAbove][c].accelY);
+                    spawnParticles(tiles[rowAbove][c].drawX, tiles[rowAbove][c].drawY);
                     hasPopped = true;
 
                 }
@@ -3752,7 +3752,7 @@ public final class GameBoard {
                     tiles[r][colLeft].popProgress = 0;
                     tiles[r][colLeft].elapsedTime = currentTime;
                     tiles[r][colLeft].isEnabled = false;
-                    spawnParticles(tiles[r][colLeft].accelX, tiles[r][colLeft].accelY);
+                    spawnParticles(tiles[r][colLeft].drawX, tiles[r][colLeft].drawY);
                     hasPopped = true;
                 }
             }
@@ -3763,7 +3763,7 @@ public final class GameBoard {
                     tiles[r][colRight].popProgress = 0;
                     tiles[r][colRight].elapsedTime = currentTime;
                     tiles[r][colRight].isEnabled = false;
-                    spawnParticles(tiles[r][colRight].accelX, tiles[r][colRight].accelY);
+                    spawnParticles(tiles[r][colRight].drawX, tiles[r][colRight].drawY);
                     hasPopped = true;
                 }
             }
@@ -3774,7 +3774,7 @@ public final class GameBoard {
                     tiles[rowBelow][c].popProgress = 0;
                     tiles[rowBelow][c].elapsedTime = currentTime;
                     tiles[rowBelow][c].isEnabled = false;
-                    spawnParticles(tiles[rowBelow][c].accelX, tiles[rowBelow][c].accelY);
+                    spawnParticles(tiles[rowBelow][c].drawX, tiles[rowBelow][c].drawY);
                     hasPopped = true;
                 }
             }
@@ -3790,7 +3790,7 @@ public final class GameBoard {
                     tiles[upLeftRow][upLeftCol].elapsedTime = currentTime;
                     tiles[upLeftRow][upLeftCol].isEnabled = false;
 
-                    spawnParticles(tiles[upLeftRow][upLeftCol].accelX, tiles[upLeftRow][upLeftCol].accelY);
+                    spawnParticles(tiles[upLeftRow][upLeftCol].drawX, tiles[upLeftRow][upLeftCol].drawY);
                     hasPopped = true;
                 }
             }
@@ -3802,7 +3802,7 @@ public final class GameBoard {
                     tiles[downRightRow][downRightCol].popProgress = 0;
                     tiles[downRightRow][downRightCol].elapsedTime = currentTime;
                     tiles[downRightRow][downRightCol].isEnabled = false;
-                    spawnParticles(tiles[downRightRow][downRightCol].accelX, tiles[downRightRow][downRightCol].accelY);
+                    spawnParticles(tiles[downRightRow][downRightCol].drawX, tiles[downRightRow][downRightCol].drawY);
                     hasPopped = true;
                 }
             }
@@ -3814,7 +3814,7 @@ public final class GameBoard {
                     tiles[downLeftRow][downLeftCol].popProgress = 0;
                     tiles[downLeftRow][downLeftCol].elapsedTime = currentTime;
                     tiles[downLeftRow][downLeftCol].isEnabled = false;
-                    spawnParticles(tiles[downLeftRow][downLeftCol].accelX, tiles[downLeftRow][downLeftCol].accelY);
+                    spawnParticles(tiles[downLeftRow][downLeftCol].drawX, tiles[downLeftRow][downLeftCol].drawY);
                     hasPopped = true;
                 }
             }
@@ -3826,7 +3826,7 @@ public final class GameBoard {
                     tiles[upRightRow][upRightCol].popProgress = 0;
                     tiles[upRightRow][upRightCol].elapsedTime = currentTime;
                     tiles[upRightRow][upRightCol].isEnabled = false;
-                    spawnParticles(tiles[upRightRow][upRightCol].accelX, tiles[upRightRow][upRightCol].accelY);
+                    spawnParticles(tiles[upRightRow][upRightCol].drawX, tiles[upRightRow][upRightCol].drawY);
                     hasPopped = true;
                 }
             }
@@ -3865,8 +3865,8 @@ public final class GameBoard {
                 c = b;
 
                 tiles[i][j].frameIndex = colCounts[c];
-                tiles[i][j].accelX = (j * 40);
-                tiles[i][j].accelY = (i * 40) + 80;
+                tiles[i][j].drawX = (j * 40);
+                tiles[i][j].drawY = (i * 40) + 80;
             }
         }
 
@@ -3943,8 +3943,8 @@ public final class GameBoard {
 
                         }
                         tiles[i][j].frameIndex = colCounts[b];
-                        tiles[i][j].accelX = (j * 40);
-                        tiles[i][j].accelY = (i * 40) + 80;
+                        tiles[i][j].drawX = (j * 40);
+                        tiles[i][j].drawY = (i * 40) + 80;
                     }
                 }
 
@@ -4326,9 +4326,9 @@ public final class GameBoard {
 			for (int col = 0; col < 8; ++col) {
 				// Cells are 40 px apart and the board starts at y 80. velocityX grows with depth:
 				// row 0 at y 80 gives 20% and 5.4, and row 7 at y 360 gives 90% and 10.3.
-				tiles[row][col].accelX = col * 40;
-				tiles[row][col].accelY = row * 40 + 80;
-				float depthPercent = tiles[row][col].accelY / 400.0F * 100.0F;
+				tiles[row][col].drawX = col * 40;
+				tiles[row][col].drawY = row * 40 + 80;
+				float depthPercent = tiles[row][col].drawY / 400.0F * 100.0F;
 				tiles[row][col].velocityX = depthPercent * 7.0F / 100.0F + 4.0F;
 				// The refill is built in boardBackup, and tiles keeps the current board until the
 				// animation uses both.
@@ -4340,18 +4340,18 @@ public final class GameBoard {
 					boardBackup[row][col].isEnabled = false;
 				}
 				boardBackup[row][col].maxHealth = tiles[row][col].maxHealth;
-				boardBackup[row][col].angle = tiles[row][col].angle;
-				boardBackup[row][col].speed = tiles[row][col].speed;
-				boardBackup[row][col].accelX = col * 40;
-				boardBackup[row][col].accelY = row * 40 + 80;
+				boardBackup[row][col].destX = tiles[row][col].destX;
+				boardBackup[row][col].destY = tiles[row][col].destY;
+				boardBackup[row][col].drawX = col * 40;
+				boardBackup[row][col].drawY = row * 40 + 80;
 				boardBackup[row][col].level = tiles[row][col].level;
 				boardBackup[row][col].isActive = tiles[row][col].isActive;
 				boardBackup[row][col].isFinished = tiles[row][col].isFinished;
 				boardBackup[row][col].animationState = tiles[row][col].animationState;
 				boardBackup[row][col].hitCount = tiles[row][col].hitCount;
 				boardBackup[row][col].velocityX = tiles[row][col].velocityX;
-				boardBackup[row][col].targetY = tiles[row][col].targetY;
-				boardBackup[row][col].maxFrames = tiles[row][col].maxFrames;
+				boardBackup[row][col].frameCursor = tiles[row][col].frameCursor;
+				boardBackup[row][col].frameCount = tiles[row][col].frameCount;
 			}
 		}
 
@@ -4425,8 +4425,8 @@ public final class GameBoard {
 			int fallDistance = -1;
 
 			while (row < 8) {
-				boardBackup[row][col].accelX = col * 40;
-				boardBackup[row][col].accelY = row * 40 + 80;
+				boardBackup[row][col].drawX = col * 40;
+				boardBackup[row][col].drawY = row * 40 + 80;
 				int chosenType;
 				if (boardBackup[row][col].frameIndex < 0) {
 					if (topEmpty) {
@@ -4438,13 +4438,13 @@ public final class GameBoard {
 						boardBackup[row][col].score = fallDistance;
 					}
 
-					boardBackup[row][col].accelX = col * 40;
+					boardBackup[row][col].drawX = col * 40;
 					if (emptyCount > 0) {
 						// New tiles start emptyCount rows above their final cell, and emptyCount
 						// drops by one per tile, so every new tile in a column falls the same
 						// distance. With 3 empty cells, rows 0, 1 and 2 start at y -40, 0 and 40
 						// and end at 80, 120 and 160.
-						boardBackup[row][col].accelY = 80 - emptyCount
+						boardBackup[row][col].drawY = 80 - emptyCount
 								* 40;
 					}
 
@@ -4490,8 +4490,8 @@ public final class GameBoard {
 									int lockCount = nextRandom() % 7;
 									boardBackup[row][col].maxHealth =
 											lockCount + 2;
-									boardBackup[row][col].targetY = 0.0F;
-									boardBackup[row][col].maxFrames = 4;
+									boardBackup[row][col].frameCursor = 0.0F;
+									boardBackup[row][col].frameCount = 4;
 									boardBackup[row][col].lastTime =
 											currentTime;
 								}
@@ -4516,10 +4516,10 @@ public final class GameBoard {
 					clearedAtRefill = clearedCount;
 					boardBackup[row][col].isFalling = true;
 					boardBackup[row][col].isFinished = true;
-					// angle and speed keep the final cell position, while accelX and accelY hold
+					// destX and destY keep the final cell position, while drawX and drawY hold
 					// the start position above the board.
-					boardBackup[row][col].angle = col * 40;
-					boardBackup[row][col].speed = row * 40
+					boardBackup[row][col].destX = col * 40;
+					boardBackup[row][col].destY = row * 40
 							+ 80;
 					boardBackup[row][col].velocityX = 1.0F;
 					--emptyCount;
@@ -4567,10 +4567,10 @@ public final class GameBoard {
 								tiles[row][col].hitCount;
 						boardBackup[row][col].velocityX =
 								tiles[row][col].velocityX;
-						boardBackup[row][col].targetY =
-								tiles[row][col].targetY;
-						boardBackup[row][col].maxFrames =
-								tiles[row][col].maxFrames;
+						boardBackup[row][col].frameCursor =
+								tiles[row][col].frameCursor;
+						boardBackup[row][col].frameCount =
+								tiles[row][col].frameCount;
 					}
 				}
 
@@ -4662,8 +4662,8 @@ public final class GameBoard {
 					if (!tiles[row][col].isJumping) {
 						tiles[row][col].frameIndex = 28;
 						tiles[row][col].isHit = true;
-						tiles[row][col].targetY = 0.0F;
-						tiles[row][col].maxFrames = 8;
+						tiles[row][col].frameCursor = 0.0F;
+						tiles[row][col].frameCount = 8;
 					}
 					if (tiles[row][col].isEnabled) {
 						tiles[row][col].isEnabled = false;
@@ -4704,7 +4704,7 @@ public final class GameBoard {
 		}
 	}
     /**
-     * Moves every jumping tile from (accelX, accelY) toward (angle, speed) and grows it from 0 to
+     * Moves every jumping tile from (drawX, drawY) toward (destX, destY) and grows it from 0 to
      * 40 px as it nears the end. When isPaused is set and no tile is still jumping, the board is
      * reset once and isPaused is cleared.
      */
@@ -4725,17 +4725,17 @@ public final class GameBoard {
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
                 if (tiles[i][j].isJumping == true) {
-                    float totalDistance = FloatMath.sqrt((tiles[i][j].accelX - tiles[i][j].angle)
-                            * (tiles[i][j].accelX - tiles[i][j].angle)
-                            + (tiles[i][j].accelY - tiles[i][j].speed)
-                            * (tiles[i][j].accelY - tiles[i][j].speed));
+                    float totalDistance = FloatMath.sqrt((tiles[i][j].drawX - tiles[i][j].destX)
+                            * (tiles[i][j].drawX - tiles[i][j].destX)
+                            + (tiles[i][j].drawY - tiles[i][j].destY)
+                            * (tiles[i][j].drawY - tiles[i][j].destY));
                     float dirX, dirY;
-                    dirX = tiles[i][j].angle - tiles[i][j].accelX;
-                    dirY = tiles[i][j].speed - tiles[i][j].accelY;
+                    dirX = tiles[i][j].destX - tiles[i][j].drawX;
+                    dirY = tiles[i][j].destY - tiles[i][j].drawY;
                     tiles[i][j].offsetX += dirX / totalDistance * moveDist;
                     tiles[i][j].offsetY += dirY / totalDistance * moveDist;
-                    final float goalX = tiles[i][j].angle;
-                    final float goalY = tiles[i][j].speed;
+                    final float goalX = tiles[i][j].destX;
+                    final float goalY = tiles[i][j].destY;
                     final float jumpX = tiles[i][j].offsetX;
                     final float jumpY = tiles[i][j].offsetY;
                     final float distanceToGoal = FloatMath.sqrt((jumpX - goalX) * (jumpX - goalX) + (jumpY - goalY) * (jumpY - goalY));
@@ -4746,19 +4746,19 @@ public final class GameBoard {
                     if (drawSize > 40) {
                         drawSize = 40;
                     }
-                    tiles[i][j].jumpHeight = (int) drawSize;
+                    tiles[i][j].drawSize = (int) drawSize;
                     // distanceCovered lies within 5 of gravity when the tile is within 5 px of its
                     // target. A negative value means it is farther from the target than gravity.
                     // Either way the tile lands at full size.
                     if (distanceCovered >= tiles[i][j].gravity - 5 && distanceCovered <= tiles[i][j].gravity + 5 || distanceCovered < 0) {
-                        tiles[i][j].jumpHeight = 40;
+                        tiles[i][j].drawSize = 40;
                         tiles[i][j].isJumping = false;
                     }
                     // Any tile still jumping holds off the board reset below.
                     allLanded = false;
                 }
                 drawSprite(tiles[i][j].frameIndex, tiles[i][j].offsetX - 20, tiles[i][j].offsetY - 20,
-                        tiles[i][j].jumpHeight, tiles[i][j].jumpHeight, false);
+                        tiles[i][j].drawSize, tiles[i][j].drawSize, false);
             }
         }
         if ((currentTime - lastMoveTime) > 0.001) {
@@ -4773,20 +4773,20 @@ public final class GameBoard {
                     final int healthRoll = ((nextRandom()) % 7);
                     tiles[i][j].maxHealth = healthRoll + 2;
                     tiles[i][j].isActive = false;
-                    tiles[i][j].angle = 0;
-                    tiles[i][j].speed = 0;
+                    tiles[i][j].destX = 0;
+                    tiles[i][j].destY = 0;
                     // Cell (i, j) starts at x = j*40, y = i*40 + 80. For example, (2, 3) gives
                     // (120, 160).
-                    tiles[i][j].accelX = j * 40;
-                    tiles[i][j].accelY = i * 40 + 80;
+                    tiles[i][j].drawX = j * 40;
+                    tiles[i][j].drawY = i * 40 + 80;
                     tiles[i][j].animationState = 0;
                     tiles[i][j].hitCount = 0;
                     tiles[i][j].isFalling = false;
                     tiles[i][j].isReversed = false;
                     tiles[i][j].score = 0;
-                    tiles[i][j].targetY = -1F;
+                    tiles[i][j].frameCursor = -1F;
                     tiles[i][j].isHit = false;
-                    tiles[i][j].maxFrames = 8;
+                    tiles[i][j].frameCount = 8;
                     tiles[i][j].lastTime = 0.0D;
                     tiles[i][j].counter = 0;
                     tiles[i][j].isVisible = false;
@@ -4870,8 +4870,8 @@ public final class GameBoard {
 
     /**
      * Moves the two swapped tiles one step per frame. Once neither is moving, it commits the swap,
-     * or undoes it when swapUndoPending is set. Level 1 tiles move along x toward angle; others move
-     * along y toward speed; isCollided picks the direction. Any call with no tile moving indexes
+     * or undoes it when swapUndoPending is set. Level 1 tiles move along x toward destX; others move
+     * along y toward destY; isCollided picks the direction. Any call with no tile moving indexes
      * tiles through selectedCells, so selectedCells must then hold two cells in 0 to 7.
      */
     private static void updateSwap() {
@@ -4884,31 +4884,31 @@ public final class GameBoard {
                             && tiles[i][j].frameIndex != 32 && tiles[i][j].frameIndex != 33
                             && tiles[i][j].frameIndex != 16 && tiles[i][j].frameIndex != 17
                             && tiles[i][j].frameIndex != 15) {
-                        drawSprite(tiles[i][j].frameIndex, tiles[i][j].accelX,
-                                tiles[i][j].accelY, 40, 40, false);
+                        drawSprite(tiles[i][j].frameIndex, tiles[i][j].drawX,
+                                tiles[i][j].drawY, 40, 40, false);
                     }
 
                     if (tiles[i][j].isEnabled == true) {
-                        tiles[i][j].maxFrames = 4;
+                        tiles[i][j].frameCount = 4;
 
                         int overlaySpriteId;
                         if (tiles[i][j].isEnabled == true) {
                             overlaySpriteId = 29;
-                            tiles[i][j].maxFrames = 4;
+                            tiles[i][j].frameCount = 4;
                         } else {
                             overlaySpriteId = 0;
                         }
 
-                        if (tiles[i][j].targetY >= 0 && tiles[i][j].targetY < tiles[i][j].maxFrames) {
-                            drawSpriteAt(overlaySpriteId, tiles[i][j].accelX, tiles[i][j].accelY, 40, 40);
+                        if (tiles[i][j].frameCursor >= 0 && tiles[i][j].frameCursor < tiles[i][j].frameCount) {
+                            drawSpriteAt(overlaySpriteId, tiles[i][j].drawX, tiles[i][j].drawY, 40, 40);
 
                             if (currentTime - tiles[i][j].lastTime >= 100) {
-                                tiles[i][j].targetY++;
+                                tiles[i][j].frameCursor++;
                                 tiles[i][j].lastTime = currentTime;
                             }
                         }
-                        if (tiles[i][j].targetY >= tiles[i][j].maxFrames) {
-                            tiles[i][j].targetY = 0;
+                        if (tiles[i][j].frameCursor >= tiles[i][j].frameCount) {
+                            tiles[i][j].frameCursor = 0;
                         }
                     }
                     // Step is 6 px per 40 units since previousFrameTime, so 20 gives 3. A tile stops once
@@ -4917,15 +4917,15 @@ public final class GameBoard {
                     float moveDist = ((currentTime - previousFrameTime) / 40.0F * 6.0F);
                     if (tiles[i][j].level == 1) {
                         if (tiles[i][j].isCollided == true) {
-                            tiles[i][j].accelX += moveDist;
-                            if (tiles[i][j].accelX >= tiles[i][j].angle) {
+                            tiles[i][j].drawX += moveDist;
+                            if (tiles[i][j].drawX >= tiles[i][j].destX) {
                                 tiles[i][j].isActive = false;
                             } else {
                                 stillMoving = true;
                             }
                         } else {
-                            tiles[i][j].accelX -= moveDist;
-                            if (tiles[i][j].accelX <= tiles[i][j].angle) {
+                            tiles[i][j].drawX -= moveDist;
+                            if (tiles[i][j].drawX <= tiles[i][j].destX) {
                                 tiles[i][j].isActive = false;
                             } else {
                                 stillMoving = true;
@@ -4933,15 +4933,15 @@ public final class GameBoard {
                         }
                     } else {
                         if (tiles[i][j].isCollided == true) {
-                            tiles[i][j].accelY += moveDist;
-                            if (tiles[i][j].accelY >= tiles[i][j].speed) {
+                            tiles[i][j].drawY += moveDist;
+                            if (tiles[i][j].drawY >= tiles[i][j].destY) {
                                 tiles[i][j].isActive = false;
                             } else {
                                 stillMoving = true;
                             }
                         } else {
-                            tiles[i][j].accelY -= moveDist;
-                            if (tiles[i][j].accelY <= tiles[i][j].speed) {
+                            tiles[i][j].drawY -= moveDist;
+                            if (tiles[i][j].drawY <= tiles[i][j].destY) {
                                 tiles[i][j].isActive = false;
                             } else {
                                 stillMoving = true;
@@ -4977,9 +4977,9 @@ public final class GameBoard {
             double savedStartTime = tiles[selectedCells[0][0]][selectedCells[0][1]].startTime;
             tiles[selectedCells[0][0]][selectedCells[0][1]].startTime = tiles[selectedCells[1][0]][selectedCells[1][1]].startTime;
             tiles[selectedCells[1][0]][selectedCells[1][1]].startTime = savedStartTime;
-            int savedFrame = (int) tiles[selectedCells[0][0]][selectedCells[0][1]].targetY;
-            tiles[selectedCells[1][0]][selectedCells[1][1]].targetY = savedFrame;
-            tiles[selectedCells[1][0]][selectedCells[1][1]].maxFrames = tiles[selectedCells[0][0]][selectedCells[0][1]].maxFrames;
+            int savedFrame = (int) tiles[selectedCells[0][0]][selectedCells[0][1]].frameCursor;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].frameCursor = savedFrame;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].frameCount = tiles[selectedCells[0][0]][selectedCells[0][1]].frameCount;
             for (int i = 0; i < 8; i++) {
                 for (int j = 0; j < 8; j++) {
                     if (tiles[i][j].isVisible) {
@@ -4998,10 +4998,10 @@ public final class GameBoard {
                 elapsedB = currentTime;
                 // Each tile is put back on its own cell at x = column*40, y = row*40 + 80. For
                 // example, row 2, column 3 gives (120, 160).
-                tiles[selectedCells[0][0]][selectedCells[0][1]].accelX = selectedCells[0][1] * 40;
-                tiles[selectedCells[0][0]][selectedCells[0][1]].accelY = selectedCells[0][0] * 40 + 80;
-                tiles[selectedCells[1][0]][selectedCells[1][1]].accelX = selectedCells[1][1] * 40;
-                tiles[selectedCells[1][0]][selectedCells[1][1]].accelY = selectedCells[1][0] * 40 + 80;
+                tiles[selectedCells[0][0]][selectedCells[0][1]].drawX = selectedCells[0][1] * 40;
+                tiles[selectedCells[0][0]][selectedCells[0][1]].drawY = selectedCells[0][0] * 40 + 80;
+                tiles[selectedCells[1][0]][selectedCells[1][1]].drawX = selectedCells[1][1] * 40;
+                tiles[selectedCells[1][0]][selectedCells[1][1]].drawY = selectedCells[1][0] * 40 + 80;
                 swapUndoPending = true;
                 return;
             }
@@ -5063,10 +5063,10 @@ public final class GameBoard {
             double savedStartTime = tiles[selectedCells[0][0]][selectedCells[0][1]].startTime;
             tiles[selectedCells[0][0]][selectedCells[0][1]].startTime = tiles[selectedCells[1][0]][selectedCells[1][1]].startTime;
             tiles[selectedCells[1][0]][selectedCells[1][1]].startTime = savedStartTime;
-            tiles[selectedCells[0][0]][selectedCells[0][1]].accelX = selectedCells[0][1] * 40;
-            tiles[selectedCells[0][0]][selectedCells[0][1]].accelY = selectedCells[0][0] * 40 + 80;
-            tiles[selectedCells[1][0]][selectedCells[1][1]].accelX = selectedCells[1][1] * 40;
-            tiles[selectedCells[1][0]][selectedCells[1][1]].accelY = selectedCells[1][0] * 40 + 80;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].drawX = selectedCells[0][1] * 40;
+            tiles[selectedCells[0][0]][selectedCells[0][1]].drawY = selectedCells[0][0] * 40 + 80;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].drawX = selectedCells[1][1] * 40;
+            tiles[selectedCells[1][0]][selectedCells[1][1]].drawY = selectedCells[1][0] * 40 + 80;
             selectedCells[0][0] = -1;
             selectedCells[0][1] = -1;
             selectedCells[1][0] = -1;
@@ -5096,22 +5096,22 @@ public final class GameBoard {
                 if (row >= 0 && col >= 0 && row < 8 && col < 8) {
                     tiles[row][col].isPressed = true;
                     if (!hintOn) {
-                        if (tiles[row][col].targetY >= 0 && tiles[row][col].targetY < tiles[row][col].maxFrames) {
-                            tiles[row][col].maxFrames = 8;
-                            // The texture holds 8 frames side by side. targetY 3.6 selects frame
+                        if (tiles[row][col].frameCursor >= 0 && tiles[row][col].frameCursor < tiles[row][col].frameCount) {
+                            tiles[row][col].frameCount = 8;
+                            // The texture holds 8 frames side by side. frameCursor 3.6 selects frame
                             // 3, with u from 0.375 to 0.5.
-                            final float u0 = (float) (int) tiles[row][col].targetY / tiles[row][col].maxFrames;
-                            final float u1 = u0 + 1.0F / tiles[row][col].maxFrames;
+                            final float u0 = (float) (int) tiles[row][col].frameCursor / tiles[row][col].frameCount;
+                            final float u1 = u0 + 1.0F / tiles[row][col].frameCount;
                             if (tiles[row][col].frameIndex >= 0 && tiles[row][col].frameIndex <= 16) {
                                 drawSpriteUv(tiles[row][col].frameIndex, cellX - 1, cellY + 1, 40, 40, u0, 0.0F, u1, 1.0F);
                             }
                         }
-                        tiles[row][col].targetY += frameStep;
+                        tiles[row][col].frameCursor += frameStep;
                         tiles[row][col].lastTime = currentTime;
-                        // targetY wraps to 0 after the last frame, and a negative value is reset
+                        // frameCursor wraps to 0 after the last frame, and a negative value is reset
                         // as well.
-                        if (tiles[row][col].targetY >= tiles[row][col].maxFrames || tiles[row][col].targetY < 0) {
-                            tiles[row][col].targetY = 0;
+                        if (tiles[row][col].frameCursor >= tiles[row][col].frameCount || tiles[row][col].frameCursor < 0) {
+                            tiles[row][col].frameCursor = 0;
                         }
                     }
                     renderer.drawBitmapAt(spriteIds[19], cellX - 1, cellY + 1, 40, 40);
@@ -5132,22 +5132,22 @@ public final class GameBoard {
         for (int i = 0; i < 8; ++i) {
             for (int j = 0; j < 8; ++j) {
                 if (tiles[i][j].isHit == true) {
-                    if (tiles[i][j].targetY <= 7.0F) {
-                        // targetY is rounded to the nearest frame. The <= 7 test keeps u0 at most
+                    if (tiles[i][j].frameCursor <= 7.0F) {
+                        // frameCursor is rounded to the nearest frame. The <= 7 test keeps u0 at most
                         // 0.875, so u0 + 0.125 stays within the texture.
-                        final float u0 = (int) (tiles[i][j].targetY + 0.5F) / 8F;
-                        drawSpriteUv(tiles[i][j].frameIndex, tiles[i][j].accelX, tiles[i][j].accelY, 40, 40, u0, 0.0F, u0 + 0.125F, 1.0F);
+                        final float u0 = (int) (tiles[i][j].frameCursor + 0.5F) / 8F;
+                        drawSpriteUv(tiles[i][j].frameIndex, tiles[i][j].drawX, tiles[i][j].drawY, 40, 40, u0, 0.0F, u0 + 0.125F, 1.0F);
                         removalsDone = false;
                     } else {
                         // The cell becomes empty (frameIndex -1), and its old colour is kept in
                         // hitCount.
                         tiles[i][j].hitCount = tiles[i][j].frameIndex;
                         tiles[i][j].frameIndex = -1;
-                        tiles[i][j].targetY = -1;
+                        tiles[i][j].frameCursor = -1;
                         tiles[i][j].isHit = false;
                         tiles[i][j].isEnabled = false;
                     }
-                    tiles[i][j].targetY += frameStep;
+                    tiles[i][j].frameCursor += frameStep;
                 } else {
                     // Selected, jumping, empty and special tiles (15, 16, 17 and 30 to 33) are not
                     // drawn here.
@@ -5156,8 +5156,8 @@ public final class GameBoard {
                             && tiles[i][j].frameIndex != 32 && tiles[i][j].frameIndex != 33
                             && tiles[i][j].frameIndex != 16 && tiles[i][j].frameIndex != 17
                             && tiles[i][j].frameIndex != 15) {
-                        drawSpriteAt(tiles[i][j].frameIndex, tiles[i][j].accelX + -1.0f,
-                                tiles[i][j].accelY + 1.0f, 40, 40);
+                        drawSpriteAt(tiles[i][j].frameIndex, tiles[i][j].drawX + -1.0f,
+                                tiles[i][j].drawY + 1.0f, 40, 40);
                     }
                 }
             }
@@ -5206,13 +5206,13 @@ public final class GameBoard {
 				if (tiles[i][j].frameIndex >= 0 && tiles[i][j].isFinished) {
 					// accelerate falling tiles from their top position
 					// toward their destination
-					if (tiles[i][j].accelY >= tiles[i][j].speed) {
+					if (tiles[i][j].drawY >= tiles[i][j].destY) {
 						tiles[i][j].isFinished = false;
 					} else {
-						if (tiles[i][j].accelY < tiles[i][j].speed) {
-							// Velocity grows with height: velocityX = accelY * 7 / 400. For
-							// example, accelY 200 gives 50%, so 3.5.
-							float speedPct = (tiles[i][j].accelY / 400) * 100;
+						if (tiles[i][j].drawY < tiles[i][j].destY) {
+							// Velocity grows with height: velocityX = drawY * 7 / 400. For
+							// example, drawY 200 gives 50%, so 3.5.
+							float speedPct = (tiles[i][j].drawY / 400) * 100;
 							tiles[i][j].velocityX = 0 + (7 * speedPct) / 100;
 
 							// The first live tile's velocity in row-major order caps every backup
@@ -5222,13 +5222,13 @@ public final class GameBoard {
 								hasFirstVelocity = true;
 							}
 
-							tiles[i][j].accelY = tiles[i][j].accelY
+							tiles[i][j].drawY = tiles[i][j].drawY
 									+ tiles[i][j].velocityX + moveDist;
 
-							// Clamp so the tile stops exactly at speed, which serves as its
+							// Clamp so the tile stops exactly at destY, which serves as its
 							// landing y.
-							if (tiles[i][j].accelY >= tiles[i][j].speed)
-								tiles[i][j].accelY = tiles[i][j].speed;
+							if (tiles[i][j].drawY >= tiles[i][j].destY)
+								tiles[i][j].drawY = tiles[i][j].destY;
 						}
 						stillAnimating = true;
 					}
@@ -5247,19 +5247,19 @@ public final class GameBoard {
 								|| tiles[i][j].frameIndex == 17) {
 							// Row 0 sits at y = 80, so only tiles that have reached the board area
 							// are drawn.
-							if (tiles[i][j].accelY >= 80)
+							if (tiles[i][j].drawY >= 80)
 								drawSprite(tiles[i][j].frameIndex,
-										tiles[i][j].accelX
+										tiles[i][j].drawX
 												- 4,
-										tiles[i][j].accelY
+										tiles[i][j].drawY
 												- 11,
 										50, 50, false);
 						} else {
-							if (tiles[i][j].accelY >= 80)
+							if (tiles[i][j].drawY >= 80)
 								drawSprite(tiles[i][j].frameIndex,
-										tiles[i][j].accelX
+										tiles[i][j].drawX
 												- 1,
-										tiles[i][j].accelY
+										tiles[i][j].drawY
 												+ 1,
 										40, 40, false);
 						}
@@ -5267,31 +5267,31 @@ public final class GameBoard {
 
 					// draw overlay animation
 					if (tiles[i][j].isEnabled) {
-						tiles[i][j].maxFrames = 8;
+						tiles[i][j].frameCount = 8;
 
-						if (tiles[i][j].targetY >= 0)
-							if (tiles[i][j].targetY < tiles[i][j].maxFrames) {
+						if (tiles[i][j].frameCursor >= 0)
+							if (tiles[i][j].frameCursor < tiles[i][j].frameCount) {
 								// draw overlay sprite 29 at an offset
-								if (tiles[i][j].accelY >= 80)
+								if (tiles[i][j].drawY >= 80)
 									drawSprite(
 											29,
-											tiles[i][j].accelX
+											tiles[i][j].drawX
 													- 1
 													- 5,
-											tiles[i][j].accelY
+											tiles[i][j].drawY
 													+ 1
 													- 10,
 											40, 40, false);
 
 								// advance overlay frame on timer
 								if (currentTime - tiles[i][j].lastTime >= 100) {
-									tiles[i][j].targetY = tiles[i][j].targetY + 1;
+									tiles[i][j].frameCursor = tiles[i][j].frameCursor + 1;
 									tiles[i][j].lastTime = currentTime;
 								}
 							}
 
-						if (tiles[i][j].targetY >= tiles[i][j].maxFrames)
-							tiles[i][j].targetY = 0;
+						if (tiles[i][j].frameCursor >= tiles[i][j].frameCount)
+							tiles[i][j].frameCursor = 0;
 
 					}
 				}
@@ -5301,11 +5301,11 @@ public final class GameBoard {
 					if (boardBackup[i][j].isFalling) {
 						// accelerate toward destination:
 						// on completion snap backup tile to final grid position
-						if (boardBackup[i][j].accelY >= boardBackup[i][j].speed) {
+						if (boardBackup[i][j].drawY >= boardBackup[i][j].destY) {
 							// Cell (i, j) rests at x = j * 40, y = i * 40 + 80. For example, (2,
 							// 3) lands at (120, 160).
-							boardBackup[i][j].accelX = j * 40;
-							boardBackup[i][j].accelY = i * 40 + 2 * 40;
+							boardBackup[i][j].drawX = j * 40;
+							boardBackup[i][j].drawY = i * 40 + 2 * 40;
 
 							if (boardBackup[i][j].isFinished) {
 								boardBackup[i][j].isFinished = false;
@@ -5320,43 +5320,43 @@ public final class GameBoard {
 						} else {
 							stillAnimating = true;
 
-							if (boardBackup[i][j].accelY < boardBackup[i][j].speed) {
+							if (boardBackup[i][j].drawY < boardBackup[i][j].destY) {
 								// Each unit of score adds 40 to the position used for speed. For
-								// example, accelY 120 with score 2 gives 200 / 400, so velocity
+								// example, drawY 120 with score 2 gives 200 / 400, so velocity
 								// 3.5.
-								float speedPct2 = (((boardBackup[i][j].accelY + (boardBackup[i][j].score * 40)) / 400)) * 100;
+								float speedPct2 = (((boardBackup[i][j].drawY + (boardBackup[i][j].score * 40)) / 400)) * 100;
 								boardBackup[i][j].velocityX = 0 + (7 * speedPct2) / 100;
 
 								if (hasFirstVelocity && boardBackup[i][j].velocityX > firstVelocity) {
 									boardBackup[i][j].velocityX = firstVelocity;
 								}
 
-								boardBackup[i][j].accelY = boardBackup[i][j].accelY
+								boardBackup[i][j].drawY = boardBackup[i][j].drawY
 										+ boardBackup[i][j].velocityX + moveDist;
 
-								if (boardBackup[i][j].accelY >= boardBackup[i][j].speed) {
-									boardBackup[i][j].accelX = j * 40;
-									boardBackup[i][j].accelY = i * 40 + 2 * 40;
+								if (boardBackup[i][j].drawY >= boardBackup[i][j].destY) {
+									boardBackup[i][j].drawX = j * 40;
+									boardBackup[i][j].drawY = i * 40 + 2 * 40;
 								}
 							}
 						}
 
 						// draw backup tile when the live tile at this cell is on-screen
-						if (tiles[i][j].accelY >= 80) {
+						if (tiles[i][j].drawY >= 80) {
 							if (boardBackup[i][j].frameIndex != 31
 									&& boardBackup[i][j].frameIndex != 17) {
 								drawSpriteAt(boardBackup[i][j].frameIndex,
-										boardBackup[i][j].accelX
+										boardBackup[i][j].drawX
 												- 1,
-										boardBackup[i][j].accelY
+										boardBackup[i][j].drawY
 												+ 1,
 										40, 40);
 							} else {
 								drawSpriteAt(boardBackup[i][j].frameIndex,
-										boardBackup[i][j].accelX
+										boardBackup[i][j].drawX
 												- 4
 												- 1,
-										boardBackup[i][j].accelY
+										boardBackup[i][j].drawY
 												- 11
 												+ 1,
 										50, 50);
@@ -5365,31 +5365,31 @@ public final class GameBoard {
 
 						// draw overlay animation for backup tile
 						if (boardBackup[i][j].isEnabled) {
-							boardBackup[i][j].maxFrames = 8;
+							boardBackup[i][j].frameCount = 8;
 
-							if (boardBackup[i][j].targetY < 0)
-								boardBackup[i][j].targetY = 0;
+							if (boardBackup[i][j].frameCursor < 0)
+								boardBackup[i][j].frameCursor = 0;
 
-							if (boardBackup[i][j].targetY < boardBackup[i][j].maxFrames) {
+							if (boardBackup[i][j].frameCursor < boardBackup[i][j].frameCount) {
 								// draw overlay sprite 29
-								if (tiles[i][j].accelY >= 80)
+								if (tiles[i][j].drawY >= 80)
 									drawSpriteAt(
 											29,
-											boardBackup[i][j].accelX
+											boardBackup[i][j].drawX
 													+ 10,
-											boardBackup[i][j].accelY
+											boardBackup[i][j].drawY
 													+ 1,
 											40, 40);
 
 								// advance animation on timer
 								if (currentTime - boardBackup[i][j].lastTime >= 100) {
-									boardBackup[i][j].targetY = boardBackup[i][j].targetY + 1;
+									boardBackup[i][j].frameCursor = boardBackup[i][j].frameCursor + 1;
 									boardBackup[i][j].lastTime = currentTime;
 								}
 							}
 
-							if (boardBackup[i][j].targetY >= boardBackup[i][j].maxFrames)
-								boardBackup[i][j].targetY = 0;
+							if (boardBackup[i][j].frameCursor >= boardBackup[i][j].frameCount)
+								boardBackup[i][j].frameCursor = 0;
 
 						}
 					}
@@ -5424,10 +5424,10 @@ public final class GameBoard {
 					boardBackup[i][j].isSelected = false;
 
 					tiles[i][j].maxHealth = boardBackup[i][j].maxHealth;
-					tiles[i][j].accelX = j * 40;
-					tiles[i][j].accelY = i * 40 + 2 * 40;
-					tiles[i][j].angle = boardBackup[i][j].angle;
-					tiles[i][j].speed = boardBackup[i][j].speed;
+					tiles[i][j].drawX = j * 40;
+					tiles[i][j].drawY = i * 40 + 2 * 40;
+					tiles[i][j].destX = boardBackup[i][j].destX;
+					tiles[i][j].destY = boardBackup[i][j].destY;
 					tiles[i][j].level = boardBackup[i][j].level;
 					tiles[i][j].isActive = false;
 					tiles[i][j].isFinished = false;
@@ -5440,18 +5440,18 @@ public final class GameBoard {
 					// reset overlay frames; selected tiles share one frame
 					if (!tiles[i][j].isSelected) {
 						if (!tiles[i][j].isEnabled) {
-							tiles[i][j].targetY = 0;
+							tiles[i][j].frameCursor = 0;
 						} else {
-							tiles[i][j].targetY = 0;
-							tiles[i][j].maxFrames = 4;
+							tiles[i][j].frameCursor = 0;
+							tiles[i][j].frameCount = 4;
 						}
 					} else {
 						// first selected tile keeps its overlay frame,
 						// subsequent selected tiles inherit it
 						if (firstSelected) {
-							savedTargetY = tiles[i][j].targetY;
+							savedTargetY = tiles[i][j].frameCursor;
 						}
-						tiles[i][j].targetY = savedTargetY;
+						tiles[i][j].frameCursor = savedTargetY;
 						firstSelected = false;
 					}
 				}
@@ -5560,8 +5560,8 @@ public final class GameBoard {
 
 		for (int i = 0; i < 8; i++)
 			for (int j = 0; j < 8; j++) {
-				tiles[i][j].accelX = j * 40;
-				tiles[i][j].accelY = i * 40 + 2 * 40;
+				tiles[i][j].drawX = j * 40;
+				tiles[i][j].drawY = i * 40 + 2 * 40;
 			}
 	}
    public static int levelCols;
@@ -5690,19 +5690,19 @@ public final class GameBoard {
                               tiles[r][c].isEnabled = false;
                               tiles[r][c].isJumping = true;
                               tiles[r][c].isSelected = false;
-                              tiles[r][c].accelX = c * 40;
-                              tiles[r][c].accelY = r * 40 + 80;
+                              tiles[r][c].drawX = c * 40;
+                              tiles[r][c].drawY = r * 40 + 80;
                               tiles[r][c].offsetX = c * 40;
                               tiles[r][c].offsetY = r * 40 + 80;
-                              tiles[r][c].angle = ballX + 20.0f;
-                              tiles[r][c].speed = ballY - 20.0f;
+                              tiles[r][c].destX = ballX + 20.0f;
+                              tiles[r][c].destY = ballY - 20.0f;
                               // gravity holds each cell's distance to the point 20 right of and 20
                               // above the blast cell. A blast at row 1, column 2 gives the point
                               // (100, 100). The cell at row 1, column 3, sitting at (120, 120),
                               // gets about 28.28.
                               tiles[r][c].gravity = FloatMath.sqrt(
-                                    ((tiles[r][c].offsetX - tiles[r][c].angle) * (tiles[r][c].offsetX - tiles[r][c].angle))
-                                          + ((tiles[r][c].offsetY - tiles[r][c].speed) * (tiles[r][c].offsetY - tiles[r][c].speed)));
+                                    ((tiles[r][c].offsetX - tiles[r][c].destX) * (tiles[r][c].offsetX - tiles[r][c].destX))
+                                          + ((tiles[r][c].offsetY - tiles[r][c].destY) * (tiles[r][c].offsetY - tiles[r][c].destY)));
                               bonusTileHits = bonusTileHits + 1;
                               clearedCount = clearedCount + 1;
                               bonusA = bonusA + 1;
@@ -5915,15 +5915,15 @@ public final class GameBoard {
                               tiles[r][c].isEnabled = false;
                               tiles[r][c].isJumping = true;
                               tiles[r][c].isSelected = false;
-                              tiles[r][c].accelX = c * 40;
-                              tiles[r][c].accelY = r * 40 + 80;
+                              tiles[r][c].drawX = c * 40;
+                              tiles[r][c].drawY = r * 40 + 80;
                               tiles[r][c].offsetX = c * 40;
                               tiles[r][c].offsetY = r * 40 + 80;
-                              tiles[r][c].angle = ballX + 20.0f;
-                              tiles[r][c].speed = ballY - 20.0f;
+                              tiles[r][c].destX = ballX + 20.0f;
+                              tiles[r][c].destY = ballY - 20.0f;
                               tiles[r][c].gravity = FloatMath.sqrt(
-                                    ((tiles[r][c].offsetX - tiles[r][c].angle) * (tiles[r][c].offsetX - tiles[r][c].angle))
-                                          + ((tiles[r][c].offsetY - tiles[r][c].speed) * (tiles[r][c].offsetY - tiles[r][c].speed)));
+                                    ((tiles[r][c].offsetX - tiles[r][c].destX) * (tiles[r][c].offsetX - tiles[r][c].destX))
+                                          + ((tiles[r][c].offsetY - tiles[r][c].destY) * (tiles[r][c].offsetY - tiles[r][c].destY)));
                               bonusTileHits = bonusTileHits + 1;
                               clearedCount = clearedCount + 1;
                               bonusA = bonusA + 1;
@@ -6123,15 +6123,15 @@ public final class GameBoard {
                               tiles[r][c].isEnabled = false;
                               tiles[r][c].isJumping = true;
                               tiles[r][c].isSelected = false;
-                              tiles[r][c].accelX = c * 40;
-                              tiles[r][c].accelY = r * 40 + 80;
+                              tiles[r][c].drawX = c * 40;
+                              tiles[r][c].drawY = r * 40 + 80;
                               tiles[r][c].offsetX = c * 40;
                               tiles[r][c].offsetY = r * 40 + 80;
-                              tiles[r][c].angle = ballX + 20.0f;
-                              tiles[r][c].speed = ballY - 20.0f;
+                              tiles[r][c].destX = ballX + 20.0f;
+                              tiles[r][c].destY = ballY - 20.0f;
                               tiles[r][c].gravity = FloatMath.sqrt(
-                                    ((tiles[r][c].offsetX - tiles[r][c].angle) * (tiles[r][c].offsetX - tiles[r][c].angle))
-                                          + ((tiles[r][c].offsetY - tiles[r][c].speed) * (tiles[r][c].offsetY - tiles[r][c].speed)));
+                                    ((tiles[r][c].offsetX - tiles[r][c].destX) * (tiles[r][c].offsetX - tiles[r][c].destX))
+                                          + ((tiles[r][c].offsetY - tiles[r][c].destY) * (tiles[r][c].offsetY - tiles[r][c].destY)));
                               bonusTileHits = bonusTileHits + 1;
                               clearedCount = clearedCount + 1;
                               bonusA = bonusA + 1;
@@ -6306,15 +6306,15 @@ public final class GameBoard {
                               tiles[r][c].isEnabled = false;
                               tiles[r][c].isJumping = true;
                               tiles[r][c].isSelected = false;
-                              tiles[r][c].accelX = c * 40;
-                              tiles[r][c].accelY = r * 40 + 80;
+                              tiles[r][c].drawX = c * 40;
+                              tiles[r][c].drawY = r * 40 + 80;
                               tiles[r][c].offsetX = c * 40;
                               tiles[r][c].offsetY = r * 40 + 80;
-                              tiles[r][c].angle = ballX + 20.0f;
-                              tiles[r][c].speed = ballY - 20.0f;
+                              tiles[r][c].destX = ballX + 20.0f;
+                              tiles[r][c].destY = ballY - 20.0f;
                               tiles[r][c].gravity = FloatMath.sqrt(
-                                    ((tiles[r][c].offsetX - tiles[r][c].angle) * (tiles[r][c].offsetX - tiles[r][c].angle))
-                                          + ((tiles[r][c].offsetY - tiles[r][c].speed) * (tiles[r][c].offsetY - tiles[r][c].speed)));
+                                    ((tiles[r][c].offsetX - tiles[r][c].destX) * (tiles[r][c].offsetX - tiles[r][c].destX))
+                                          + ((tiles[r][c].offsetY - tiles[r][c].destY) * (tiles[r][c].offsetY - tiles[r][c].destY)));
                               bonusTileHits = bonusTileHits + 1;
                               clearedCount = clearedCount + 1;
                               bonusA = bonusA + 1;
@@ -6824,8 +6824,8 @@ public final class GameBoard {
             // A column with no empty cell keeps firstEmpty at -1, so no target is set either.
             for (; firstFilled < firstEmpty; firstFilled++) {
                 // Cells are 40 pixels wide, and x depends only on the column.
-                tiles[firstFilled][col].angle = col * 40;
-                tiles[firstFilled][col].speed = (firstFilled + emptyCount) * 40 + 80;
+                tiles[firstFilled][col].destX = col * 40;
+                tiles[firstFilled][col].destY = (firstFilled + emptyCount) * 40 + 80;
                 tiles[firstFilled][col].isFinished = true;
             }
         }
@@ -6846,14 +6846,14 @@ public final class GameBoard {
                         && tiles[row][col].frameIndex != 15) {
                     tileAnimating = true;
                     if (currentTime - tiles[row][col].startTime <= 9000.0) {
-                        // The range test uses the maxFrames stored before the next line sets it
+                        // The range test uses the frameCount stored before the next line sets it
                         // to 8.
-                        if (tiles[row][col].targetY >= 0.0F && tiles[row][col].targetY < tiles[row][col].maxFrames - 1) {
-                            tiles[row][col].maxFrames = 8;
+                        if (tiles[row][col].frameCursor >= 0.0F && tiles[row][col].frameCursor < tiles[row][col].frameCount - 1) {
+                            tiles[row][col].frameCount = 8;
                             // The strip holds 8 frames side by side, so frame 3.6 draws u from
                             // 0.375 to 0.5.
-                            float u0 = (float) (int) tiles[row][col].targetY / tiles[row][col].maxFrames;
-                            float u1 = u0 + 1.0F / tiles[row][col].maxFrames;
+                            float u0 = (float) (int) tiles[row][col].frameCursor / tiles[row][col].frameCount;
+                            float u1 = u0 + 1.0F / tiles[row][col].frameCount;
                             // Keeps the slice from running past the right edge of the texture.
                             if (u1 > 1.0F) {
                                 u1 = 1.0F;
@@ -6862,46 +6862,46 @@ public final class GameBoard {
                             if (tiles[row][col].frameIndex >= 0 && tiles[row][col].frameIndex <= 16) {
                                 // Animated tiles are drawn one pixel left and one pixel down from
                                 // their position.
-                                drawSpriteUv(tiles[row][col].frameIndex, tiles[row][col].accelX + -1.0F, tiles[row][col].accelY + 1.0F,
+                                drawSpriteUv(tiles[row][col].frameIndex, tiles[row][col].drawX + -1.0F, tiles[row][col].drawY + 1.0F,
                                         40.0F, 40.0F, u0, 0.0F, u1, 1.0F);
                             }
                         }
-                        tiles[row][col].targetY = tiles[row][col].targetY + frameStep;
+                        tiles[row][col].frameCursor = tiles[row][col].frameCursor + frameStep;
                         tiles[row][col].lastTime = currentTime;
                         // Wraps to frame 0 once past the last frame or when negative.
-                        if (tiles[row][col].targetY > tiles[row][col].maxFrames - 1 || tiles[row][col].targetY < 0.0F) {
-                            tiles[row][col].targetY = 0.0F;
+                        if (tiles[row][col].frameCursor > tiles[row][col].frameCount - 1 || tiles[row][col].frameCursor < 0.0F) {
+                            tiles[row][col].frameCursor = 0.0F;
                         }
-                    } else if (currentTime - tiles[row][col].startTime <= 12000.0 && tiles[row][col].targetY <= 6.0F
-                            && tiles[row][col].targetY > 0.0F) {
+                    } else if (currentTime - tiles[row][col].startTime <= 12000.0 && tiles[row][col].frameCursor <= 6.0F
+                            && tiles[row][col].frameCursor > 0.0F) {
                         // Reached only between 9000 and 12000 ms while frame is in (0, 6]. Once
                         // frame leaves that range, the tile falls to the stop branch below.
                         tileAnimating = true;
-                        if (tiles[row][col].targetY >= -1.0F && tiles[row][col].targetY < tiles[row][col].maxFrames - 1) {
-                            if (tiles[row][col].targetY == -1.0F) {
-                                tiles[row][col].targetY = 0.0F;
+                        if (tiles[row][col].frameCursor >= -1.0F && tiles[row][col].frameCursor < tiles[row][col].frameCount - 1) {
+                            if (tiles[row][col].frameCursor == -1.0F) {
+                                tiles[row][col].frameCursor = 0.0F;
                             }
-                            if (tiles[row][col].targetY >= 0.0F
-                                    && tiles[row][col].targetY < tiles[row][col].maxFrames - 1) {
-                                tiles[row][col].maxFrames = 8;
-                                float u0 = (float) (int) tiles[row][col].targetY / tiles[row][col].maxFrames;
-                                float u1 = u0 + 1.0F / tiles[row][col].maxFrames;
+                            if (tiles[row][col].frameCursor >= 0.0F
+                                    && tiles[row][col].frameCursor < tiles[row][col].frameCount - 1) {
+                                tiles[row][col].frameCount = 8;
+                                float u0 = (float) (int) tiles[row][col].frameCursor / tiles[row][col].frameCount;
+                                float u1 = u0 + 1.0F / tiles[row][col].frameCount;
                                 if (u1 > 1.0F) {
                                     u1 = 1.0F;
                                     u0 = 0.0F;
                                 }
                                 if (tiles[row][col].frameIndex >= 0 && tiles[row][col].frameIndex <= 16) {
-                                    drawSpriteUv(tiles[row][col].frameIndex, tiles[row][col].accelX + -1.0F,
-                                            tiles[row][col].accelY + 1.0F, 40.0F, 40.0F, u0, 0.0F, u1, 1.0F);
+                                    drawSpriteUv(tiles[row][col].frameIndex, tiles[row][col].drawX + -1.0F,
+                                            tiles[row][col].drawY + 1.0F, 40.0F, 40.0F, u0, 0.0F, u1, 1.0F);
                                 }
                             }
                         }
-                        tiles[row][col].targetY = tiles[row][col].targetY + frameStep;
+                        tiles[row][col].frameCursor = tiles[row][col].frameCursor + frameStep;
                         tiles[row][col].lastTime = currentTime;
-                        // Unlike the first phase, this also wraps when frame equals maxFrames -
+                        // Unlike the first phase, this also wraps when frame equals frameCount -
                         // 1.
-                        if (tiles[row][col].targetY >= tiles[row][col].maxFrames - 1 || tiles[row][col].targetY < 0.0F) {
-                            tiles[row][col].targetY = 0.0F;
+                        if (tiles[row][col].frameCursor >= tiles[row][col].frameCount - 1 || tiles[row][col].frameCursor < 0.0F) {
+                            tiles[row][col].frameCursor = 0.0F;
                         }
                     } else {
                         // Animation time is over: stop it for every tile of the same type.
@@ -6916,16 +6916,16 @@ public final class GameBoard {
                             for (int otherCol = 0; otherCol < 8; otherCol++) {
                                 if (tiles[otherRow][otherCol].frameIndex == type) {
                                     tiles[otherRow][otherCol].isSelected = false;
-                                    tiles[otherRow][otherCol].targetY = 0.0F;
-                                    // With frame 0 this draws u from 0 to 1/maxFrames, the first
+                                    tiles[otherRow][otherCol].frameCursor = 0.0F;
+                                    // With frame 0 this draws u from 0 to 1/frameCount, the first
                                     // slice.
-                                    float u0 = (float) (int) tiles[otherRow][otherCol].targetY
-                                            / tiles[otherRow][otherCol].maxFrames;
-                                    float u1 = u0 + 1.0F / tiles[otherRow][otherCol].maxFrames;
+                                    float u0 = (float) (int) tiles[otherRow][otherCol].frameCursor
+                                            / tiles[otherRow][otherCol].frameCount;
+                                    float u1 = u0 + 1.0F / tiles[otherRow][otherCol].frameCount;
                                     // Tiles of type -1 are reset but not drawn.
                                     if (tiles[otherRow][otherCol].frameIndex != -1) {
-                                        drawSpriteUv(tiles[otherRow][otherCol].frameIndex, tiles[otherRow][otherCol].accelX + -1.0F,
-                                                tiles[otherRow][otherCol].accelY + 1.0F, 40.0F, 40.0F, u0, 0.0F, u1, 1.0F);
+                                        drawSpriteUv(tiles[otherRow][otherCol].frameIndex, tiles[otherRow][otherCol].drawX + -1.0F,
+                                                tiles[otherRow][otherCol].drawY + 1.0F, 40.0F, 40.0F, u0, 0.0F, u1, 1.0F);
                                     }
                                 }
                                 // Type 15 tiles are set back to animating even when they were not
@@ -6945,14 +6945,14 @@ public final class GameBoard {
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
                     if (tiles[row][col].frameIndex == 15) {
-                        tiles[row][col].maxFrames = 8;
+                        tiles[row][col].frameCount = 8;
                         // Type 15 is drawn with the whole texture (u 0 to 1) at its exact
                         // position. Its frame advances but does not choose a slice.
-                        drawSpriteUv(15, tiles[row][col].accelX, tiles[row][col].accelY, 40.0F, 40.0F, 0.0F, 0.0F, 1.0F, 1.0F);
-                        tiles[row][col].targetY = tiles[row][col].targetY + type15FrameStep;
+                        drawSpriteUv(15, tiles[row][col].drawX, tiles[row][col].drawY, 40.0F, 40.0F, 0.0F, 0.0F, 1.0F, 1.0F);
+                        tiles[row][col].frameCursor = tiles[row][col].frameCursor + type15FrameStep;
                         tiles[row][col].lastTime = currentTime;
-                        if (tiles[row][col].targetY >= tiles[row][col].maxFrames - 1 || tiles[row][col].targetY < 0.0F) {
-                            tiles[row][col].targetY = 0.0F;
+                        if (tiles[row][col].frameCursor >= tiles[row][col].frameCount - 1 || tiles[row][col].frameCursor < 0.0F) {
+                            tiles[row][col].frameCursor = 0.0F;
                         }
                     }
                 }

@@ -1,23 +1,23 @@
 package com.ralrozo.jmxmas;
 
 /**
- * One board cell. frameIndex is its tile type (-1 when empty); accelX and accelY are where it is
- * drawn; angle and speed are where a move takes it.
+ * One board cell. frameIndex is its tile type (-1 when empty); drawX and drawY are where it is
+ * drawn; destX and destY are where a move takes it.
  */
 public final class PlayerState
 {
     int frameIndex;
-    float accelX, accelY;
-    float angle, speed;
+    float drawX, drawY;
+    float destX, destY;
     float offsetX, offsetY;
     float gravity;
-    float jumpHeight;
+    float drawSize;
     float scale;
     float velocityX;
-    float targetY;
+    float frameCursor;
     float popProgress;
     float effectFrame;
-    int maxFrames;
+    int frameCount;
     int hitCount;
     int maxHealth;
     int lastKey;
