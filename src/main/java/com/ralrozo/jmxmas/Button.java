@@ -142,7 +142,7 @@ public final class Button {
 		this.toggleListener = toggleListener;
 	}
 	
-	public final void setVisible(boolean enabled) {
+	public final void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
 	

@@ -69,11 +69,11 @@ public final class ExitScreen {
 		imageDrawer = drawer;
 		canvas = c;
 		// All buttons start each frame disabled; only the ones drawn below are enabled again.
-		exitButton.setVisible(false);
-		cancelButton.setVisible(false);
-		tryNowButton.setVisible(false);
-		slider.setVisible(false);
-		moreGamesButton.setVisible(false);
+		exitButton.setEnabled(false);
+		cancelButton.setEnabled(false);
+		tryNowButton.setEnabled(false);
+		slider.setEnabled(false);
+		moreGamesButton.setEnabled(false);
 
 		if (screenId == 0) {
 			if (crossPromo != null && crossPromo.isAvailable()) {
@@ -116,7 +116,7 @@ public final class ExitScreen {
 						sliderPixelX = toPixelX(sliderX + scroller.getFinalX());
 					}
 
-					slider.setVisible(true);
+					slider.setEnabled(true);
 					slider.draw(c);
 					crossPromo.update();
 					crossPromo.draw(c);
@@ -142,7 +142,7 @@ public final class ExitScreen {
 					slider.setBounds(toPixelX(bobOffset + sliderX),
 							toPixelY(sliderY), toPixelX(sliderWidth),
 							toPixelY(sliderHeight));
-					slider.setVisible(true);
+					slider.setEnabled(true);
 					slider.draw(c);
 				}
 			}
@@ -194,18 +194,18 @@ public final class ExitScreen {
 						Paint.Align.CENTER, 3);
 			}
 
-			exitButton.setVisible(true);
-			cancelButton.setVisible(true);
+			exitButton.setEnabled(true);
+			cancelButton.setEnabled(true);
 
 			exitButton.draw(c);
 			cancelButton.draw(c);
 
 			// Exactly one of try-now and more-games is enabled, chosen by banner availability.
 			if (crossPromo.isAvailable()) {
-				tryNowButton.setVisible(true);
+				tryNowButton.setEnabled(true);
 				tryNowButton.draw(c);
 			} else {
-				moreGamesButton.setVisible(true);
+				moreGamesButton.setEnabled(true);
 				moreGamesButton.draw(c);
 			}
 		}
@@ -325,15 +325,15 @@ public final class ExitScreen {
 		// Enables the buttons for the current screen, which may differ from the one last drawn.
 		if (ScreenRenderer.getScreenId() == 0) {
 			if (crossPromo.isAvailable())
-				slider.setVisible(true);
+				slider.setEnabled(true);
 		} else if (ScreenRenderer.getScreenId() == 100) {
-			exitButton.setVisible(true);
-			cancelButton.setVisible(true);
+			exitButton.setEnabled(true);
+			cancelButton.setEnabled(true);
 
 			if (crossPromo.isAvailable())
-				tryNowButton.setVisible(true);
+				tryNowButton.setEnabled(true);
 			else 
-				moreGamesButton.setVisible(true);
+				moreGamesButton.setEnabled(true);
 		}
 
 		int x = (int) event.getX(), y = (int) event.getY();

@@ -475,7 +475,7 @@ public class GameActivity extends Activity  implements View.OnTouchListener, Gam
 					ScreenRenderer.setScreenId(0);
 				}
 			}
-			else if (GameBoard.gameOver || GameBoard.restartPending || GameBoard.hintOn || GameBoard.isBusy || GameBoard.animating ||
+			else if (GameBoard.gameOver || GameBoard.restartPending || GameBoard.swapping || GameBoard.isBusy || GameBoard.animating ||
 					GameBoard.bombTriggered || GameBoard.sweeping || GameBoard.frozen)
 			{
 			}

@@ -58,7 +58,7 @@ public final class GameBoard {
     public static float burstHeight;
     private static String messageText;
 
-    public static boolean hintOn;
+    public static boolean swapping;
 
     static int touchX;
     static int touchY;
@@ -224,7 +224,7 @@ public final class GameBoard {
                     // Game logic advances only while not paused, over or stopped. Drawing goes on
                     // regardless.
                     if (!isPaused && !gameOver && !ended) {
-                        if (hintOn && !animating) {
+                        if (swapping && !animating) {
                             updateSwap();
                         }
                         if (animating && !isBusy) {
@@ -597,9 +597,9 @@ public final class GameBoard {
 		if(gameOver && boardClean || currentTime - lastAnimTime > 2500)
 		{
 			if (lives <= 0) {
-				startLevel(6); //game over
+				showBurst(6); //game over
 			} else {
-				startLevel(5); //cont level
+				showBurst(5); //cont level
 			}
 			restartPending = true;
 			gameOver = false;
@@ -1817,12 +1817,12 @@ public final class GameBoard {
 
     // Handles a tap on a board cell: first tap selects, second tap starts a swap with an orthogonal neighbour
     public static void selectTile(int row, int col) {
-        if (!isPaused && !gameOver && !restartPending && !hintOn && !isBusy && !animating && !bombTriggered
+        if (!isPaused && !gameOver && !restartPending && !swapping && !isBusy && !animating && !bombTriggered
                 && !sweeping && !frozen && !ended) {
             if (row >= 0 && row < 8 && col >= 0 && col < 8) {
                 if (row >= 0 && row < 8 && col >= 0 && col < 8) {
                     // Enabled cells and the listed special types cannot be selected. Tapping one
-                    // clears the selection but leaves hintOn as it is.
+                    // clears the selection but leaves swapping as it is.
                     if (!tiles[row][col].isEnabled && tiles[row][col].frameIndex != 15 && tiles[row][col].frameIndex != 30
                             && tiles[row][col].frameIndex != 31 && tiles[row][col].frameIndex != 32
                             && tiles[row][col].frameIndex != 33 && tiles[row][col].frameIndex != 16
@@ -1844,7 +1844,7 @@ public final class GameBoard {
                                     // a diagonal neighbour (corner of the 3x3 block) cancels the selection
                                     if (neighbourCol == col && neighbourRow == row
                                             && (cellIndex == 0 || cellIndex == 2 || cellIndex == 6 || cellIndex == 8)) {
-                                        hintOn = false;
+                                        swapping = false;
                                         selectionCount = 0;
                                         selectedCells[0][0] = -1;
                                         selectedCells[0][1] = -1;
@@ -1859,7 +1859,7 @@ public final class GameBoard {
                             // whole selection instead of starting a new one.
                             if (!(row == firstRow || row == firstRow - 1 || row == firstRow + 1)
                                     || !(col == firstCol || col == firstCol - 1 || col == firstCol + 1)) {
-                                hintOn = false;
+                                swapping = false;
                                 selectionCount = 0;
                                 selectedCells[0][0] = -1;
                                 selectedCells[0][1] = -1;
@@ -1881,7 +1881,7 @@ public final class GameBoard {
                         // The second tap resets selectionCount to 0 and hands both cells to
                         // swapCells.
                         if (++selectionCount == 2) {
-                            hintOn = false;
+                            swapping = false;
                             selectionCount = 0;
                             swapCells[0][0] = selectedCells[0][0];
                             swapCells[0][1] = selectedCells[0][1];
@@ -1892,7 +1892,7 @@ public final class GameBoard {
                             if (swapCells[0][0] >= 0 && swapCells[0][1] >= 0 && swapCells[1][0] >= 0
                                     && swapCells[1][1] >= 0 && swapCells[0][0] < 8 && swapCells[0][1] < 8
                                     && swapCells[1][0] < 8 && swapCells[1][1] < 8) {
-                                hintOn = true;
+                                swapping = true;
                                 // Flags from any earlier pass are cleared on every tile before the
                                 // swap animation starts.
                                 for (int r = 0; r < 8; r++) {
@@ -1962,7 +1962,7 @@ public final class GameBoard {
                     }
                 }
             } else {
-                hintOn = false;
+                swapping = false;
                 selectionCount = 0;
                 selectedCells[0][0] = -1;
                 selectedCells[0][1] = -1;
@@ -2043,7 +2043,7 @@ public final class GameBoard {
                     lastAnimTime = currentTime;
                     animating = false;
                     isBusy = false;
-                    hintOn = false;
+                    swapping = false;
                     // Each tile is set up for the end animation at its cell centre (col * 40 + 20,
                     // row * 40 + 100). maxHealth lands in 2..8 when nextRandom() is non-negative.
                     for (int row = 0; row < 8; row++) {
@@ -2096,7 +2096,7 @@ public final class GameBoard {
                     lastAnimTime = currentTime;
                     animating = false;
                     isBusy = false;
-                    hintOn = false;
+                    swapping = false;
                     bonusCount4 += santaCount;
                     totalBonusB += longestRally;
                     bonusCount3 += bonusC;
@@ -2135,7 +2135,7 @@ public final class GameBoard {
 
                 // isBonus is a one-shot request to re-check for possible moves after the board
                 // settles. It also restarts the deadline.
-                if (lives > 0 && !animating && !restartPending && !isBusy && !gameOver && !hintOn && isBonus) {
+                if (lives > 0 && !animating && !restartPending && !isBusy && !gameOver && !swapping && isBonus) {
                     clearSelection();
                     hasPossibleMove = findSwapMatch();
                     isCheckingMatch = true;
@@ -2237,7 +2237,7 @@ public final class GameBoard {
                     timeLimit -= minutes;
                     // While the board is idle, mode 12 autosaves at most every 10 seconds.
                     if (currentTime - frameStartC > 10000L && lives > 0 && !animating && !isBusy
-                            && !bombTriggered && !sweeping && !hintOn && !gameOver) {
+                            && !bombTriggered && !sweeping && !swapping && !gameOver) {
                         saveGame();
                         frameStartC = currentTime;
                     }
@@ -2688,7 +2688,7 @@ public final class GameBoard {
         firstRun = true;
         isBonus = false;
         isCheckingMatch = false;
-        hintOn = false;
+        swapping = false;
         canSwap = false;
         bombTriggered =false;
         sweeping = false;
@@ -2801,7 +2801,7 @@ public final class GameBoard {
 			firstRun = true;
 			isBonus = false;
 			isCheckingMatch = false;
-			hintOn = false;
+			swapping = false;
 			canSwap = false;
 			bitmapReloaded=false;
 			bombTriggered = false;
@@ -3048,7 +3048,7 @@ public final class GameBoard {
 					firstRun = true;
 					isBonus = false;
 					isCheckingMatch = false;
-					hintOn = false;
+					swapping = false;
 					canSwap = true;
 					isJumping = false;
 					sweeping = false;
@@ -3571,7 +3571,7 @@ public final class GameBoard {
 		firstRun = true;
 		isBonus = false;
 		isCheckingMatch = false;
-		hintOn = false;
+		swapping = false;
 		canSwap = true;
 		isJumping = false;
 		frozen = false;
@@ -4017,7 +4017,7 @@ public final class GameBoard {
             animating2 = false;
             return;
         } else {
-            GameView.pause.setVisible(false);
+            GameView.pause.setEnabled(false);
         }
 
     }
@@ -4048,7 +4048,7 @@ public final class GameBoard {
 		int colIndex = 0;
 		// Saves only when the board is idle. rebuildBoard sets isBusy and animating, so nothing is
 		// saved while a refill is animating.
-		if (!isPaused && !gameOver && !restartPending && !hintOn && !isBusy && !animating && !bombTriggered && !sweeping && !frozen && !ended) {
+		if (!isPaused && !gameOver && !restartPending && !swapping && !isBusy && !animating && !bombTriggered && !sweeping && !frozen && !ended) {
 			if (gameMode == 10) {
 				keyPrefix = "jmxmasv1.0.0_cl_game";
 			}
@@ -4142,7 +4142,7 @@ public final class GameBoard {
 	}
 
 
-	private static void startLevel(int newComboIndex) {
+	private static void showBurst(int newComboIndex) {
 		comboIndex = newComboIndex;
 		// The burst animation is timed from currentTime and starts fully transparent.
 		animStart = currentTime;
@@ -5040,7 +5040,7 @@ public final class GameBoard {
             }
             bonusA = 0;
             isDragging = resolveMatches();
-            hintOn = false;
+            swapping = false;
             swapUndoPending = false;
         }
         // Undo phase: restores the frameIndex saved in hitCount, swaps the flags back, snaps both
@@ -5072,14 +5072,14 @@ public final class GameBoard {
             selectedCells[1][0] = -1;
             selectedCells[1][1] = -1;
 
-            hintOn = false;
+            swapping = false;
             swapUndoPending = false;
         }
     }
 
     /**
      * Draws the highlight for each of the two cells in selectedCells, skipping entries outside 0 to
-     * 7 such as -1. The frame strip only animates while hintOn is false; the selection bitmap is
+     * 7 such as -1. The frame strip only animates while swapping is false; the selection bitmap is
      * drawn either way.
      */
     private static void drawSelection() {
@@ -5095,7 +5095,7 @@ public final class GameBoard {
                 int cellX = col * 40 + 0;
                 if (row >= 0 && col >= 0 && row < 8 && col < 8) {
                     tiles[row][col].isPressed = true;
-                    if (!hintOn) {
+                    if (!swapping) {
                         if (tiles[row][col].frameCursor >= 0 && tiles[row][col].frameCursor < tiles[row][col].frameCount) {
                             tiles[row][col].frameCount = 8;
                             // The texture holds 8 frames side by side. frameCursor 3.6 selects frame
@@ -5527,23 +5527,23 @@ public final class GameBoard {
 				// Below 10 nothing starts.
 				if (bonusA >= 8 + 2 && bonusA <= 8 + 4) {
 					// triggers level handler
-					startLevel(0);
+					showBurst(0);
 				}
 
 				if (bonusA >= 8 + 5 && bonusA <= 8 + 7) {
-					startLevel(1);
+					showBurst(1);
 				}
 
 				if (bonusA >= 8 + 8 && bonusA <= 8 + 10) {
-					startLevel(3);
+					showBurst(3);
 				}
 
 				if (bonusA >= 8 + 11 && bonusA <= 8 + 12) {
-					startLevel(3);
+					showBurst(3);
 				}
 
 				if (bonusA >= 8 + 13) {
-					startLevel(4);
+					showBurst(4);
 				}
 
 			}

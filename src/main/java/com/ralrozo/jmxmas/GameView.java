@@ -808,10 +808,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    // monthly buttons swap visibility so that only the other period can be picked.
 	    monthlyShown = true;
 	    GameActivity.onlineStatus = 0;
-	    weeklyGl.setVisible(false);
-	    monthlyGl.setVisible(true);
-	    monthlyDK.setVisible(false);
-	    weeklyDk.setVisible(true);
+	    weeklyGl.setEnabled(false);
+	    monthlyGl.setEnabled(true);
+	    monthlyDK.setEnabled(false);
+	    weeklyDk.setEnabled(true);
 	    GameActivity.loadMonthlyScores();
 	    break;
 	case R.drawable.myphone_tab_fr2:
@@ -826,10 +826,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	case R.drawable.weeklydk:
 	    monthlyShown = false;
 	    GameActivity.onlineStatus = 0;
-	    weeklyGl.setVisible(true);
-	    monthlyGl.setVisible(false);
-	    monthlyDK.setVisible(true);
-	    weeklyDk.setVisible(false);
+	    weeklyGl.setEnabled(true);
+	    monthlyGl.setEnabled(false);
+	    monthlyDK.setEnabled(true);
+	    weeklyDk.setEnabled(false);
 	    GameActivity.loadWeeklyScores();
 
 	    break;
@@ -837,7 +837,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 	    // Pausing is refused while any board activity or end-of-game flag is set. The game is
 	    // saved before the pause panel is shown.
-	    if (!GameBoard.isPaused && !GameBoard.gameOver && !GameBoard.restartPending && !GameBoard.hintOn && !GameBoard.isBusy && !GameBoard.animating && !GameBoard.bombTriggered && !GameBoard.sweeping && !GameBoard.ended && !GameBoard.frozen) {
+	    if (!GameBoard.isPaused && !GameBoard.gameOver && !GameBoard.restartPending && !GameBoard.swapping && !GameBoard.isBusy && !GameBoard.animating && !GameBoard.bombTriggered && !GameBoard.sweeping && !GameBoard.ended && !GameBoard.frozen) {
 		GameBoard.saveGame();
 		restartGame();
 	    }
@@ -869,7 +869,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		GameActivity.loadMonthlyScores();
 	    }
 
-	    retryConnection.setVisible(false);
+	    retryConnection.setEnabled(false);
 	    break;
 	case R.drawable.score_fr2:
 	    GameActivity.scoreSubmitted = false;
@@ -1344,56 +1344,56 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    // Every menu button is hidden each frame and only the current screen's buttons are made
 	    // visible again. Buttons on other screens therefore keep their state only until the next
 	    // frame.
-	    rateIt.setVisible(false);
-	    contGame.setVisible(false);
-	    contSettings.setVisible(false);
-	    contMainMenu.setVisible(false);
-	    pause.setVisible(false);
-	    hint.setVisible(false);
-	    selectScreen.setVisible(false);
-	    backBtn.setVisible(false);
-	    newGameBtn.setVisible(false);
-	    highscoresBtn.setVisible(false);
-	    settingsBtn.setVisible(false);
-	    clicktoshare.setVisible(false);
-	    onlineButton.setVisible(false);
-	    achievementsBtn.setVisible(false);
-	    myPhoneButton.setVisible(false);
-	    btnClassic.setVisible(false);
-	    btnScorePanic.setVisible(false);
-	    btnTimeAttack.setVisible(false);
-	    btnContinuous.setVisible(false);
-	    helpBtn.setVisible(false);
-	    aboutBtn.setVisible(false);
-	    gameModeHelpBtn.setVisible(false);
-	    gameplayHelpBtn.setVisible(false);
-	    btnFiveMin.setVisible(false);
-	    btnTenMin.setVisible(false);
-	    btnThirtyMin.setVisible(false);
-	    scorebtn.setVisible(false);
-	    submitBtn.setVisible(false);
-	    myPhoneTabBtn.setVisible(false);
-	    onlineTabBtn.setVisible(false);
-	    soundToggle.setVisible(false);
-	    specialSoundToggle.setVisible(false);
-	    onlineScoreUpdateToggle.setVisible(false);
-	    plainModeToggle.setVisible(false);
-	    nextlevel.setVisible(false);
-	    retryConnection.setVisible(false);
-	    moreGames.setVisible(false);
-	    infoBtn.setVisible(false);
-	    menuAchievementsBtn.setVisible(false);
-	    menuLeaderboardsBtn.setVisible(false);
+	    rateIt.setEnabled(false);
+	    contGame.setEnabled(false);
+	    contSettings.setEnabled(false);
+	    contMainMenu.setEnabled(false);
+	    pause.setEnabled(false);
+	    hint.setEnabled(false);
+	    selectScreen.setEnabled(false);
+	    backBtn.setEnabled(false);
+	    newGameBtn.setEnabled(false);
+	    highscoresBtn.setEnabled(false);
+	    settingsBtn.setEnabled(false);
+	    clicktoshare.setEnabled(false);
+	    onlineButton.setEnabled(false);
+	    achievementsBtn.setEnabled(false);
+	    myPhoneButton.setEnabled(false);
+	    btnClassic.setEnabled(false);
+	    btnScorePanic.setEnabled(false);
+	    btnTimeAttack.setEnabled(false);
+	    btnContinuous.setEnabled(false);
+	    helpBtn.setEnabled(false);
+	    aboutBtn.setEnabled(false);
+	    gameModeHelpBtn.setEnabled(false);
+	    gameplayHelpBtn.setEnabled(false);
+	    btnFiveMin.setEnabled(false);
+	    btnTenMin.setEnabled(false);
+	    btnThirtyMin.setEnabled(false);
+	    scorebtn.setEnabled(false);
+	    submitBtn.setEnabled(false);
+	    myPhoneTabBtn.setEnabled(false);
+	    onlineTabBtn.setEnabled(false);
+	    soundToggle.setEnabled(false);
+	    specialSoundToggle.setEnabled(false);
+	    onlineScoreUpdateToggle.setEnabled(false);
+	    plainModeToggle.setEnabled(false);
+	    nextlevel.setEnabled(false);
+	    retryConnection.setEnabled(false);
+	    moreGames.setEnabled(false);
+	    infoBtn.setEnabled(false);
+	    menuAchievementsBtn.setEnabled(false);
+	    menuLeaderboardsBtn.setEnabled(false);
 	    if (mode == 0) {
 		if (menustate == 0) {
-		    newGameBtn.setVisible(true);
-		    highscoresBtn.setVisible(true);
-		    settingsBtn.setVisible(true);
-		    moreGames.setVisible(true);
-		    infoBtn.setVisible(true);
-		    menuAchievementsBtn.setVisible(true);
-		    menuLeaderboardsBtn.setVisible(true);
-		    clicktoshare.setVisible(true);
+		    newGameBtn.setEnabled(true);
+		    highscoresBtn.setEnabled(true);
+		    settingsBtn.setEnabled(true);
+		    moreGames.setEnabled(true);
+		    infoBtn.setEnabled(true);
+		    menuAchievementsBtn.setEnabled(true);
+		    menuLeaderboardsBtn.setEnabled(true);
+		    clicktoshare.setEnabled(true);
 		    newGameBtn.draw(canvas);
 		    highscoresBtn.draw(canvas);
 		    settingsBtn.draw(canvas);
@@ -1404,12 +1404,12 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 
 		if (menustate == 1) {
-		    backBtn.setVisible(true);
-		    btnClassic.setVisible(true);
-		    btnScorePanic.setVisible(true);
-		    btnTimeAttack.setVisible(true);
-		    btnContinuous.setVisible(true);
-		    rateIt.setVisible(true);
+		    backBtn.setEnabled(true);
+		    btnClassic.setEnabled(true);
+		    btnScorePanic.setEnabled(true);
+		    btnTimeAttack.setEnabled(true);
+		    btnContinuous.setEnabled(true);
+		    rateIt.setEnabled(true);
 		    backBtn.draw(canvas);
 		    btnClassic.draw(canvas);
 		    btnScorePanic.draw(canvas);
@@ -1419,11 +1419,11 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 
 		if (menustate == 10) {
-		    backBtn.setVisible(true);
-		    btnFiveMin.setVisible(true);
-		    btnTenMin.setVisible(true);
-		    btnThirtyMin.setVisible(true);
-		    selectScreen.setVisible(true);
+		    backBtn.setEnabled(true);
+		    btnFiveMin.setEnabled(true);
+		    btnTenMin.setEnabled(true);
+		    btnThirtyMin.setEnabled(true);
+		    selectScreen.setEnabled(true);
 		    backBtn.draw(canvas);
 		    btnFiveMin.draw(canvas);
 		    btnTenMin.draw(canvas);
@@ -1431,14 +1431,14 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		    selectScreen.draw(canvas);
 		}
 		if (menustate == 101) {
-		    backBtn.setVisible(true);
+		    backBtn.setEnabled(true);
 		    backBtn.draw(canvas);
 		}
 		if (menustate == 3) {
-		    btnClassic.setVisible(true);
-		    btnScorePanic.setVisible(true);
-		    btnTimeAttack.setVisible(true);
-		    backBtn.setVisible(true);
+		    btnClassic.setEnabled(true);
+		    btnScorePanic.setEnabled(true);
+		    btnTimeAttack.setEnabled(true);
+		    backBtn.setEnabled(true);
 		    backBtn.draw(canvas);
 		    btnClassic.draw(canvas);
 		    btnScorePanic.draw(canvas);
@@ -1446,17 +1446,17 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 		}
 		if (menustate == 503) {
-		    onlineButton.setVisible(true);
-		    achievementsBtn.setVisible(true);
-		    myPhoneButton.setVisible(true);
+		    onlineButton.setEnabled(true);
+		    achievementsBtn.setEnabled(true);
+		    myPhoneButton.setEnabled(true);
 		    onlineButton.draw(canvas);
 		    achievementsBtn.draw(canvas);
 		    myPhoneButton.draw(canvas);
-		    backBtn.setVisible(true);
+		    backBtn.setEnabled(true);
 		    backBtn.draw(canvas);
 		}
 		if (menustate == 30 || menustate == 31 || menustate == 320 || menustate == 321 || menustate == 323) {
-		    backBtn.setVisible(true);
+		    backBtn.setEnabled(true);
 		    backBtn.draw(canvas);
 		    if (!ScreenRenderer.isMyPhoneTab) {
 			if (monthlyShown) {
@@ -1467,20 +1467,20 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			    monthlyDK.draw(canvas);
 			}
 		    }
-		    myPhoneTabBtn.setVisible(true);
-		    onlineTabBtn.setVisible(true);
+		    myPhoneTabBtn.setEnabled(true);
+		    onlineTabBtn.setEnabled(true);
 		    if (ScreenRenderer.connectionFailed) {
-			retryConnection.setVisible(true);
+			retryConnection.setEnabled(true);
 			retryConnection.draw(canvas);
 		    }
 		}
 
 		if (menustate == 2) {
-		    backBtn.setVisible(true);
-		    soundToggle.setVisible(true);
-		    specialSoundToggle.setVisible(true);
-		    onlineScoreUpdateToggle.setVisible(true);
-		    plainModeToggle.setVisible(true);
+		    backBtn.setEnabled(true);
+		    soundToggle.setEnabled(true);
+		    specialSoundToggle.setEnabled(true);
+		    onlineScoreUpdateToggle.setEnabled(true);
+		    plainModeToggle.setEnabled(true);
 		    backBtn.draw(canvas);
 		    soundToggle.draw(canvas);
 		    specialSoundToggle.draw(canvas);
@@ -1489,10 +1489,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 
 		if (menustate == 32) {
-		    backBtn.setVisible(true);
-		    btnFiveMin.setVisible(true);
-		    btnTenMin.setVisible(true);
-		    btnThirtyMin.setVisible(true);
+		    backBtn.setEnabled(true);
+		    btnFiveMin.setEnabled(true);
+		    btnTenMin.setEnabled(true);
+		    btnThirtyMin.setEnabled(true);
 		    backBtn.draw(canvas);
 		    btnFiveMin.draw(canvas);
 		    btnTenMin.draw(canvas);
@@ -1501,27 +1501,27 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 		/** HELP ITEMS **/
 		if (menustate == 5) {
-		    backBtn.setVisible(true);
-		    helpBtn.setVisible(true);
-		    aboutBtn.setVisible(true);
+		    backBtn.setEnabled(true);
+		    helpBtn.setEnabled(true);
+		    aboutBtn.setEnabled(true);
 		    backBtn.draw(canvas);
 		    helpBtn.draw(canvas);
 		    aboutBtn.draw(canvas);
 		}
 		if (menustate == 50) {
-		    backBtn.setVisible(true);
-		    gameModeHelpBtn.setVisible(true);
-		    gameplayHelpBtn.setVisible(true);
+		    backBtn.setEnabled(true);
+		    gameModeHelpBtn.setEnabled(true);
+		    gameplayHelpBtn.setEnabled(true);
 		    backBtn.draw(canvas);
 		    gameModeHelpBtn.draw(canvas);
 		    gameplayHelpBtn.draw(canvas);
 		}
 		if (menustate == 501 || menustate == 502) {
-		    backBtn.setVisible(true);
+		    backBtn.setEnabled(true);
 		    backBtn.draw(canvas);
 		}
 		if (menustate == 51) {
-		    backBtn.setVisible(true);
+		    backBtn.setEnabled(true);
 		    backBtn.draw(canvas);
 		}
 	    }
@@ -1563,31 +1563,31 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	case 1:
 	    GameBoard.update(currentTime, endTime);
 	    GameBoard.draw(canvas);
-	    btnClassic.setVisible(false);
-	    btnScorePanic.setVisible(false);
-	    btnTimeAttack.setVisible(false);
-	    btnContinuous.setVisible(false);
-	    backBtn.setVisible(false);
-	    btnFiveMin.setVisible(false);
-	    btnTenMin.setVisible(false);
-	    btnThirtyMin.setVisible(false);
-	    selectScreen.setVisible(false);
-	    clicktoshare.setVisible(false);
-	    onlineButton.setVisible(false);
-	    achievementsBtn.setVisible(false);
-	    myPhoneButton.setVisible(false);
-	    contSettings.setVisible(false);
-	    contMainMenu.setVisible(false);
-	    contGame.setVisible(false);
-	    pause.setVisible(false);
-	    hint.setVisible(false);
-	    nextlevel.setVisible(false);
-	    scorebtn.setVisible(false);
-	    submitBtn.setVisible(false);
-	    soundToggle.setVisible(false);
-	    specialSoundToggle.setVisible(false);
-	    onlineScoreUpdateToggle.setVisible(false);
-	    rateIt.setVisible(false);
+	    btnClassic.setEnabled(false);
+	    btnScorePanic.setEnabled(false);
+	    btnTimeAttack.setEnabled(false);
+	    btnContinuous.setEnabled(false);
+	    backBtn.setEnabled(false);
+	    btnFiveMin.setEnabled(false);
+	    btnTenMin.setEnabled(false);
+	    btnThirtyMin.setEnabled(false);
+	    selectScreen.setEnabled(false);
+	    clicktoshare.setEnabled(false);
+	    onlineButton.setEnabled(false);
+	    achievementsBtn.setEnabled(false);
+	    myPhoneButton.setEnabled(false);
+	    contSettings.setEnabled(false);
+	    contMainMenu.setEnabled(false);
+	    contGame.setEnabled(false);
+	    pause.setEnabled(false);
+	    hint.setEnabled(false);
+	    nextlevel.setEnabled(false);
+	    scorebtn.setEnabled(false);
+	    submitBtn.setEnabled(false);
+	    soundToggle.setEnabled(false);
+	    specialSoundToggle.setEnabled(false);
+	    onlineScoreUpdateToggle.setEnabled(false);
+	    rateIt.setEnabled(false);
 
 	    // Game results: 1 playing, 2 pause panel (or toggles when pauseSettingsShown is set), 3
 	    // level finished, 4 game over.
@@ -1600,10 +1600,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		    // The pause button appears only after the board reports its bitmaps reloaded. The hint
 		    // button shows in GameBoard mode 10 only.
 		    if (GameBoard.bitmapReloaded) {
-			pause.setVisible(true);
+			pause.setEnabled(true);
 
 			if (GameBoard.getMode() == 10) {
-			    hint.setVisible(true);
+			    hint.setEnabled(true);
 			}
 
 			pause.draw(canvas);
@@ -1612,10 +1612,10 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		    break;
 		case 2:
 		    if (GameActivity.pauseSettingsShown) {
-			soundToggle.setVisible(true);
-			specialSoundToggle.setVisible(true);
-			onlineScoreUpdateToggle.setVisible(true);
-			backBtn.setVisible(true);
+			soundToggle.setEnabled(true);
+			specialSoundToggle.setEnabled(true);
+			onlineScoreUpdateToggle.setEnabled(true);
+			backBtn.setEnabled(true);
 			backBtn.draw(canvas);
 			soundToggle.draw(canvas);
 			specialSoundToggle.draw(canvas);
@@ -1623,25 +1623,25 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
 			break;
 		    }
-		    contSettings.setVisible(true);
-		    contMainMenu.setVisible(true);
-		    contGame.setVisible(true);
+		    contSettings.setEnabled(true);
+		    contMainMenu.setEnabled(true);
+		    contGame.setEnabled(true);
 		    contSettings.draw(canvas);
 		    contMainMenu.draw(canvas);
 		    contGame.draw(canvas);
 		    break;
 		case 3:
-		    nextlevel.setVisible(true);
+		    nextlevel.setEnabled(true);
 		    nextlevel.draw(canvas);
 		    break;
 		case 4:
-		    contMainMenu.setVisible(true);
+		    contMainMenu.setEnabled(true);
 		    contMainMenu.draw(canvas);
 		    if (!GameActivity.scoreSubmitted) {
-			submitBtn.setVisible(true);
+			submitBtn.setEnabled(true);
 			submitBtn.draw(canvas);
 		    } else {
-			scorebtn.setVisible(true);
+			scorebtn.setEnabled(true);
 		    }
 		    scorebtn.draw(canvas);
 		    // Game over moves contMainMenu to the bottom right. fr2newgame moves it back.

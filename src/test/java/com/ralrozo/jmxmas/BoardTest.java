@@ -35,7 +35,7 @@ public class BoardTest {
     }
 
     static Device settled(Device device) {
-        return device.until(() -> !GameBoard.hintOn && !GameBoard.animating && !GameBoard.isBusy
+        return device.until(() -> !GameBoard.swapping && !GameBoard.animating && !GameBoard.isBusy
                 && !GameBoard.bombTriggered && !GameBoard.sweeping, 15000);
     }
 
