@@ -485,20 +485,20 @@ public final class GameBoard {
     static int[] backgroundIds = new int[9];
     static PlayerState[][] tiles = new PlayerState[8][8];
     static PlayerState[][] boardBackup = new PlayerState[8][8];
-    static Effect[] effects = new Effect[15];
+    static Effect[] levelConfigs = new Effect[15];
     static int effectCount = 0;
     static int effectIndex = 0;
     static int[] spriteIds = new int[37];
     public static int levelIndex = 0;
     public static int gameMode = 0;
     public static int levelCount = 0;
-    static int[][] gridFlags = new int[9][13];
-    static int[] rowCounts = new int[9];
-    static int[] colCounts = new int[9];
+    static int[][] themeTypes = new int[9][13];
+    static int[] themeTypeCounts = new int[9];
+    static int[] levelTypes = new int[9];
     static int animTimer = 1;
     public static int[][] swapCells = new int[2][2];
     public static int arrowDirection = 0;
-    public static int[] bonusCounts = new int[4];
+    public static int[] specialThresholds = new int[4];
     public static int[][] scratchBoard = new int[8][8];
     public static int boardCount = 0;
     public static int boardFilled = 0;
@@ -529,7 +529,7 @@ public final class GameBoard {
 		float move = elapsed / 20 * 3.5f;
 		if(move > 10) move = 10;
 
-		// Every call turns off all 300 effect slots, so effects must hold at least 300 entries.
+		// Every call turns off all 300 effect slots, so particles must hold at least 300 entries.
 		for (int particle_idx = 0; particle_idx < 300; particle_idx++) {
 			if (particles[particle_idx].visible == true) {
 				particles[particle_idx].visible = false;
@@ -1034,8 +1034,8 @@ public final class GameBoard {
 	static int timeAttackMinutes;
 	static int typeCount;
 	public static  int bonusIndex;
-	public static  int bonusOne;
-	public static  int bonusTwo;
+	public static  int lockChance;
+	public static  int type31Chance;
 	public static boolean isActive;
 	static boolean isMenuOpen;
 	public static boolean bombFlag;
@@ -2329,7 +2329,7 @@ public final class GameBoard {
 	public static boolean flagP;
 	public static boolean flagQ;
 	public static boolean bigClear;
-	public static boolean bonusActive2;
+	public static boolean type17Spawned;
 
 	
 	/**
@@ -2469,175 +2469,175 @@ public final class GameBoard {
 		
     	// Nine rows of 13 entries. Every row ends with -1 in column 12, and columns 0-11 hold
     	// values from 0 to 14.
-    	gridFlags[0][0] = 0;
-    	gridFlags[0][1] = 1;
-    	gridFlags[0][2] = 2;
-    	gridFlags[0][3] = 5;
-    	gridFlags[0][4] = 7;
-    	gridFlags[0][5] = 8;
-    	gridFlags[0][6] = 10;
-    	gridFlags[0][7] = 13;
-    	gridFlags[0][8] = 9;
-    	gridFlags[0][9] = 3;
-    	gridFlags[0][10]= 3;
-    	gridFlags[0][11]= 0;
-    	gridFlags[0][12]= -1;
+    	themeTypes[0][0] = 0;
+    	themeTypes[0][1] = 1;
+    	themeTypes[0][2] = 2;
+    	themeTypes[0][3] = 5;
+    	themeTypes[0][4] = 7;
+    	themeTypes[0][5] = 8;
+    	themeTypes[0][6] = 10;
+    	themeTypes[0][7] = 13;
+    	themeTypes[0][8] = 9;
+    	themeTypes[0][9] = 3;
+    	themeTypes[0][10]= 3;
+    	themeTypes[0][11]= 0;
+    	themeTypes[0][12]= -1;
 
-    	gridFlags[1][0] = 3;
-    	gridFlags[1][1] = 1;
-    	gridFlags[1][2] = 2;
-    	gridFlags[1][3] = 7;
-    	gridFlags[1][4] = 5;
-    	gridFlags[1][5] = 14;
-    	gridFlags[1][6] = 9;
-    	gridFlags[1][7] = 10;
-    	gridFlags[1][8] = 9;
-    	gridFlags[1][9] = 3;
-    	gridFlags[1][10]= 3;
-    	gridFlags[1][11]= 0;
-    	gridFlags[1][12]= -1;
+    	themeTypes[1][0] = 3;
+    	themeTypes[1][1] = 1;
+    	themeTypes[1][2] = 2;
+    	themeTypes[1][3] = 7;
+    	themeTypes[1][4] = 5;
+    	themeTypes[1][5] = 14;
+    	themeTypes[1][6] = 9;
+    	themeTypes[1][7] = 10;
+    	themeTypes[1][8] = 9;
+    	themeTypes[1][9] = 3;
+    	themeTypes[1][10]= 3;
+    	themeTypes[1][11]= 0;
+    	themeTypes[1][12]= -1;
 
-    	gridFlags[2][0] = 0;
-    	gridFlags[2][1] = 1;
-    	gridFlags[2][2] = 2;
-    	gridFlags[2][3] = 4;
-    	gridFlags[2][4] = 10;
-    	gridFlags[2][5] = 8;
-    	gridFlags[2][6] = 12;
-    	gridFlags[2][7] = 13;
-    	gridFlags[2][8] = 7;
-    	gridFlags[2][9] = 0;
-    	gridFlags[2][10]= 0;
-    	gridFlags[2][11]= 2;
-    	gridFlags[2][12]= -1;
+    	themeTypes[2][0] = 0;
+    	themeTypes[2][1] = 1;
+    	themeTypes[2][2] = 2;
+    	themeTypes[2][3] = 4;
+    	themeTypes[2][4] = 10;
+    	themeTypes[2][5] = 8;
+    	themeTypes[2][6] = 12;
+    	themeTypes[2][7] = 13;
+    	themeTypes[2][8] = 7;
+    	themeTypes[2][9] = 0;
+    	themeTypes[2][10]= 0;
+    	themeTypes[2][11]= 2;
+    	themeTypes[2][12]= -1;
 
-    	gridFlags[3][0] = 0;
-    	gridFlags[3][1] = 1;
-    	gridFlags[3][2] = 2;
-    	gridFlags[3][3] = 6;
-    	gridFlags[3][4] = 5;
-    	gridFlags[3][5] = 4;
-    	gridFlags[3][6] = 9;
-    	gridFlags[3][7] = 13;
-    	gridFlags[3][8] = 9;
-    	gridFlags[3][9] = 11;
-    	gridFlags[3][10]= 11;
-    	gridFlags[3][11]= 0;
-    	gridFlags[3][12]= -1;
+    	themeTypes[3][0] = 0;
+    	themeTypes[3][1] = 1;
+    	themeTypes[3][2] = 2;
+    	themeTypes[3][3] = 6;
+    	themeTypes[3][4] = 5;
+    	themeTypes[3][5] = 4;
+    	themeTypes[3][6] = 9;
+    	themeTypes[3][7] = 13;
+    	themeTypes[3][8] = 9;
+    	themeTypes[3][9] = 11;
+    	themeTypes[3][10]= 11;
+    	themeTypes[3][11]= 0;
+    	themeTypes[3][12]= -1;
 
-    	gridFlags[4][0] = 0;
-    	gridFlags[4][1] = 3;
-    	gridFlags[4][2] = 6;
-    	gridFlags[4][3] = 11;
-    	gridFlags[4][4] = 4;
-    	gridFlags[4][5] = 5;
-    	gridFlags[4][6] = 2;
-    	gridFlags[4][7] = 13;
-    	gridFlags[4][8] = 12;
-    	gridFlags[4][9] = 3;
-    	gridFlags[4][10]= 3;
-    	gridFlags[4][11]= 0;
-    	gridFlags[4][12]= -1;
+    	themeTypes[4][0] = 0;
+    	themeTypes[4][1] = 3;
+    	themeTypes[4][2] = 6;
+    	themeTypes[4][3] = 11;
+    	themeTypes[4][4] = 4;
+    	themeTypes[4][5] = 5;
+    	themeTypes[4][6] = 2;
+    	themeTypes[4][7] = 13;
+    	themeTypes[4][8] = 12;
+    	themeTypes[4][9] = 3;
+    	themeTypes[4][10]= 3;
+    	themeTypes[4][11]= 0;
+    	themeTypes[4][12]= -1;
 
-    	gridFlags[5][0] = 0;
-    	gridFlags[5][1] = 2;
-    	gridFlags[5][2] = 1;
-    	gridFlags[5][3] = 9;
-    	gridFlags[5][4] = 7;
-    	gridFlags[5][5] = 10;
-    	gridFlags[5][6] = 5;
-    	gridFlags[5][7] = 13;
-    	gridFlags[5][8] = 9;
-    	gridFlags[5][9] = 3;
-    	gridFlags[5][10]= 3;
-    	gridFlags[5][11]= 0;
-    	gridFlags[5][12]= -1;
+    	themeTypes[5][0] = 0;
+    	themeTypes[5][1] = 2;
+    	themeTypes[5][2] = 1;
+    	themeTypes[5][3] = 9;
+    	themeTypes[5][4] = 7;
+    	themeTypes[5][5] = 10;
+    	themeTypes[5][6] = 5;
+    	themeTypes[5][7] = 13;
+    	themeTypes[5][8] = 9;
+    	themeTypes[5][9] = 3;
+    	themeTypes[5][10]= 3;
+    	themeTypes[5][11]= 0;
+    	themeTypes[5][12]= -1;
 
-    	gridFlags[6][0] = 1;
-    	gridFlags[6][1] = 8;
-    	gridFlags[6][2] = 6;
-    	gridFlags[6][3] = 2;
-    	gridFlags[6][4] = 5;
-    	gridFlags[6][5] = 9;
-    	gridFlags[6][6] = 14;
-    	gridFlags[6][7] = 4;
-    	gridFlags[6][8] = 9;
-    	gridFlags[6][9] = 0;
-    	gridFlags[6][10]= 0;
-    	gridFlags[6][11]= 3;
-    	gridFlags[6][12]= -1;
+    	themeTypes[6][0] = 1;
+    	themeTypes[6][1] = 8;
+    	themeTypes[6][2] = 6;
+    	themeTypes[6][3] = 2;
+    	themeTypes[6][4] = 5;
+    	themeTypes[6][5] = 9;
+    	themeTypes[6][6] = 14;
+    	themeTypes[6][7] = 4;
+    	themeTypes[6][8] = 9;
+    	themeTypes[6][9] = 0;
+    	themeTypes[6][10]= 0;
+    	themeTypes[6][11]= 3;
+    	themeTypes[6][12]= -1;
 
-    	gridFlags[7][0] = 3;
-    	gridFlags[7][1] = 1;
-    	gridFlags[7][2] = 2;
-    	gridFlags[7][3] = 5;
-    	gridFlags[7][4] = 7;
-    	gridFlags[7][5] = 9;
-    	gridFlags[7][6] = 10;
-    	gridFlags[7][7] = 13;
-    	gridFlags[7][8] = 9;
-    	gridFlags[7][9] = 3;
-    	gridFlags[7][10]= 0;
-    	gridFlags[7][11]= 3;
-    	gridFlags[7][12]= -1;
+    	themeTypes[7][0] = 3;
+    	themeTypes[7][1] = 1;
+    	themeTypes[7][2] = 2;
+    	themeTypes[7][3] = 5;
+    	themeTypes[7][4] = 7;
+    	themeTypes[7][5] = 9;
+    	themeTypes[7][6] = 10;
+    	themeTypes[7][7] = 13;
+    	themeTypes[7][8] = 9;
+    	themeTypes[7][9] = 3;
+    	themeTypes[7][10]= 0;
+    	themeTypes[7][11]= 3;
+    	themeTypes[7][12]= -1;
 
-    	gridFlags[8][0] = 1;
-    	gridFlags[8][1] = 2;
-    	gridFlags[8][2] = 14;
-    	gridFlags[8][3] = 5;
-    	gridFlags[8][4] = 10;
-    	gridFlags[8][5] = 9;
-    	gridFlags[8][6] = 12;
-    	gridFlags[8][7] = 7;
-    	gridFlags[8][8] = 5;
-    	gridFlags[8][9] = 0;
-    	gridFlags[8][10]= 0;
-    	gridFlags[8][11]= 3;
-    	gridFlags[8][12]= -1;
+    	themeTypes[8][0] = 1;
+    	themeTypes[8][1] = 2;
+    	themeTypes[8][2] = 14;
+    	themeTypes[8][3] = 5;
+    	themeTypes[8][4] = 10;
+    	themeTypes[8][5] = 9;
+    	themeTypes[8][6] = 12;
+    	themeTypes[8][7] = 7;
+    	themeTypes[8][8] = 5;
+    	themeTypes[8][9] = 0;
+    	themeTypes[8][10]= 0;
+    	themeTypes[8][11]= 3;
+    	themeTypes[8][12]= -1;
     	
     	
-        // Nine entries, one per gridFlags row, all 8.
-        rowCounts[0] = 8;
-        rowCounts[1] = 8;
-        rowCounts[2] = 8;
-        rowCounts[3] = 8;
-        rowCounts[4] = 8;
-        rowCounts[5] = 8;
-        rowCounts[6] = 8;
-        rowCounts[7] = 8;
-        rowCounts[8] = 8;
+        // Nine entries, one per themeTypes row, all 8.
+        themeTypeCounts[0] = 8;
+        themeTypeCounts[1] = 8;
+        themeTypeCounts[2] = 8;
+        themeTypeCounts[3] = 8;
+        themeTypeCounts[4] = 8;
+        themeTypeCounts[5] = 8;
+        themeTypeCounts[6] = 8;
+        themeTypeCounts[7] = 8;
+        themeTypeCounts[8] = 8;
         // 15 entries. The first constructor argument falls from 20 at index 0 to 5 at index 14,
         // and from index 7 on the setValues arguments are identical.
-        effects[0] = new Effect(20,6,3,2,1);
-        effects[0].setValues(25, 20, 17, 15, 13, 10,0,0);
-        effects[1] = new Effect(20,6,2,3,1);
-        effects[1].setValues(22, 19, 18, 15, 13, 13,0,0);
-        effects[2] = new Effect(20,7,2,2,1);
-        effects[2].setValues(20, 19, 17, 16, 12, 10,6,0);
-        effects[3] = new Effect(18,7,2,2,1);
-        effects[3].setValues(19, 17, 16, 14, 12, 12,10,0);
-        effects[4] = new Effect(18,8,2,2,2);
-        effects[4].setValues(18, 17, 16, 13, 12, 10,7,7);
-        effects[5] = new Effect(15,8,2,2,2);
-        effects[5].setValues(17, 16, 14, 13, 12, 11,9,8);
-        effects[6] = new Effect(15,8,2,2,2);
-        effects[6].setValues(17, 16, 13, 12, 12, 11,6,9);
-        effects[7] = new Effect(13,8,2,2,2);
-        effects[7].setValues(17, 16, 13, 12, 12, 11,10,9);
-        effects[8] = new Effect(13,8,3,2,2);
-        effects[8].setValues(17, 16, 13, 12, 12, 11,10,9);
-        effects[9] = new Effect(11,8,3,2,2);
-        effects[9].setValues(17, 16, 13, 12, 12, 11,10,9);
-        effects[10] = new Effect(9,8,3,2,2);
-        effects[10].setValues(17, 16, 13, 12, 12, 11,10,9);
-        effects[11] = new Effect(9,8,3,2,2);
-        effects[11].setValues(17, 16, 13, 12, 12, 11,10,9);
-        effects[12] = new Effect(8,8,3,2,2);
-        effects[12].setValues(17, 16, 13, 12, 12, 11,10,9);
-        effects[13] = new Effect(6,8,3,2,2);
-        effects[13].setValues(17, 16, 13, 12, 12, 11,10,9);
-        effects[14] = new Effect(5,8,3,2,2);
-        effects[14].setValues(17, 16, 13, 12, 12, 11,10,9);
+        levelConfigs[0] = new Effect(20,6,3,2,1);
+        levelConfigs[0].setValues(25, 20, 17, 15, 13, 10,0,0);
+        levelConfigs[1] = new Effect(20,6,2,3,1);
+        levelConfigs[1].setValues(22, 19, 18, 15, 13, 13,0,0);
+        levelConfigs[2] = new Effect(20,7,2,2,1);
+        levelConfigs[2].setValues(20, 19, 17, 16, 12, 10,6,0);
+        levelConfigs[3] = new Effect(18,7,2,2,1);
+        levelConfigs[3].setValues(19, 17, 16, 14, 12, 12,10,0);
+        levelConfigs[4] = new Effect(18,8,2,2,2);
+        levelConfigs[4].setValues(18, 17, 16, 13, 12, 10,7,7);
+        levelConfigs[5] = new Effect(15,8,2,2,2);
+        levelConfigs[5].setValues(17, 16, 14, 13, 12, 11,9,8);
+        levelConfigs[6] = new Effect(15,8,2,2,2);
+        levelConfigs[6].setValues(17, 16, 13, 12, 12, 11,6,9);
+        levelConfigs[7] = new Effect(13,8,2,2,2);
+        levelConfigs[7].setValues(17, 16, 13, 12, 12, 11,10,9);
+        levelConfigs[8] = new Effect(13,8,3,2,2);
+        levelConfigs[8].setValues(17, 16, 13, 12, 12, 11,10,9);
+        levelConfigs[9] = new Effect(11,8,3,2,2);
+        levelConfigs[9].setValues(17, 16, 13, 12, 12, 11,10,9);
+        levelConfigs[10] = new Effect(9,8,3,2,2);
+        levelConfigs[10].setValues(17, 16, 13, 12, 12, 11,10,9);
+        levelConfigs[11] = new Effect(9,8,3,2,2);
+        levelConfigs[11].setValues(17, 16, 13, 12, 12, 11,10,9);
+        levelConfigs[12] = new Effect(8,8,3,2,2);
+        levelConfigs[12].setValues(17, 16, 13, 12, 12, 11,10,9);
+        levelConfigs[13] = new Effect(6,8,3,2,2);
+        levelConfigs[13].setValues(17, 16, 13, 12, 12, 11,10,9);
+        levelConfigs[14] = new Effect(5,8,3,2,2);
+        levelConfigs[14].setValues(17, 16, 13, 12, 12, 11,10,9);
 
         // Every pooled particle starts hidden.
         for(int p=0;p<300;p++){
@@ -2682,7 +2682,7 @@ public final class GameBoard {
         onlineScoreUpdateEnabled = true;
         plainMode = 0;
         flagP = false;
-        bonusActive2 = false;
+        type17Spawned = false;
         flagQ = false;
         flagN = false;
         firstRun = true;
@@ -2732,8 +2732,8 @@ public final class GameBoard {
     public static final int GAME_MODE_SCOREPANIC = 11;
     public static final int GAME_MODE_TIMEATTACK = 12;
 	public static final int GAME_MODE_CLASSICNEW = 13;
-	public static int bonusThree;
-	public static int bonusFour;
+	public static int type17Chance;
+	public static int type15Chance;
 	public static boolean levelDone;
 	public static long lastMoveTime;
 	public static float arrowAngle;
@@ -2753,12 +2753,12 @@ public final class GameBoard {
 	public static boolean flagR;
 	public static int hoverRow;
 	private static String shareText;
-	static int boardDepth;
+	static int specialChanceTotal;
 	public static long clockC;
 	static int animStep;
 	static int animFrame;
 	public static int gameStep;
-	static int grey;
+	static int levelConfigIndex;
 	public static int hoverCol;
 	static String keyPrefix;
 
@@ -2795,7 +2795,7 @@ public final class GameBoard {
 			bonusAwarded = false;
 			flagR = false;
 			flagP = false;
-			bonusActive2 = false;
+			type17Spawned = false;
 			flagQ = false;
 			flagN = false;
 			firstRun = true;
@@ -2970,37 +2970,37 @@ public final class GameBoard {
 					textX=100;
 					textY=80;
 					messageText = "";
-					// The effects array must hold at least 15 entries. Each level's remaining
+					// The levelConfigs array must hold at least 15 entries. Each level's remaining
 					// counters restart at their goals.
 					for(int i=0;i<15;i++){
-						effects[i].remainingA = effects[i].goalA;
-						effects[i].remainingB = effects[i].goalB;
-						effects[i].remainingC = effects[i].goalC;
-						effects[i].remainingD = effects[i].goalD;
-						effects[i].doneA = false;
-						effects[i].doneB = false;
-						effects[i].doneC = false;
-						effects[i].doneD = false;
+						levelConfigs[i].remainingA = levelConfigs[i].goalA;
+						levelConfigs[i].remainingB = levelConfigs[i].goalB;
+						levelConfigs[i].remainingC = levelConfigs[i].goalC;
+						levelConfigs[i].remainingD = levelConfigs[i].goalD;
+						levelConfigs[i].doneA = false;
+						levelConfigs[i].doneB = false;
+						levelConfigs[i].doneC = false;
+						levelConfigs[i].doneD = false;
 					}
 					// This leaves the values of the row for the current level, capped at row 14.
-					// Level 3 uses effects[2], and every level above 15 reuses effects[14]. At
-					// level 0 the loop never runs, and bonusOne to bonusFour keep whatever they
+					// Level 3 uses levelConfigs[2], and every level above 15 reuses levelConfigs[14]. At
+					// level 0 the loop never runs, and lockChance to type15Chance keep whatever they
 					// held.
 					for (int i = 0; i < level && i < 15; i++){
-						baseTime = effects[i].time;
-						typeCount = effects[i].typeCount;
-						bonusOne = effects[i].goalA;
-						bonusTwo = effects[i].goalB;
-						bonusThree = effects[i].goalC;
-						bonusFour = effects[i].goalD;
-						grey = i;
+						baseTime = levelConfigs[i].time;
+						typeCount = levelConfigs[i].typeCount;
+						lockChance = levelConfigs[i].goalA;
+						type31Chance = levelConfigs[i].goalB;
+						type17Chance = levelConfigs[i].goalC;
+						type15Chance = levelConfigs[i].goalD;
+						levelConfigIndex = i;
 					}
 					// The +1 keeps the divisor at least 1 when all four goals are zero. levelGoal
 					// 120 with goals summing to 11 gives 120 / 12 = 10.
-					int goalSum = bonusOne + bonusTwo + bonusThree + bonusFour +1;
-					boardDepth = boardHeight = levelGoal / goalSum;
-					for (int i = 0; i < 8; i++) colCounts[i] = -1;  
-					for (int i = 0; i < 8; i++){ colCounts[i] = prefs2.getInt(keyPrefix + keyIndex, 0); keyIndex++; }
+					int goalSum = lockChance + type31Chance + type17Chance + type15Chance +1;
+					specialChanceTotal = boardHeight = levelGoal / goalSum;
+					for (int i = 0; i < 8; i++) levelTypes[i] = -1;  
+					for (int i = 0; i < 8; i++){ levelTypes[i] = prefs2.getInt(keyPrefix + keyIndex, 0); keyIndex++; }
 					hintCount = prefs2.getInt(keyPrefix + keyIndex, 0);
 					keyIndex++;
 					bonusCount4 = prefs2.getInt(keyPrefix + keyIndex, 0);
@@ -3042,7 +3042,7 @@ public final class GameBoard {
 					animating2 = false;
 					isDragEnabled = false;
 					flagP = false;
-					bonusActive2 = false;
+					type17Spawned = false;
 					flagQ = false;
 					flagN = false;
 					firstRun = true;
@@ -3468,38 +3468,38 @@ public final class GameBoard {
 		}
 
 		for (int i = 0; i < 15; i++) {
-			effects[i].remainingA = effects[i].goalA;
-			effects[i].remainingB = effects[i].goalB;
-			effects[i].remainingC = effects[i].goalC;
-			effects[i].remainingD = effects[i].goalD;
-			effects[i].doneA = false;
-			effects[i].doneB = false;
-			effects[i].doneC = false;
-			effects[i].doneD = false;
+			levelConfigs[i].remainingA = levelConfigs[i].goalA;
+			levelConfigs[i].remainingB = levelConfigs[i].goalB;
+			levelConfigs[i].remainingC = levelConfigs[i].goalC;
+			levelConfigs[i].remainingD = levelConfigs[i].goalD;
+			levelConfigs[i].doneA = false;
+			levelConfigs[i].doneB = false;
+			levelConfigs[i].doneC = false;
+			levelConfigs[i].doneD = false;
 		}
 
-		// Keeps the config of the last reached index, effects[min(level,15)-1]. Example: level 20
-		// uses effects[14]. grey records that index for the weight table.
+		// Keeps the config of the last reached index, levelConfigs[min(level,15)-1]. Example: level 20
+		// uses levelConfigs[14]. levelConfigIndex records that index for the weight table.
 		for (int i = 0; i < level && i < 15; i++) {
-			baseTime = effects[i].time;
-			typeCount = effects[i].typeCount;
-			bonusOne = effects[i].goalA;
-			bonusTwo = effects[i].goalB;
-			bonusThree = effects[i].goalC;
-			bonusFour = effects[i].goalD;
-			grey = i;
+			baseTime = levelConfigs[i].time;
+			typeCount = levelConfigs[i].typeCount;
+			lockChance = levelConfigs[i].goalA;
+			type31Chance = levelConfigs[i].goalB;
+			type17Chance = levelConfigs[i].goalC;
+			type15Chance = levelConfigs[i].goalD;
+			levelConfigIndex = i;
 		}
 
 		// The +1 keeps the divisor at least 1 when all four bonus counts are zero. Example: levelGoal 110
 		// with counts summing to 4 gives CH 22.
-		int divisor = bonusOne + bonusTwo + bonusThree + bonusFour + 1;
+		int divisor = lockChance + type31Chance + type17Chance + type15Chance + 1;
 		CH = (levelGoal) / divisor;
 		stepHeight = CH;
 
-		// colCounts must be all -1 before the type picking below, or stale types from the last
+		// levelTypes must be all -1 before the type picking below, or stale types from the last
 		// level would block draws.
 		for (int i = 0; i < 8; i++)
-			colCounts[i] = -1;
+			levelTypes[i] = -1;
 
 		int themeIndex = 0;
 		if (gameMode == 10 || gameMode == 13) {
@@ -3510,7 +3510,7 @@ public final class GameBoard {
 		} else if (gameMode == 12) {
 			if (collectedStars < 0)
 				collectedStars = 0;
-			// An out-of-range selection falls back to theme 0 so bgIds and gridFlags stay in
+			// An out-of-range selection falls back to theme 0 so bgIds and themeTypes stay in
 			// bounds.
 			if (collectedStars > 8)
 				collectedStars = 0;
@@ -3527,28 +3527,28 @@ public final class GameBoard {
 		for (int i = 0; i < typeCount; i++) {
 
 			// Each empty slot is filled by drawing from the theme list until the draw is not
-			// already in colCounts. Unfilled slots hold -1, so a draw that leaves candidate at -1 always
+			// already in levelTypes. Unfilled slots hold -1, so a draw that leaves candidate at -1 always
 			// counts as taken and is retried. The loop only ends if the theme has at least
-			// typeCount distinct entries and typeCount is at most 8; rowCounts[themeIndex] must be
+			// typeCount distinct entries and typeCount is at most 8; themeTypeCounts[themeIndex] must be
 			// non-zero.
-			if (colCounts[i] < 0) {
+			if (levelTypes[i] < 0) {
 				int candidate = -1;
 
 				do {
-					int listIndex = nextRandom() % rowCounts[themeIndex];
+					int listIndex = nextRandom() % themeTypeCounts[themeIndex];
 					if (listIndex >= 0)
-						candidate = gridFlags[themeIndex][listIndex];
+						candidate = themeTypes[themeIndex][listIndex];
 
 					found = false;
 					for (int j = 0; j < 8; j++) {
-						if (colCounts[j] == candidate) {
+						if (levelTypes[j] == candidate) {
 							found = true;
 							break;
 						}
 					}
 
 					if (found == false) {
-						colCounts[i] = candidate;
+						levelTypes[i] = candidate;
 					}
 
 				} while (found == true);
@@ -3565,7 +3565,7 @@ public final class GameBoard {
 		animating2 = false;
 		isDragEnabled = false;
 		flagP = false;
-		bonusActive2 = false;
+		type17Spawned = false;
 		flagQ = false;
 		flagN = false;
 		firstRun = true;
@@ -3857,14 +3857,14 @@ public final class GameBoard {
                 // sum to more than roll to pick an index below 8. Example: weights 30,30,40 with roll=45
                 // picks index 1.
                 for (b = 0; b < 8; b++) {
-                    weightSum = weightSum + effects[grey].typeWeights[b];
+                    weightSum = weightSum + levelConfigs[levelConfigIndex].typeWeights[b];
                     if (weightSum > roll) {
                         break;
                     }
                 }
                 c = b;
 
-                tiles[i][j].frameIndex = colCounts[c];
+                tiles[i][j].frameIndex = levelTypes[c];
                 tiles[i][j].drawX = (j * 40);
                 tiles[i][j].drawY = (i * 40) + 80;
             }
@@ -3888,12 +3888,12 @@ public final class GameBoard {
                             int weightSum = 0;
                             int j;
                             for (j = 0; j < 8; j++) {
-                                weightSum = weightSum + effects[grey].typeWeights[j];
+                                weightSum = weightSum + levelConfigs[levelConfigIndex].typeWeights[j];
                                 if (weightSum > roll) {
                                     break;
                                 }
                             }
-                            tiles[row][i].frameIndex = colCounts[j];
+                            tiles[row][i].frameIndex = levelTypes[j];
                         }
 
                     }
@@ -3914,12 +3914,12 @@ public final class GameBoard {
                             int weightSum = 0;
                             int j;
                             for (j = 0; j < 8; j++) {
-                                weightSum = weightSum + effects[grey].typeWeights[j];
+                                weightSum = weightSum + levelConfigs[levelConfigIndex].typeWeights[j];
                                 if (weightSum > roll) {
                                     break;
                                 }
                             }
-                            tiles[i][b].frameIndex = colCounts[j];
+                            tiles[i][b].frameIndex = levelTypes[j];
                         }
 
                     }
@@ -3936,13 +3936,13 @@ public final class GameBoard {
                         int roll = nextRandom() % 100;
                         int weightSum = 0;
                         for (b = 0; b < 8; b++) {
-                            weightSum = weightSum + effects[grey].typeWeights[b];
+                            weightSum = weightSum + levelConfigs[levelConfigIndex].typeWeights[b];
                             if (weightSum > roll) {
                                 break;
                             }
 
                         }
-                        tiles[i][j].frameIndex = colCounts[b];
+                        tiles[i][j].frameIndex = levelTypes[b];
                         tiles[i][j].drawX = (j * 40);
                         tiles[i][j].drawY = (i * 40) + 80;
                     }
@@ -4091,7 +4091,7 @@ public final class GameBoard {
 			}
 
 			for (; colIndex < 8; ++colIndex) {
-				prefsEditor.putInt(keyPrefix + String.valueOf(keyIndex), colCounts[colIndex]);
+				prefsEditor.putInt(keyPrefix + String.valueOf(keyIndex), levelTypes[colIndex]);
 				++keyIndex;
 			}
 
@@ -4310,12 +4310,12 @@ public final class GameBoard {
 	// cumulative chance limits for the special tiles spawned on refill
 	private static void updateThresholds() {
 		// Makes the limits cumulative. For example, chances 5, 3, 2 and 4 give limits 5, 8, 10 and
-		// 14 and boardDepth 14: rolls 1..5 lock, 6..8 give 31, 9..10 give 17, and 11..14 give 15.
-		boardDepth = bonusOne + bonusTwo + bonusThree + bonusFour;
-		bonusCounts[0] = bonusOne;
-		bonusCounts[1] = bonusCounts[0] + bonusTwo;
-		bonusCounts[2] = bonusCounts[1] + bonusThree;
-		bonusCounts[3] = bonusCounts[2] + bonusFour;
+		// 14 and specialChanceTotal 14: rolls 1..5 lock, 6..8 give 31, 9..10 give 17, and 11..14 give 15.
+		specialChanceTotal = lockChance + type31Chance + type17Chance + type15Chance;
+		specialThresholds[0] = lockChance;
+		specialThresholds[1] = specialThresholds[0] + type31Chance;
+		specialThresholds[2] = specialThresholds[1] + type17Chance;
+		specialThresholds[3] = specialThresholds[2] + type15Chance;
 	}
 
 
@@ -4459,14 +4459,14 @@ public final class GameBoard {
 						int roll = nextRandom() % 100;
 						int weightSum = 0;
 						for (chosenType = 0; chosenType < 8; ++chosenType) {
-							weightSum += effects[grey].typeWeights[chosenType];
+							weightSum += levelConfigs[levelConfigIndex].typeWeights[chosenType];
 							if (weightSum > roll) {
 								break;
 							}
 						}
 					}
 
-					boardBackup[row][col].frameIndex = colCounts[chosenType];
+					boardBackup[row][col].frameIndex = levelTypes[chosenType];
 					boardSum += boardHeight;
 					if (plainMode == 0) {
 						// The roll is in 0..99, and a roll of 0 is excluded, so a chance of N
@@ -4474,8 +4474,8 @@ public final class GameBoard {
 						int specialRoll = (nextRandom() % 999
 								+ nextRandom() % 456
 								+ nextRandom() % 379) % 100;
-						if (specialRoll <= boardDepth && specialRoll != 0) {
-							if (specialRoll <= bonusCounts[0]) {
+						if (specialRoll <= specialChanceTotal && specialRoll != 0) {
+							if (specialRoll <= specialThresholds[0]) {
 								lockedTileSpawned = true;
 								// lockedTileSpawned is set even when the tile is one of these
 								// types and gets no lock.
@@ -4495,18 +4495,18 @@ public final class GameBoard {
 									boardBackup[row][col].lastTime =
 											currentTime;
 								}
-							} else if (specialRoll > bonusCounts[0]
-									&& specialRoll <= bonusCounts[1]) {
+							} else if (specialRoll > specialThresholds[0]
+									&& specialRoll <= specialThresholds[1]) {
 								type31Spawned = true;
 								boardBackup[row][col].frameIndex = 31;
 								boardBackup[row][col].counter = 3;
-							} else if (specialRoll > bonusCounts[1]
-									&& specialRoll <= bonusCounts[2]) {
-								bonusActive2 = true;
+							} else if (specialRoll > specialThresholds[1]
+									&& specialRoll <= specialThresholds[2]) {
+								type17Spawned = true;
 								boardBackup[row][col].frameIndex = 17;
 								boardBackup[row][col].counter = 2;
-							} else if (specialRoll > bonusCounts[2]
-									&& specialRoll <= bonusCounts[3]) {
+							} else if (specialRoll > specialThresholds[2]
+									&& specialRoll <= specialThresholds[3]) {
 								type15Spawned = true;
 								boardBackup[row][col].frameIndex = 15;
 							}
@@ -4637,7 +4637,7 @@ public final class GameBoard {
 									boardBackup[row][col].counter = 2;
 								}
 							} else {
-								boardBackup[row][col].frameIndex = colCounts[chosenType];
+								boardBackup[row][col].frameIndex = levelTypes[chosenType];
 							}
 						} else {
 							chosenType = previousType;
