@@ -1462,8 +1462,8 @@ public final class GameBoard {
 				particles[freeSlot].velocity[0] = directions[i][0];
 				particles[freeSlot].velocity[1] = directions[i][1];
 				particles[freeSlot].velocity[2] = 0;
-				particles[freeSlot].x = 0.4f;
-				particles[freeSlot].y = 0.8f;
+				particles[freeSlot].size = 0.4f;
+				particles[freeSlot].maxSize = 0.8f;
 				particles[freeSlot].color[0] = 0f;
 				particles[freeSlot].color[1] = 1f;
 				particles[freeSlot].color[2] = 0.2f;
@@ -1510,7 +1510,7 @@ public final class GameBoard {
 					final float tv0 = 0;
 					final float tu1 = tu0 + 1.0f / 16.0f;
 					final float tv1 = 1.0f;
-					final float boxHalfWidth = 6 * 4 * particles[p].x;
+					final float boxHalfWidth = 6 * 4 * particles[p].size;
 					
 					if(tu0 > 15)
 						{
@@ -1550,10 +1550,10 @@ public final class GameBoard {
 					
 					// Size grows about 1.6× per frame and is capped at y: 0.4, 0.64, then 0.8, a
 					// 19.2-pixel box.
-					particles[p].x *= (  (float) 1.6 +  elapsedTime / 1000 / 4);
+					particles[p].size *= (  (float) 1.6 +  elapsedTime / 1000 / 4);
 					
-					if (particles[p].x > particles[p].y)
-						particles[p].x = particles[p].y;
+					if (particles[p].size > particles[p].maxSize)
+						particles[p].size = particles[p].maxSize;
 					
 					// Leaving the 320×480 area frees the slot for reuse.
 					if (particles[p].position[0] < 0

@@ -4,7 +4,7 @@ public final class SpriteState
 {
 	float[] position;
 	float[] velocity;
-    float x, y;
+    float size, maxSize;
     int frame;
     boolean visible;
     float speed;
