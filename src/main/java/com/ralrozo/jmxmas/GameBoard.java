@@ -178,7 +178,7 @@ public final class GameBoard {
                     drawBoard(false);
                     drawHighlights();
                     animateTiles();
-                    if (gameMode == 10) {
+                    if (gameMode == GAME_MODE_CLASSIC) {
                         drawLives();
                     }
                     drawHighlights();
@@ -187,11 +187,11 @@ public final class GameBoard {
                     int digits = String.valueOf(score).length();
                     if (gameResult == 1 && bitmapReloaded) {
                         renderer.drawText("" + score , 236 - digits * 12 / 2, 60, 24, colorC);
-                        if (gameMode == 11) {
+                        if (gameMode == GAME_MODE_SCOREPANIC) {
                             renderer.drawText("PeakScore", 17, 48, 13, colorF);
                             renderer.drawText(""+ peakScore, 45 - String.valueOf(peakScore).length() * 4, 63, 15, colorE);
                         }
-                        if (gameMode != 12) {
+                        if (gameMode != GAME_MODE_TIMEATTACK) {
                             renderer.drawText("Level " + level, 22, 37, 15, colorB);
                             renderer.drawText(""+ timeLimit, 236 - String.valueOf(timeLimit).length() * 5, 32, 20, colorA);
                         } else {
@@ -1622,15 +1622,15 @@ public final class GameBoard {
 				gameResult =4;
 				
 		
-					if (gameMode==10) {
+					if (gameMode==GAME_MODE_CLASSIC) {
 						GameActivity.getGamesHelper().submitScore(context.getString(R.string.lead_Classic),(long) score);
 						
-					} else if (gameMode==11) {
+					} else if (gameMode==GAME_MODE_SCOREPANIC) {
 						// Score Panic ranks peakScore rather than score, here and in the local
 						// table.
 						GameActivity.getGamesHelper().submitScore(context.getString(R.string.lead_Score_Panic),(long) peakScore);
 								
-					} else if (gameMode==12) {
+					} else if (gameMode==GAME_MODE_TIMEATTACK) {
 						
 						switch(GameBoard.timeAttackMinutes)
 						{
@@ -1673,10 +1673,10 @@ public final class GameBoard {
 					int currentValue = score;
 					
 				    String gameModeStr = null;
-				    if (gameMode==10) {
+				    if (gameMode==GAME_MODE_CLASSIC) {
 				    	gameModeStr="jmxmasv1.0.0_cl";
 				    	
-					} else if (gameMode==12) {
+					} else if (gameMode==GAME_MODE_TIMEATTACK) {
 						if(GameBoard.timeAttackMinutes ==5 ){
 					    	gameModeStr="jmxmasv1.0.0_ta5";
 					    }
@@ -1686,7 +1686,7 @@ public final class GameBoard {
 						else if(GameBoard.timeAttackMinutes == 30 ){
 							gameModeStr="jmxmasv1.0.0_ta30";
 					    }
-					} else if (gameMode==11) {
+					} else if (gameMode==GAME_MODE_SCOREPANIC) {
 						currentValue = peakScore;
 						gameModeStr="jmxmasv1.0.0_sp";
 					} 
@@ -1721,16 +1721,16 @@ public final class GameBoard {
 	}
 	
 	private static void resetSavedState() {
-		if (gameMode==10) {
+		if (gameMode==GAME_MODE_CLASSIC) {
 			prefsEditor.putInt("jmxmasv1.0.0_cl_gamestate", 0);
 		} 
-		if (gameMode==11) {
+		if (gameMode==GAME_MODE_SCOREPANIC) {
 			prefsEditor.putInt("jmxmasv1.0.0_sp_gamestate", 0);
 		}
-		if (gameMode==12) {
+		if (gameMode==GAME_MODE_TIMEATTACK) {
 			prefsEditor.putInt("jmxmasv1.0.0_tm_gamestate", 0);
 		}
-		if (gameMode==13) {
+		if (gameMode==GAME_MODE_CONTINUOUS) {
 			prefsEditor.putInt("jmxmasv1.0.0_cn_gamestate", 0);
 		}
 		prefsEditor.putInt("jmxmasv1.0.0_gameexit", 0);
@@ -1992,12 +1992,12 @@ public final class GameBoard {
             }
             // isLocked is a one-shot flag that restarts the deadline from the seconds left in
             // timeLimit, before the move timer below is checked.
-            if (isLocked && gameMode == 10) {
+            if (isLocked && gameMode == GAME_MODE_CLASSIC) {
                 deadline = currentTime + timeLimit * 1000;
                 isLocked = false;
             }
             // move timer ran out
-            if (gameMode == 10 && busyState == 0 && deadline - currentTime <= 1000L) {
+            if (gameMode == GAME_MODE_CLASSIC && busyState == 0 && deadline - currentTime <= 1000L) {
                 if (soundEnabled && !isJumping) {
                     GameView.playSound(5);
                 }
@@ -2016,13 +2016,13 @@ public final class GameBoard {
                         ((GameActivity) context).messageHandler.sendMessage(msg);
                     }
                     if (hasPossibleMove) {
-                        if (gameMode == 10) {
+                        if (gameMode == GAME_MODE_CLASSIC) {
                             if (!isJumping) {
                                 lives--;
                                 idleTime = currentTime;
                             }
                             saveGame();
-                        } else if (gameMode == 13 || gameMode == 11 || gameMode == 12) {
+                        } else if (gameMode == GAME_MODE_CONTINUOUS || gameMode == GAME_MODE_SCOREPANIC || gameMode == GAME_MODE_TIMEATTACK) {
                             saveGame();
                         }
                     }
@@ -2035,7 +2035,7 @@ public final class GameBoard {
 
             // Reaching the goal ends the round in every mode except 12, but only once the board is
             // idle. clearedCount resets even if the game had already ended.
-            if (clearedCount >= levelGoal && gameMode != 12 && busyState == 0 && !animating && !isBusy
+            if (clearedCount >= levelGoal && gameMode != GAME_MODE_TIMEATTACK && busyState == 0 && !animating && !isBusy
                     && !bombTriggered && !sweeping) {
                 clearedCount = 0;
                 if (!gameOver && !restartPending) {
@@ -2080,10 +2080,10 @@ public final class GameBoard {
             if (!animating && !isBusy && !bombTriggered && !sweeping) {
                 // The score is clamped at -1000 further down, so this loss condition is met
                 // exactly at the floor.
-                if (gameMode == 11 && busyState == 0 && score <= -1000) {
+                if (gameMode == GAME_MODE_SCOREPANIC && busyState == 0 && score <= -1000) {
                     lives = 0;
                 }
-                if (gameMode == 12 && busyState == 0 && timeLimit <= 0) {
+                if (gameMode == GAME_MODE_TIMEATTACK && busyState == 0 && timeLimit <= 0) {
                     lives = 0;
                 }
             }
@@ -2147,7 +2147,7 @@ public final class GameBoard {
                         messageBundle.putString("decide", "moves");
                         msg.setData(messageBundle);
                         ((GameActivity) context).messageHandler.sendMessage(msg);
-                    } else if (gameMode == 10 || gameMode == 13 || gameMode == 11 || gameMode == 12) {
+                    } else if (gameMode == GAME_MODE_CLASSIC || gameMode == GAME_MODE_CONTINUOUS || gameMode == GAME_MODE_SCOREPANIC || gameMode == GAME_MODE_TIMEATTACK) {
                         saveGame();
                     }
                     isBonus = false;
@@ -2165,16 +2165,16 @@ public final class GameBoard {
                 if (isJumping) {
                     lastDrawTime = currentTime - chainTime;
                     startTime = currentTime - timeLimit * 1000L;
-                    if (gameMode == 12) {
+                    if (gameMode == GAME_MODE_TIMEATTACK) {
                         startTime = currentTime - bonusCount * 1000L;
                     }
-                    if (gameMode == 10) {
+                    if (gameMode == GAME_MODE_CLASSIC) {
                         deadline = currentTime + timeLimit * 1000;
                     }
                     frameStartA = currentTime;
                 }
 
-                if (isCheckingMatch && gameMode == 10) {
+                if (isCheckingMatch && gameMode == GAME_MODE_CLASSIC) {
                     // Whole seconds left are truncated. For example, 7500 ms remaining gives 7.
                     timeLimit = (int) ((deadline - currentTime) / 1000L);
                     // The bonus swap search is tried at most once per game, after more than 10
@@ -2187,7 +2187,7 @@ public final class GameBoard {
                     }
                 }
 
-                if (gameMode == 13) {
+                if (gameMode == GAME_MODE_CONTINUOUS) {
                     // Elapsed seconds are capped at 999.
                     timeLimit = (int) ((currentTime - startTime) / 1000L);
                     if (timeLimit > 999) {
@@ -2195,7 +2195,7 @@ public final class GameBoard {
                     }
                 }
 
-                if (gameMode == 11) {
+                if (gameMode == GAME_MODE_SCOREPANIC) {
                     timeLimit = (int) ((currentTime - startTime) / 1000L);
                     if (timeLimit > 999) {
                         timeLimit = 999;
@@ -2225,7 +2225,7 @@ public final class GameBoard {
                     }
                 }
 
-                if (gameMode == 12) {
+                if (gameMode == GAME_MODE_TIMEATTACK) {
                     // In mode 12, bonusCount holds whole seconds since startTime, and timeLimit
                     // counts down in minutes.
                     bonusCount = (int) ((currentTime - startTime) / 1000L);
@@ -2252,7 +2252,7 @@ public final class GameBoard {
                     updateProgress();
                 }
 
-                if (gameMode == 11) {
+                if (gameMode == GAME_MODE_SCOREPANIC) {
                     if (score < 0) {
                         colorC = Color.RED;
                     } else {
@@ -2265,15 +2265,15 @@ public final class GameBoard {
                     }
                 }
 
-                if (gameMode == 13 || gameMode == 10) {
+                if (gameMode == GAME_MODE_CONTINUOUS || gameMode == GAME_MODE_CLASSIC) {
                     colorA = Color.rgb(165, 42, 42);
                     colorB = Color.rgb(165, 42, 42);
                     colorC = Color.rgb(165, 42, 42);
                     colorBlue2 = Color.rgb(165, 42, 42);
                 }
 
-                if (gameMode == 10 || gameMode == 12) {
-                    if (gameMode == 10) {
+                if (gameMode == GAME_MODE_CLASSIC || gameMode == GAME_MODE_TIMEATTACK) {
+                    if (gameMode == GAME_MODE_CLASSIC) {
                         // Below 4 seconds left, the timer turns red. The warning sound repeats no
                         // more than every 10 seconds, tracked through idleTime.
                         if (timeLimit < 4) {
@@ -2286,7 +2286,7 @@ public final class GameBoard {
                             }
                             colorA = Color.RED;
                         }
-                    } else if (gameMode == 12) {
+                    } else if (gameMode == GAME_MODE_TIMEATTACK) {
                         colorA = Color.rgb(165, 42, 42);
                         colorG = Color.rgb(165, 42, 42);
                         colorC = Color.rgb(165, 42, 42);
@@ -2375,7 +2375,7 @@ public final class GameBoard {
 		// options drop any transparency.
 		decodeOptions.inPreferredConfig=Bitmap.Config.RGB_565;
 		gameResult =1;
-		gameMode=10;
+		gameMode=GAME_MODE_CLASSIC;
 		random = new Random();
 		messageBundle = new Bundle();
 		// These ids must be set before the load loop reads them. Slots 16/17 and 30-33 share a
@@ -2731,7 +2731,7 @@ public final class GameBoard {
     public static final int GAME_MODE_CLASSIC = 10;
     public static final int GAME_MODE_SCOREPANIC = 11;
     public static final int GAME_MODE_TIMEATTACK = 12;
-	public static final int GAME_MODE_CLASSICNEW = 13;
+	public static final int GAME_MODE_CONTINUOUS = 13;
 	public static int type17Chance;
 	public static int type15Chance;
 	public static boolean levelDone;
@@ -2841,16 +2841,16 @@ public final class GameBoard {
 					isLocked = true;
 					// A gameMode outside 10 to 13 leaves keyPrefix at its previous value, so the
 					// reads below use that prefix.
-					if(gameMode==10){
+					if(gameMode==GAME_MODE_CLASSIC){
 						keyPrefix = "jmxmasv1.0.0_cl_game";
 					}
-					if(gameMode==11){
+					if(gameMode==GAME_MODE_SCOREPANIC){
 						keyPrefix = "jmxmasv1.0.0_sp_game";
 					}
-					if(gameMode==12){
+					if(gameMode==GAME_MODE_TIMEATTACK){
 						keyPrefix = "jmxmasv1.0.0_tm_game";
 					}
-					if(gameMode==13){
+					if(gameMode==GAME_MODE_CONTINUOUS){
 						keyPrefix = "jmxmasv1.0.0_cn_game";
 					}
 					// The saved level is made zero-based so levelGoal grows 10 per level above the
@@ -2909,24 +2909,24 @@ public final class GameBoard {
 							keyIndex++;
 						}
 					}
-					if(gameMode==10){
+					if(gameMode==GAME_MODE_CLASSIC){
 						// This records which mode was left in progress. commit() below writes it
 						// synchronously before play resumes.
 						prefsEditor.putInt("jmxmasv1.0.0_gameexit", GAME_MODE_CLASSIC);
 						pointsPerTile = level * 100;
 					}
-					if(gameMode==13){
-						prefsEditor.putInt("jmxmasv1.0.0_gameexit", GAME_MODE_CLASSICNEW);
+					if(gameMode==GAME_MODE_CONTINUOUS){
+						prefsEditor.putInt("jmxmasv1.0.0_gameexit", GAME_MODE_CONTINUOUS);
 						pointsPerTile = level * 5;
 					}
-					if(gameMode==11){
+					if(gameMode==GAME_MODE_SCOREPANIC){
 							prefsEditor.putInt("jmxmasv1.0.0_gameexit", GAME_MODE_SCOREPANIC);
 							pointsPerTile = level * 50;
 							// The target grows 40% per level: level 3 gives 50 * 2.744, truncated
 							// to 137.
 							bonusScore = (int) (50 * Math.pow(1.4, level));
 					}
-					if(gameMode==12){
+					if(gameMode==GAME_MODE_TIMEATTACK){
 							prefsEditor.putInt("jmxmasv1.0.0_gameexit", GAME_MODE_TIMEATTACK);
 							// Time Attack always plays as level 5 and takes its time limit from
 							// the value read from GameActivity.
@@ -3061,8 +3061,8 @@ public final class GameBoard {
 					// backgroundIndex indexes backgroundIds. Classic modes cycle 0 to 8 with the level,
 					// while Score Panic runs 8 down to 0. Level must be at least 1 here, because
 					// in Java (0 - 1) % 9 is -1.
-					if (gameMode == 10 || gameMode == 13) backgroundIndex = 0 + (level - 1) % 9;
-					else if (gameMode == 12){
+					if (gameMode == GAME_MODE_CLASSIC || gameMode == GAME_MODE_CONTINUOUS) backgroundIndex = 0 + (level - 1) % 9;
+					else if (gameMode == GAME_MODE_TIMEATTACK){
 						backgroundIndex = collectedStars;
 					}
 					else{
@@ -3157,11 +3157,11 @@ public final class GameBoard {
 			} 
 			if (lives <= 0) {
 		    	// Mode 13 sets no new text, so shareText keeps its previous value.
-		    	if(gameMode==11)
+		    	if(gameMode==GAME_MODE_SCOREPANIC)
 		    		shareText = "I just scored "+peakScore+" in Scorepanic mode of Jewel Magic Xmas Edition Android game . Its pretty cool !!!";
-		    	else if(gameMode==10)
+		    	else if(gameMode==GAME_MODE_CLASSIC)
 		    		shareText = "I just scored "+score+" in Classic mode of Jewel Magic Xmas Edition Android game . Its pretty cool !!!";
-		    	else if(gameMode==12)
+		    	else if(gameMode==GAME_MODE_TIMEATTACK)
 		    		shareText = "I just scored "+score+" in Time Attack mode of Jewel Magic Xmas Edition Android game . Its pretty cool !!!";
 		    	
 		    	// context must be the GameActivity, or this cast throws. Every call that reaches
@@ -3171,7 +3171,7 @@ public final class GameBoard {
 		        messageBundle.putString("hzText", shareText);
 		        msg.setData(messageBundle);
 		        ((GameActivity)context).messageHandler.sendMessage(msg);
-				if(gameMode != 11){
+				if(gameMode != GAME_MODE_SCOREPANIC){
 					int digits = String.valueOf(score).length();
 					renderer.drawBitmapAt(R.drawable.score_head,32,58,256,64);
 					renderer.drawBitmapAt(spriteIds[26],0,15,320,50);
@@ -3379,23 +3379,23 @@ public final class GameBoard {
 		infoText = "";
 		timeAttackMinutes = GameActivity.getTimeAttackMinutes();
 
-		if (gameMode == 10) {
+		if (gameMode == GAME_MODE_CLASSIC) {
 			timeLimit = baseTime;
 			pointsPerTile = 100 * level;
 		}
 
-		if (gameMode == 13) {
+		if (gameMode == GAME_MODE_CONTINUOUS) {
 			timeLimit = 0;
 			pointsPerTile = 5 * level;
 		}
-		if (gameMode == 11) {
+		if (gameMode == GAME_MODE_SCOREPANIC) {
 			timeLimit = 0;
 			pointsPerTile = 50 * level;
 			// Uses the already incremented level. Level 1 gives 98, level 2 about 137.
 			bonusScore = (int) (70 * Math.pow(1.4, level));
 		}
 
-		if (gameMode == 12) {
+		if (gameMode == GAME_MODE_TIMEATTACK) {
 			collectedStars = GameView.getSelectedLevel();
 			// This mode always plays at level 5, whatever the selected level.
 			level = 5;
@@ -3502,12 +3502,12 @@ public final class GameBoard {
 			levelTypes[i] = -1;
 
 		int themeIndex = 0;
-		if (gameMode == 10 || gameMode == 13) {
+		if (gameMode == GAME_MODE_CLASSIC || gameMode == GAME_MODE_CONTINUOUS) {
 			// Theme cycles 0..8 with the level in these modes and runs 8..0 in the others.
 			// Example: level 10 gives 0 here and 8 below.
 			backgroundIndex = (level - 1) % 9;
 			themeIndex = (level - 1) % 9;
-		} else if (gameMode == 12) {
+		} else if (gameMode == GAME_MODE_TIMEATTACK) {
 			if (collectedStars < 0)
 				collectedStars = 0;
 			// An out-of-range selection falls back to theme 0 so bgIds and themeTypes stay in
@@ -3675,19 +3675,19 @@ public final class GameBoard {
 		String game = "NONE";
 
 
-        if (gameMode == 12) {
+        if (gameMode == GAME_MODE_TIMEATTACK) {
             com.ralrozo.an.analytics.AnalyticsTracker.trackPage(context, "/Game-P-TA-L" + timeAttackMinutes);
         } else {
-            if (gameMode == 10)
+            if (gameMode == GAME_MODE_CLASSIC)
                 game = "CL";
-            else if (gameMode == 13)
+            else if (gameMode == GAME_MODE_CONTINUOUS)
                 game = "CNT";
-            else if (gameMode == 11)
+            else if (gameMode == GAME_MODE_SCOREPANIC)
                 game = "SP";
             com.ralrozo.an.analytics.AnalyticsTracker.trackPage(context, "/Game-P-" + game + "-L" + level);
         }
         switch (gameMode) {
-            case 10:
+            case GAME_MODE_CLASSIC:
                 if (level >= 10) {
                     GameActivity.getGamesHelper().unlockAchievement(context.getString(R.string.ach_ClassicMaster), 0);
                 }
@@ -3695,7 +3695,7 @@ public final class GameBoard {
                     GameActivity.getGamesHelper().unlockAchievement(context.getString(R.string.ach_ClassicLegend), 0);
                 }
                 break;
-            case 11:
+            case GAME_MODE_SCOREPANIC:
                 if (level >= 7) {
                     GameActivity.getGamesHelper().unlockAchievement(context.getString(R.string.ach_ScorepanicMaster), 0);
                 }
@@ -3956,7 +3956,7 @@ public final class GameBoard {
     private static void addBonusScore(int mult) {
         // This mode pays single value; the others pay double. Example: pointsPerTile 100 and mult 3
         // gives 600 outside this mode.
-        if (gameMode == 12)
+        if (gameMode == GAME_MODE_TIMEATTACK)
             score += pointsPerTile * mult;
         else
             score += (pointsPerTile * 2) * mult;
@@ -3964,7 +3964,7 @@ public final class GameBoard {
     }
 
     static void processTurn() {
-        if (gameMode == 11 || gameMode == 12)
+        if (gameMode == GAME_MODE_SCOREPANIC || gameMode == GAME_MODE_TIMEATTACK)
             return;
         // A turn is taken only while a life remains and nothing is paused, over or busy.
         // Otherwise input is switched off.
@@ -3992,14 +3992,14 @@ public final class GameBoard {
             }
 
             if (hasPossibleMove) {
-                if (gameMode == 10) {
+                if (gameMode == GAME_MODE_CLASSIC) {
                     // A life is lost only on a normal turn, not during a jump.
                     if (!isJumping) {
                         lives--;
                         idleTime = currentTime;
                     }
                     saveGame();
-                } else if (gameMode == 13 || gameMode == 11 || gameMode == 12) {
+                } else if (gameMode == GAME_MODE_CONTINUOUS || gameMode == GAME_MODE_SCOREPANIC || gameMode == GAME_MODE_TIMEATTACK) {
                     resetSavedState();
                 }
             }
@@ -4049,16 +4049,16 @@ public final class GameBoard {
 		// Saves only when the board is idle. rebuildBoard sets isBusy and animating, so nothing is
 		// saved while a refill is animating.
 		if (!isPaused && !gameOver && !restartPending && !swapping && !isBusy && !animating && !bombTriggered && !sweeping && !frozen && !ended) {
-			if (gameMode == 10) {
+			if (gameMode == GAME_MODE_CLASSIC) {
 				keyPrefix = "jmxmasv1.0.0_cl_game";
 			}
-			if (gameMode == 11) {
+			if (gameMode == GAME_MODE_SCOREPANIC) {
 				keyPrefix = "jmxmasv1.0.0_sp_game";
 			}
-			if (gameMode == 12) {
+			if (gameMode == GAME_MODE_TIMEATTACK) {
 				keyPrefix = "jmxmasv1.0.0_tm_game";
 			}
-			if (gameMode == 13) {
+			if (gameMode == GAME_MODE_CONTINUOUS) {
 				keyPrefix = "jmxmasv1.0.0_cn_game";
 			}
 			prefsEditor.putInt(keyPrefix + "0", level);
@@ -4116,21 +4116,21 @@ public final class GameBoard {
 			prefsEditor.putInt(keyPrefix + String.valueOf(keyIndex), collectedStars);
 			++keyIndex;
 			prefsEditor.putInt(keyPrefix + String.valueOf(keyIndex), plainMode);
-			if (gameMode == 10) {
+			if (gameMode == GAME_MODE_CLASSIC) {
 				// Marks that this mode has a saved game, and gameexit records which mode was left
 				// last.
 				prefsEditor.putInt("jmxmasv1.0.0_cl_gamestate", 1);
 			}
 
-			if (gameMode == 11) {
+			if (gameMode == GAME_MODE_SCOREPANIC) {
 				prefsEditor.putInt("jmxmasv1.0.0_sp_gamestate", 1);
 			}
 
-			if (gameMode == 12) {
+			if (gameMode == GAME_MODE_TIMEATTACK) {
 				prefsEditor.putInt("jmxmasv1.0.0_tm_gamestate", 1);
 			}
 
-			if (gameMode == 13) {
+			if (gameMode == GAME_MODE_CONTINUOUS) {
 				prefsEditor.putInt("jmxmasv1.0.0_cn_gamestate", 1);
 			}
 
@@ -4163,7 +4163,7 @@ public final class GameBoard {
 			}
 			scoreEditor.commit();
 			isDragEnabled = true;
-			if (gameMode != 13) {
+			if (gameMode != GAME_MODE_CONTINUOUS) {
 				String playerName = prefs
 						.getString("jmxmasv1.0.0_playername", "Player");
 				// Scores above 999999999 are not recorded.
@@ -4171,9 +4171,9 @@ public final class GameBoard {
 					String tablePrefix = null;
 					int entryScore = score;
 					int entryLevel = level;
-					if (gameMode == 10) {
+					if (gameMode == GAME_MODE_CLASSIC) {
 						tablePrefix = "jmxmasv1.0.0_cl";
-					} else if (gameMode == 12) {
+					} else if (gameMode == GAME_MODE_TIMEATTACK) {
 						// Time mode uses one table per length in minutes, and its level is always
 						// stored as 1.
 						entryLevel = 1;
@@ -4184,7 +4184,7 @@ public final class GameBoard {
 						} else if (timeAttackMinutes == 30) {
 							tablePrefix = "jmxmasv1.0.0_ta30";
 						}
-					} else if (gameMode == 11) {
+					} else if (gameMode == GAME_MODE_SCOREPANIC) {
 						// This mode ranks peakScore instead of score.
 						entryScore = peakScore;
 						tablePrefix = "jmxmasv1.0.0_sp";
@@ -4250,11 +4250,11 @@ public final class GameBoard {
 					if (onlineScoreUpdateEnabled) {
 						int modeId = 0;
 						int subMode = 0;
-						if (gameMode == 10) {
+						if (gameMode == GAME_MODE_CLASSIC) {
 							modeId = 0;
-						} else if (gameMode == 11) {
+						} else if (gameMode == GAME_MODE_SCOREPANIC) {
 							modeId = 2;
-						} else if (gameMode == 12) {
+						} else if (gameMode == GAME_MODE_TIMEATTACK) {
 							modeId = 1;
 							if (timeAttackMinutes == 5) {
 								subMode = 0;
@@ -4684,7 +4684,7 @@ public final class GameBoard {
 
 
 	private static void updateProgress() {
-		if (gameMode == 12) {
+		if (gameMode == GAME_MODE_TIMEATTACK) {
 			// timeLimit is the minutes left and timeAttackMinutes the total. For example, a total of 5
 			// with 3 left and 30 s into the minute gives (2*60 + 30) / 300, which is 50%.
 			progressPercent = ((timeAttackMinutes - timeLimit) * 60 + (currentTime - lastDrawTime) / 1000.0F) / (timeAttackMinutes * 60);
@@ -4796,10 +4796,10 @@ public final class GameBoard {
                 }
             }
             // Modes 10 to 12 save after the reset; mode 13 also clears timeLimit.
-            if (gameMode == 10 || gameMode == 12 || gameMode == 11) {
+            if (gameMode == GAME_MODE_CLASSIC || gameMode == GAME_MODE_TIMEATTACK || gameMode == GAME_MODE_SCOREPANIC) {
                 saveGame();
             }
-            if (gameMode == 13) {
+            if (gameMode == GAME_MODE_CONTINUOUS) {
                 saveGame();
                 timeLimit = 0;
             }
@@ -5031,11 +5031,11 @@ public final class GameBoard {
             selectedCells[1][1] = -1;
             // Mode 10 restarts its countdown. For example, baseTime 5 puts the deadline 6000 after
             // currentTime.
-            if (gameMode == 10) {
+            if (gameMode == GAME_MODE_CLASSIC) {
                 deadline = currentTime + baseTime * 1000 + 1000;
                 timeLimit = baseTime;
             }
-            if (gameMode == 13) {
+            if (gameMode == GAME_MODE_CONTINUOUS) {
                 timeLimit = 0;
             }
             bonusA = 0;
@@ -5822,7 +5822,7 @@ public final class GameBoard {
                   // sweep took them all, no run score is added and bigClear stays false.
                   if (cleared > 0)
                   {
-                     if (gameMode == 12)
+                     if (gameMode == GAME_MODE_TIMEATTACK)
                      {
                         // lockedAtEntry - bonusCount2 is the change in bonusCount2 during this call with
                         // its sign flipped. It is zero or negative, because this method only ever
@@ -6021,7 +6021,7 @@ public final class GameBoard {
 
                   if (cleared > 0)
                   {
-                     if (gameMode == 12)
+                     if (gameMode == GAME_MODE_TIMEATTACK)
                      {
                         int n = cleared - (lockedAtEntry - bonusCount2);
                         int bonusCleared = lockedAtEntry - bonusCount2;
@@ -6230,7 +6230,7 @@ public final class GameBoard {
 
                   if (cleared > 0)
                   {
-                     if (gameMode == 12)
+                     if (gameMode == GAME_MODE_TIMEATTACK)
                      {
                         int n = cleared - (lockedAtEntry - bonusCount2);
                         int bonusCleared = lockedAtEntry - bonusCount2;
@@ -6410,7 +6410,7 @@ public final class GameBoard {
 
                   if (cleared > 0)
                   {
-                     if (gameMode == 12)
+                     if (gameMode == GAME_MODE_TIMEATTACK)
                      {
                         int n = cleared - (lockedAtEntry - bonusCount2);
                         int bonusCleared = lockedAtEntry - bonusCount2;

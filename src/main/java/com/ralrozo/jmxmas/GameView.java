@@ -562,7 +562,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    // with gameMode giving the minutes. On the score menu (32) it opens the local list for
 	    // this duration, or the online leaderboard when onlineLeaderboards is set.
 	    if (screenID == 10) {
-		GameBoard.setMode(12);
+		GameBoard.setMode(GameBoard.GAME_MODE_TIMEATTACK);
 		GameBoard.startGame(true);
 		mode = 1;
 		GameBoard.setResult(1);
@@ -628,7 +628,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		    ((GameActivity) context).messageHandler.sendMessage(pendingMessage);
 		} else {
 
-		    GameBoard.setMode(10);
+		    GameBoard.setMode(GameBoard.GAME_MODE_CLASSIC);
 		    GameBoard.startGame(true);
 		    mode = 1;
 		    GameBoard.setResult(1);
@@ -662,7 +662,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		    break;
 		}
 
-		GameBoard.setMode(13);
+		GameBoard.setMode(GameBoard.GAME_MODE_CONTINUOUS);
 		GameBoard.startGame(true);
 		mode = 1;
 		GameBoard.setResult(1);
@@ -702,7 +702,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		    ((GameActivity) context).messageHandler.sendMessage(pendingMessage);
 		} else {
 
-		    GameBoard.setMode(11);
+		    GameBoard.setMode(GameBoard.GAME_MODE_SCOREPANIC);
 		    GameBoard.startGame(true);
 		    mode = 1;
 		    GameBoard.setResult(1);
@@ -914,7 +914,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    int screenID = ScreenRenderer.getScreenId();
 	    GameActivity.timeAttackMinutes = 10;
 	    if (screenID == 10) {
-		GameBoard.setMode(12);
+		GameBoard.setMode(GameBoard.GAME_MODE_TIMEATTACK);
 		GameBoard.startGame(true);
 		mode = 1;
 		GameBoard.setResult(1);
@@ -935,7 +935,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 	    int screenID = ScreenRenderer.getScreenId();
 	    GameActivity.timeAttackMinutes = 30;
 	    if (screenID == 10) {
-		GameBoard.setMode(12);
+		GameBoard.setMode(GameBoard.GAME_MODE_TIMEATTACK);
 		GameBoard.startGame(true);
 		mode = 1;
 		GameBoard.setResult(1);
@@ -1602,7 +1602,7 @@ final public class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		    if (GameBoard.bitmapReloaded) {
 			pause.setEnabled(true);
 
-			if (GameBoard.getMode() == 10) {
+			if (GameBoard.getMode() == GameBoard.GAME_MODE_CLASSIC) {
 			    hint.setEnabled(true);
 			}
 
